@@ -1,0 +1,33 @@
+package com.caldetro.myprofiles.lite;
+
+import java.util.Collections;
+
+/**
+ * Fills and sorts the shared app list if it is empty, then posts message 3 for the second
+ * launch-app picker.
+ */
+final class App2ChooseLoadThread extends Thread {
+   final App2ChooseClickListener owner;
+   
+   
+   App2ChooseLoadThread(final App2ChooseClickListener owner) {
+      super();
+      this.owner = owner;
+   }
+
+
+   @Override
+   public final void run() {
+      // A filled list is reused, so apps installed later show up only after it is emptied.
+      if (owner.owner.appList.size() == 0) {
+         // アプリケーションリスト作成
+         final AppLister appLister = new AppLister(PerfSetting.context); 
+         appLister.collectApps(owner.owner.appList);
+         
+         // ソート
+         final App2ChooseComparator app2KillComparator = new App2ChooseComparator(this);
+         Collections.sort(owner.owner.appList, app2KillComparator);
+      }
+      owner.owner.timerHandler.sendEmptyMessage(3);
+   }
+}

@@ -1,0 +1,33 @@
+package com.caldetro.myprofiles.lite;
+
+import java.util.Collections;
+
+/**
+ * Fills and sorts the shared app list if it is empty, then posts message 2 for the launch-app
+ * picker.
+ */
+final class AppChooseLoadThread extends Thread {
+   final AppChooseClickListener owner;
+   
+   
+   AppChooseLoadThread(final AppChooseClickListener owner) {
+      super();
+      this.owner = owner;
+   }
+
+
+   @Override
+   public final void run() {
+      // A filled list is reused, so apps installed later show up only after it is emptied.
+      if (owner.owner.appList.size() == 0) {
+         // アプリケーションリスト作成
+         final AppLister appLister = new AppLister(PerfSetting.context); 
+         appLister.collectApps(owner.owner.appList);
+         
+         // ソート
+         final AppChooseComparator appKillComparator = new AppChooseComparator(this);
+         Collections.sort(owner.owner.appList, appKillComparator);
+      }
+      owner.owner.timerHandler.sendEmptyMessage(2);
+   }
+}

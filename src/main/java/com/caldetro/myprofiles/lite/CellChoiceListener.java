@@ -1,0 +1,61 @@
+package com.caldetro.myprofiles.lite;
+
+import android.content.DialogInterface;
+
+/**
+ * Handles the cell menu: 0 is the first action, the last entry is the special action, and the rest
+ * map to locations at which-1.
+ */
+final class CellChoiceListener implements DialogInterface.OnClickListener
+{
+	final CellView view;
+	
+	CellChoiceListener(CellView v)
+	{
+		view = v;
+	}
+	
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		if (which == 0)
+		{
+			// A guid of 0 means the cell belongs to no location, so there is nothing to remove.
+			if (view.cellLocation.locationGuid != 0)
+				view.cellLocation.removeCell(view.selectedCell);
+			
+			view.selectedCell.cid.equals(CellView.getCurrentCell().cid);
+			CellView.access$500(view.selectedCell);
+		}
+		else if (which == MyProfiles.locationList.size() + 1)
+		{
+			if (view.cellLocation.locationGuid != 0)
+				view.cellLocation.removeCell(view.selectedCell);
+			
+			CellView.access$800(view.selectedCell);
+			CellView.access$1000(view.selectedCell);
+		}
+		else
+		{
+			// Moves the cell only when the target differs from its current location.
+			if (view.cellLocation.locationGuid == 0)
+			{
+				((Profile) MyProfiles.locationList.get(which - 1)).addCell(view.selectedCell);
+			}
+			else if (view.cellLocation.index != which - 1)
+			{
+				view.cellLocation.removeCell(view.selectedCell);
+				((Profile) MyProfiles.locationList.get(which - 1)).addCell(view.selectedCell);
+			}
+			
+			CellView.access$500(view.selectedCell);
+		}
+		
+		// Re-evaluates the current cell before the three lists are redrawn.
+		CellLocationListener.onCellUpdate(null, true);
+		CellView.refreshList();
+		LocationView.refreshList();
+		ScheduleView.refreshList();
+	}
+}

@@ -1,0 +1,99 @@
+package com.caldetro.myprofiles.lite;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * One stored cell entry; its fields are persisted under database keys built from index, so index
+ * must be unique per record.
+ */
+public final class ClassRecord implements Cloneable {
+   /** セルのインデックス。 */
+   public int index     = 0;
+   
+   /** セルID。	 */
+   public String cid         = "";
+   
+   /** 時刻 */
+   public long lastTime = 0;
+   
+   
+   public ClassRecord() {
+   }
+
+   @Override
+   protected final Object clone() throws CloneNotSupportedException {
+      final Object o = super.clone();
+      return o;
+   }
+
+   
+   
+   /**
+    * Hands this record to MyProfiles.initCell; what that does with it is decided there.
+    */
+   public final void addRecord() {
+      MyProfiles.initCell(this);
+   }
+   
+   
+   
+   /**
+    * Hands this record to MyProfiles.saveCell; despite the method name, nothing is deleted here.
+    */
+   public final void removeRecord() {
+      MyProfiles.saveCell(this);
+   }
+   
+   
+   /**
+    * データベースから読み込む。
+    */
+   public final void readFromDb() {
+      // Up to five attempts, 20 ms apart; any exception retries, and after five failures the
+      // fields keep their previous values.
+      for (int retryIndex = 0; retryIndex < 5; ++retryIndex) {
+         try {
+            final SQLiteDatabase db = MyProfiles.database.getReadableDatabase();
+            db.beginTransaction();
+            // Keys are "cl" + index + suffix, so index 3 reads "cl3lTime" and "cl3szCid".
+            lastTime = MyProfiles.database.readLong(db, "cl" + index + "lTime");
+            // The current cid is passed as the fallback, so a missing key leaves it unchanged.
+            cid = MyProfiles.database.readString(db, "cl" + index + "szCid", cid);
+            
+            db.setTransactionSuccessful();
+            db.endTransaction();
+            db.close();
+            break;
+         }
+         catch (Exception ex) {
+         }
+         MyProfiles.sleepMillis(20L);
+      }
+   }
+   
+   
+   /**
+    * データベースへ保存する。
+    */
+   public final void writeToDb() {
+      // Same five-try, 20 ms retry as the read; if every attempt fails nothing is saved and no
+      // error is reported.
+      for (int retryIndex = 0; retryIndex < 5; ++retryIndex) {
+         try {
+            final SQLiteDatabase db = MyProfiles.database.getWritableDatabase();
+            db.beginTransaction();
+            // Must use the same key names as readFromDb or saved values will not be read back.
+            MyProfiles.database.writeLong(db, "cl"  + index + "lTime", lastTime);
+            MyProfiles.database.writeString(db, "cl"  + index + "szCid", cid);
+            
+            db.setTransactionSuccessful();
+            db.endTransaction();
+            db.close();
+            break;
+         }
+         catch (Exception ex) {
+         }
+         MyProfiles.sleepMillis(20L);
+      }
+   }
+}

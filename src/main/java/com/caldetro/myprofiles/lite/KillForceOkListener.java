@@ -1,0 +1,40 @@
+package com.caldetro.myprofiles.lite;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class KillForceOkListener
+implements android.content.DialogInterface.OnClickListener {
+	final KillForceHandler handler;
+	
+	KillForceOkListener(KillForceHandler KillForceHandler)
+	{
+		handler = KillForceHandler;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int i)
+	{
+		// pickerState 0 saves the first list's flag under "bIsAppKillForce", any other value the
+		// second under "bIsApp2KillForce".
+		if (handler.setting.pickerState == 0)
+		{
+			PerfSetting.currentProfile.appKillForce = PerfSetting.applistKillForceCheck.isChecked();
+			MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.settingPrefix).append("bIsAppKillForce").toString(),
+					PerfSetting.currentProfile.appKillForce);
+		} else
+		{
+			PerfSetting.currentProfile.app2KillForce = PerfSetting.app2ListKillForceCheck.isChecked();
+			MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.settingPrefix).append("bIsApp2KillForce").toString(),
+					PerfSetting.currentProfile.app2KillForce);
+		}
+		// intent1 is the same object as intent, so all three extras go on the single broadcast.
+		Intent intent = new Intent(ProfileHelper.decryptString("8TXlQcm9maWxlcy5DbWQ1"));
+		Intent intent1 = intent;
+		intent.putExtra("strName", MyProfiles.getResourceString(R.string.perf_application_list_kill_force));
+		// Broadcast is sent every time OK is pressed, whichever list was picked.
+		intent1.putExtra("strCmd", "a2");
+		intent1.putExtra("strArg", "");
+		MyProfiles.appContext.sendBroadcast(intent1);
+	}
+}

@@ -1,0 +1,28 @@
+package com.caldetro.myprofiles.lite;
+
+import android.content.Intent;
+import android.view.View;
+
+final class MapConfirmListener implements View.OnClickListener
+{
+    final MapView mapView;
+
+    MapConfirmListener(MapView mapView)
+    {
+        this.mapView = mapView;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        double dLatitude = this.mapView.googleMap.b().b.b;
+        double dLongitude = this.mapView.googleMap.b().b.c;
+
+        Intent i = new Intent();
+        i.putExtra("dLatitude", dLatitude);
+        i.putExtra("dLongitude", dLongitude);
+
+        this.mapView.setResult(0, i);
+        this.mapView.finish();
+    }
+}

@@ -1,0 +1,29 @@
+package com.caldetro.myprofiles.lite;
+
+import android.preference.Preference;
+
+final class MobileChangeListener
+implements android.preference.Preference.OnPreferenceChangeListener {
+	final PerfSetting setting;
+	
+	MobileChangeListener(PerfSetting perfsetting)
+	{
+		setting = perfsetting;
+	}
+
+	@Override
+	public final boolean onPreferenceChange(Preference preference, Object obj)
+	{
+		// Returning false stops the preference from storing the value itself; it is set and saved
+		// by hand, under settingPrefix plus "szMobile".
+		obj = obj.toString();
+		int pos = setting.mobilePref.findIndexOfValue(((String) (obj)));
+		// An unknown value makes findIndexOfValue return -1, and the array index then throws.
+		setting.mobilePref.setSummary(setting.mobilePref.getEntries()[pos]);
+		setting.mobilePref.setValue(((String) (obj)));
+		PerfSetting.currentProfile.mobileValue = ((String) (obj));
+		MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.settingPrefix).append("szMobile").toString(),
+				PerfSetting.currentProfile.mobileValue);
+		return false;
+	}
+}

@@ -1,0 +1,45 @@
+package com.caldetro.myprofiles.lite;
+
+import android.preference.Preference;
+
+/**
+ * Renames the profile and refreshes every view that shows the name.
+ */
+final class NameChangeListener implements Preference.OnPreferenceChangeListener
+{
+	final PerfSetting	settings;
+
+	NameChangeListener(PerfSetting settings)
+	{
+		this.settings = settings;
+	}
+
+	@Override
+	public final boolean onPreferenceChange(Preference preference, Object newValue)
+	{
+		String newName = newValue.toString();
+
+		settings.namePref.setSummary(newName);
+		PerfSetting.currentProfile.name = newName;
+
+		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "szName", PerfSetting.currentProfile.name);
+
+		settings.titleLabel.setText(newName);
+		settings.namePref.setDefaultValue(newName);
+
+		// Both the main list and the schedule list show profile names, so both are refreshed.
+		MainView.refresh();
+		ScheduleView.refresh();
+
+		// update notification bar
+		if (MyProfiles.currentProfile == settings.optionIndex)
+		{
+			MyProfiles.showProfileNotification(PerfSetting.currentProfile);
+			MyProfiles.updateWidget(PerfSetting.currentProfile, PerfSetting.currentProfile.buildIcon());
+		}
+
+		// Returning false stops the preference from storing the value itself. The summary and
+		// default were set by hand above.
+		return false;
+	}
+}

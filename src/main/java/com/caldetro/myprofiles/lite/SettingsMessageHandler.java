@@ -1,0 +1,18 @@
+package com.caldetro.myprofiles.lite;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class SettingsMessageHandler extends Handler
+{
+	//-----------------------------------------------------------------------
+	@Override
+	public final void handleMessage(Message message)
+	{
+		// Only messages whose what equals PerfSetting.defaultState are passed on, and only while a
+		// profile is being edited.
+		if (PerfSetting.currentProfile != null && message.what == PerfSetting.defaultState)
+			PerfSetting.currentProfile.onMessage(PerfSetting.window, message.what, true);
+		super.handleMessage(message);
+	}
+}

@@ -1,0 +1,14 @@
+package com.caldetro.myprofiles.rules;
+
+import com.caldetro.myprofiles.lite.EventHeadset;
+import com.caldetro.myprofiles.lite.ProfileRule;
+
+public final class HeadsetCondition extends ProfileRule {
+
+	@Override
+	public final boolean hasEndTime() {
+		// Holds while a headset is plugged in within the time window.
+		return EventHeadset.plugged && ProfileScheduler.isActiveNow(this);
+	}
+
+}

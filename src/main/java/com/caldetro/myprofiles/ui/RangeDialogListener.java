@@ -1,0 +1,42 @@
+package com.caldetro.myprofiles.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Saves the battery range with paramOne as the lower value and paramTwo as the higher one.
+ */
+final class RangeDialogListener implements DialogInterface.OnClickListener 
+{
+	final RuleView view;
+	
+	/**
+	 * Instantiates a new range dialog listener.
+	 *
+	 * @param ruleView the rule view activity
+	 */
+	RangeDialogListener(final RuleView ruleView)
+	{
+		view = ruleView;
+	}
+	
+	public final void onClick(final DialogInterface dialog, final int which)
+	{
+		final int levelOne = view.maxBatterySeek.getProgress();
+		final int levelTwo = view.minBatterySeek.getProgress();
+
+		int start = levelOne;
+		int end = levelTwo;
+
+		// Sorts the two values so the order does not depend on which bar is larger.
+		if(levelOne > levelTwo)
+		{
+			end = levelOne;
+			start = levelTwo;
+		}
+
+		view.editedRule.paramOne = start;
+		view.editedRule.paramTwo = end;
+		view.generalConditionPref.setSummary(view.editedRule.getValueSummary());
+		dialog.dismiss();
+	}
+}
