@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Play-services maps library (com.google.android.gms.maps.model.CameraPosition):
+ * field b is the camera target, as MapConfirmListener reads it.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+	public final LatLng b;
+
+	public CameraPosition(LatLng target) {
+		b = target;
+	}
+}
