@@ -107,7 +107,7 @@ public final class HistoryDialogs {
 				badge = BitmapFactory.decodeResource(
 						context.getResources(), R.drawable.icon_help);
 			} else {
-				badge = rule.getIcon();
+				badge = rule.loadIcon();
 			}
 
 			subtitle = "";

@@ -16,9 +16,9 @@ public final class BluetoothCondition extends ProfileRule {
 	@Override
 	public final boolean hasEndTime() {
 		// connected devices are kept as a ';'-separated list
-		return (conditionString.equals("any") && EventBluetooth.connectedDevices.length() > 0 ||
-				EventBluetooth.connectedDevices.startsWith(conditionString + ";") ||
-				EventBluetooth.connectedDevices.contains(";" + conditionString + ";")) && ProfileScheduler.isActiveNow(this);
+		return (conditionString.equals("any") && EventBluetooth.connectedDeviceNames.length() > 0 ||
+				EventBluetooth.connectedDeviceNames.startsWith(conditionString + ";") ||
+				EventBluetooth.connectedDeviceNames.contains(";" + conditionString + ";")) && ProfileScheduler.isActiveNow(this);
 	}
 
 }

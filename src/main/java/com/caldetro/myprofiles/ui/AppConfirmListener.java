@@ -28,10 +28,10 @@ final class AppConfirmListener implements DialogInterface.OnClickListener
 		{
 			// Stored as TITLE=..;PACKAGE=..;ACTIVITY=..; from title, title2 and subtitle2. The
 			// summary reads back the TITLE key.
-			parent.ruleView.editedRule.value = "TITLE=" + parent.ruleView.listState.title + ";" +
+			parent.ruleView.editedRule.conditionString = "TITLE=" + parent.ruleView.listState.title + ";" +
 				"PACKAGE=" + parent.ruleView.listState.title2 + ";" +
 				"ACTIVITY=" + parent.ruleView.listState.subtitle2 + ";";
-			parent.ruleView.generalConditionPref.setSummary(ProfileHelper.extractValue(parent.ruleView.editedRule.value, 
+			parent.ruleView.generalConditionPref.setSummary(ProfileHelper.extractValue(parent.ruleView.editedRule.conditionString, 
 					"TITLE"));
 		}
 	}	

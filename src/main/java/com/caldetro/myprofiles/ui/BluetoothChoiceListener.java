@@ -31,7 +31,7 @@ final class BluetoothChoiceListener implements DialogInterface.OnClickListener
 	{
 		if(which == 0)
 		{
-			view.editedRule.value = "any";
+			view.editedRule.conditionString = "any";
 			view.generalConditionPref.setSummary(R.string.dlg_any_bt_device);
 		}
 		else if(which == 1)
@@ -59,7 +59,7 @@ final class BluetoothChoiceListener implements DialogInterface.OnClickListener
 				}
 			}
 
-			adapter.setHighlightedTitle(view.editedRule.value);	
+			adapter.setHighlightedTitle(view.editedRule.conditionString);	
 			builder.setAdapter(adapter, new BluetoothDeviceListener(this));
 
 			// Shows the list only when there are paired devices. Otherwise a message is shown.

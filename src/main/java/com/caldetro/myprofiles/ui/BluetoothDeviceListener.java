@@ -37,8 +37,8 @@ final class BluetoothDeviceListener implements DialogInterface.OnClickListener
 		final BluetoothDevice bTDevice = iterator.next();
 		
 		// The rule stores the device name, not its address.
-		parent.view.editedRule.value = bTDevice.getName();
-		parent.view.generalConditionPref.setSummary(parent.view.editedRule.value);
+		parent.view.editedRule.conditionString = bTDevice.getName();
+		parent.view.generalConditionPref.setSummary(parent.view.editedRule.conditionString);
 		dialog.dismiss();
 	}	
 }

@@ -25,18 +25,18 @@ final class LocationChoiceListener implements DialogInterface.OnClickListener
 	
 	public final void onClick(final DialogInterface dialog, final int which) 
 	{
-		// Item 0 stands for no location and is saved as paramOne 0.
+		// Item 0 stands for no location and is saved as conditionArg0 0.
 		if(which == 0)
 		{
 			view.generalConditionPref.setSummary(MyProfiles.getResourceString(R.string.location_unknown));
-			view.editedRule.paramOne = 0;
+			view.editedRule.conditionArg0 = 0;
 		}
 		else
 		{
 			// Item 1 maps to locationList index 0.
 			final Profile prof = MyProfiles.locationList.get(which - 1);
 			view.generalConditionPref.setSummary(prof.name);
-			view.editedRule.paramOne = prof.locationGuid;
+			view.editedRule.conditionArg0 = prof.locationGuid;
 		}
 
 		dialog.dismiss();

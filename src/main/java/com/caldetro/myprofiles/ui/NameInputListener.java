@@ -26,22 +26,22 @@ final class NameInputListener implements DialogInterface.OnClickListener
 		
 		// An empty name is stored as "any".
 		if(name.length() == 0)
-			view.editedRule.value = "any";
+			view.editedRule.conditionString = "any";
 		else
-			view.editedRule.value = name;
+			view.editedRule.conditionString = name;
 		
 		// A checked box is stored as 0 and an unchecked one as 1.
 		if(view.anyStartCheck.isChecked())
-			view.editedRule.paramOne = 0;
+			view.editedRule.conditionArg0 = 0;
 		else
-			view.editedRule.paramOne = 1;
+			view.editedRule.conditionArg0 = 1;
 		
 		if(view.anyEndCheck.isChecked())
-			view.editedRule.paramTwo = 0;
+			view.editedRule.conditionArg1 = 0;
 		else
-			view.editedRule.paramTwo = 1;
+			view.editedRule.conditionArg1 = 1;
 
-		view.generalConditionPref.setSummary(view.editedRule.getValueSummary());
+		view.generalConditionPref.setSummary(view.editedRule.getTypeTitle());
 		dialog.dismiss();
 	}
 }

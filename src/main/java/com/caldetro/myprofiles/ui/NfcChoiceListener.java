@@ -25,7 +25,7 @@ final class NfcChoiceListener implements DialogInterface.OnClickListener
 	{
 		if(which == 0)
 		{
-			view.editedRule.value = "any";
+			view.editedRule.conditionString = "any";
 			view.generalConditionPref.setSummary(R.string.dlg_any_nfc_device);
 		}
 		else if(which == 1)

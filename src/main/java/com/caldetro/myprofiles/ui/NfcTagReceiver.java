@@ -35,9 +35,9 @@ final class NfcTagReceiver extends BroadcastReceiver
 		    // An empty or missing tag closes the dialog and leaves the rule unchanged.
 		    if(tag.length() > 0)
 			{
-		    	view.editedRule.value = intent.getStringExtra("NFC_TAG");
-		    	view.generalConditionPref.setSummary(view.editedRule.value);
-		    	MyProfiles.showDialog(view, "NFC tag found", view.editedRule.value + "\n", R.drawable.rule_nfc);
+		    	view.editedRule.conditionString = intent.getStringExtra("NFC_TAG");
+		    	view.generalConditionPref.setSummary(view.editedRule.conditionString);
+		    	MyProfiles.showDialog(view, "NFC tag found", view.editedRule.conditionString + "\n", R.drawable.rule_nfc);
 			}
 		}
 	}

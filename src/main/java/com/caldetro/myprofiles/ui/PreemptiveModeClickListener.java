@@ -27,9 +27,9 @@ final class PreemptiveModeClickListener implements Preference.OnPreferenceClickL
 	{
 		// 2 = non-preemptive, 1 = preemptive.
 		if(!view.preemptivePref.isChecked())
-			view.editedRule.priorityMode = 2;
+			view.editedRule.mode = 2;
 		else
-			view.editedRule.priorityMode = 1;
+			view.editedRule.mode = 1;
 		
 		if(view.preemptivePref.isChecked())
 			view.preemptivePref.setSummary(MyProfiles.getResourceString(R.string.dlg_enabled) + " - " + 
@@ -38,7 +38,7 @@ final class PreemptiveModeClickListener implements Preference.OnPreferenceClickL
 			view.preemptivePref.setSummary(MyProfiles.getResourceString(R.string.dlg_disabled) + " - " + 
 					MyProfiles.getResourceString(R.string.dlg_preemptive_sub_disabled));
 		
-		if(view.editedRule.priorityMode == 0)
+		if(view.editedRule.mode == 0)
 			view.titleText.setTextColor(Color.WHITE);
 		else
 			view.titleText.setTextColor(0xFFD0FFBF);

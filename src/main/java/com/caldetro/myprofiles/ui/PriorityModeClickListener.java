@@ -7,7 +7,7 @@ import com.caldetro.myprofiles.lite.MyProfiles;
 import com.caldetro.myprofiles.lite.R;
 
 /**
- * Turns the priority checkbox state into editedRule.priorityMode.
+ * Turns the priority checkbox state into editedRule.mode.
  */
 final class PriorityModeClickListener implements Preference.OnPreferenceClickListener
 {
@@ -27,11 +27,11 @@ final class PriorityModeClickListener implements Preference.OnPreferenceClickLis
 	{
 		// 0 = off, 2 = non-preemptive, 1 = preemptive.
 		if(!view.priorityModePref.isChecked())
-			view.editedRule.priorityMode = 0;
+			view.editedRule.mode = 0;
 		else if(!view.preemptivePref.isChecked())
-			view.editedRule.priorityMode = 2;
+			view.editedRule.mode = 2;
 		else
-			view.editedRule.priorityMode = 1;
+			view.editedRule.mode = 1;
 		
 		if(view.priorityModePref.isChecked())
 			view.priorityModePref.setSummary(MyProfiles.getResourceString(R.string.dlg_enabled) + " - " + 
@@ -41,7 +41,7 @@ final class PriorityModeClickListener implements Preference.OnPreferenceClickLis
 					MyProfiles.getResourceString(R.string.dlg_priority_mode_sub_disabled));
 		
 		// Any non-zero mode shows the title in a tinted colour.
-		if(view.editedRule.priorityMode == 0)
+		if(view.editedRule.mode == 0)
 			view.titleText.setTextColor(Color.WHITE);
 		else
 			view.titleText.setTextColor(0xFFD0FFBF);

@@ -27,12 +27,12 @@ final class ProfileChoiceListener implements DialogInterface.OnClickListener
 	
 	public final void onClick(final DialogInterface dialog, final int which) 
 	{
-		// Each branch sets profileGuid, the preference summary and the icon together, so the
+		// Each branch sets profileGuidEnd, the preference summary and the icon together, so the
 		// summary always shows the stored choice.
 		if(which == 0)
 		{
 			// 500 keeps the current profile unchanged.
-			parent.ruleView.editedRule.profileGuid = 500;
+			parent.ruleView.editedRule.profileGuidEnd = 500;
 			parent.ruleView.notMeetConditionPref.setSummary(MyProfiles.getResourceString(R.string.dlg_no_change) +
 				" (" + MyProfiles.getResourceString(R.string.dlg_optional).toLowerCase() + ")");
 			// The "no change" choice shows no icon, which clears any icon left by an earlier pick.
@@ -42,7 +42,7 @@ final class ProfileChoiceListener implements DialogInterface.OnClickListener
 		else if(which == 1)
 		{
 			// 0 returns to the previous profile.
-			parent.ruleView.editedRule.profileGuid = 0;
+			parent.ruleView.editedRule.profileGuidEnd = 0;
 			parent.ruleView.notMeetConditionPref.setSummary(R.string.dlg_previous);
 			parent.ruleView.notMeetConditionPref.setIconBitmap(BitmapFactory.decodeResource(MyProfiles.appContext.getResources(), 
 					R.drawable.icon_help));
@@ -53,7 +53,7 @@ final class ProfileChoiceListener implements DialogInterface.OnClickListener
 			// Item 2 maps to profile index 0, so the list must start with exactly the two fixed
 			// entries.
 			final ProfileSettings prof = MyProfiles.getProfileAt(which - 2);
-			parent.ruleView.editedRule.profileGuid = prof.profileGuid;
+			parent.ruleView.editedRule.profileGuidEnd = prof.profileGuid;
 			// notMeetProfile is only set here. The two fixed choices leave it at its last value.
 			parent.ruleView.notMeetProfile = prof;
 			parent.ruleView.notMeetConditionPref.setSummary(prof.profileName);

@@ -3,7 +3,7 @@ package com.caldetro.myprofiles.ui;
 import android.content.DialogInterface;
 
 /**
- * Saves the battery range with paramOne as the lower value and paramTwo as the higher one.
+ * Saves the battery range with conditionArg0 as the lower value and conditionArg1 as the higher one.
  */
 final class RangeDialogListener implements DialogInterface.OnClickListener 
 {
@@ -34,9 +34,9 @@ final class RangeDialogListener implements DialogInterface.OnClickListener
 			start = levelTwo;
 		}
 
-		view.editedRule.paramOne = start;
-		view.editedRule.paramTwo = end;
-		view.generalConditionPref.setSummary(view.editedRule.getValueSummary());
+		view.editedRule.conditionArg0 = start;
+		view.editedRule.conditionArg1 = end;
+		view.generalConditionPref.setSummary(view.editedRule.getTypeTitle());
 		dialog.dismiss();
 	}
 }

@@ -3,7 +3,7 @@ package com.caldetro.myprofiles.ui;
 import android.preference.Preference;
 
 /**
- * Opens the condition editor that matches editedRule.ruleType.
+ * Opens the condition editor that matches editedRule.type.
  */
 final class RuleTypeClickListener implements Preference.OnPreferenceClickListener
 {
@@ -25,19 +25,19 @@ final class RuleTypeClickListener implements Preference.OnPreferenceClickListene
 	public final boolean onPreferenceClick(final Preference preference)
 	{
 		// Open the condition dialog that matches the rule type.
-		if(view.editedRule.ruleType == 1)
+		if(view.editedRule.type == 1)
 			view.showLocationDialog();
-		else if(view.editedRule.ruleType == 7)
+		else if(view.editedRule.type == 7)
 			view.showBatteryDialog();
-		else if(view.editedRule.ruleType == 3)
+		else if(view.editedRule.type == 3)
 			view.showBluetoothDialog();
-		else if(view.editedRule.ruleType == 4)
+		else if(view.editedRule.type == 4)
 			view.showWifiDialog();
-		else if(view.editedRule.ruleType == 11)
+		else if(view.editedRule.type == 11)
 			view.showNfcDialog();
-		else if(view.editedRule.ruleType == 2)
+		else if(view.editedRule.type == 2)
 			view.showCalendarDialog();
-		else if(view.editedRule.ruleType == 12)
+		else if(view.editedRule.type == 12)
 			view.loadApplications();
 
 		return true;

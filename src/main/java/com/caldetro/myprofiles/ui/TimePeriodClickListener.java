@@ -60,24 +60,24 @@ final class TimePeriodClickListener implements Preference.OnPreferenceClickListe
 		
 		// The pickers and checkboxes start from the rule's current values, so cancelling leaves
 		// the rule unchanged.
-		view.startTimePicker.setCurrentHour(view.editedRule.startHour);
-		view.startTimePicker.setCurrentMinute(view.editedRule.startMinute);
-		view.endTimePicker.setCurrentHour(view.editedRule.endHour);
-		view.endTimePicker.setCurrentMinute(view.editedRule.endMinute);
-		view.mondayCheck.setChecked(view.editedRule.monday);
-		view.tuesdayCheck.setChecked(view.editedRule.tuesday);
-		view.wednesdayCheck.setChecked(view.editedRule.wednesday);
-		view.thursdayCheck.setChecked(view.editedRule.thursday);
-		view.checkboxOne.setChecked(view.editedRule.friday);
-		view.checkboxTwo.setChecked(view.editedRule.saturday);
-		view.checkboxThree.setChecked(view.editedRule.sunday);
+		view.startTimePicker.setCurrentHour(view.editedRule.hour);
+		view.startTimePicker.setCurrentMinute(view.editedRule.minute);
+		view.endTimePicker.setCurrentHour(view.editedRule.hourEnd);
+		view.endTimePicker.setCurrentMinute(view.editedRule.minuteEnd);
+		view.mondayCheck.setChecked(view.editedRule.day1);
+		view.tuesdayCheck.setChecked(view.editedRule.day2);
+		view.wednesdayCheck.setChecked(view.editedRule.day3);
+		view.thursdayCheck.setChecked(view.editedRule.day4);
+		view.checkboxOne.setChecked(view.editedRule.day5);
+		view.checkboxTwo.setChecked(view.editedRule.day6);
+		view.checkboxThree.setChecked(view.editedRule.day7);
 		
-		// For rule type 0 the fourth checkbox is hidden. It is still set from allDay below, so
+		// For rule type 0 the fourth checkbox is hidden. It is still set from timePeriod below, so
 		// that value carries through OK without change.
-		if(view.editedRule.ruleType == 0)
+		if(view.editedRule.type == 0)
 			view.checkboxFour.setVisibility(View.GONE);
 		
-		view.checkboxFour.setChecked(view.editedRule.allDay);
+		view.checkboxFour.setChecked(view.editedRule.timePeriod);
 		
 		final AlertDialog.Builder builder = new AlertDialog.Builder(view);
 		builder.setTitle(R.string.dlg_time_period);

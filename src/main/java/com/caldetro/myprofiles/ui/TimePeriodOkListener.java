@@ -30,23 +30,23 @@ final class TimePeriodOkListener implements DialogInterface.OnClickListener
 		parent.view.endTimePicker.clearFocus();
 		
 		// The field names are misleading. checkboxOne to checkboxThree hold Friday to Sunday, and
-		// checkboxFour holds allDay.
-		parent.view.editedRule.startHour = parent.view.startTimePicker.getCurrentHour();
-		parent.view.editedRule.startMinute = parent.view.startTimePicker.getCurrentMinute();
-		parent.view.editedRule.endHour = parent.view.endTimePicker.getCurrentHour();
-		parent.view.editedRule.endMinute = parent.view.endTimePicker.getCurrentMinute();
-		parent.view.editedRule.monday = parent.view.mondayCheck.isChecked();
-		parent.view.editedRule.tuesday = parent.view.tuesdayCheck.isChecked();
-		parent.view.editedRule.wednesday = parent.view.wednesdayCheck.isChecked();
-		parent.view.editedRule.thursday = parent.view.thursdayCheck.isChecked();
-		parent.view.editedRule.friday = parent.view.checkboxOne.isChecked();
-		parent.view.editedRule.saturday = parent.view.checkboxTwo.isChecked();
-		parent.view.editedRule.sunday = parent.view.checkboxThree.isChecked();
-		parent.view.editedRule.allDay = parent.view.checkboxFour.isChecked();		
-		parent.view.timeConditionPref.setSummary(parent.view.editedRule.getTimeSummary());
+		// checkboxFour holds timePeriod.
+		parent.view.editedRule.hour = parent.view.startTimePicker.getCurrentHour();
+		parent.view.editedRule.minute = parent.view.startTimePicker.getCurrentMinute();
+		parent.view.editedRule.hourEnd = parent.view.endTimePicker.getCurrentHour();
+		parent.view.editedRule.minuteEnd = parent.view.endTimePicker.getCurrentMinute();
+		parent.view.editedRule.day1 = parent.view.mondayCheck.isChecked();
+		parent.view.editedRule.day2 = parent.view.tuesdayCheck.isChecked();
+		parent.view.editedRule.day3 = parent.view.wednesdayCheck.isChecked();
+		parent.view.editedRule.day4 = parent.view.thursdayCheck.isChecked();
+		parent.view.editedRule.day5 = parent.view.checkboxOne.isChecked();
+		parent.view.editedRule.day6 = parent.view.checkboxTwo.isChecked();
+		parent.view.editedRule.day7 = parent.view.checkboxThree.isChecked();
+		parent.view.editedRule.timePeriod = parent.view.checkboxFour.isChecked();		
+		parent.view.timeConditionPref.setSummary(parent.view.editedRule.getStatusText());
 		
-		// A schedule icon appears only when allDay is set.
-		if(parent.view.editedRule.allDay)
+		// A schedule icon appears only when timePeriod is set.
+		if(parent.view.editedRule.timePeriod)
 			parent.view.timeConditionPref.setIconBitmap(BitmapFactory.decodeResource(MyProfiles.appContext.getResources(), 
 					R.drawable.schedule));
 		else

@@ -32,7 +32,7 @@ final class WifiChoiceListener implements DialogInterface.OnClickListener
 	{
 		if(which == 0)
 		{
-			view.editedRule.value = "any";
+			view.editedRule.conditionString = "any";
 			view.generalConditionPref.setSummary(R.string.dlg_any_wifi_device);
 		}
 		else if(which == 1)
@@ -57,7 +57,7 @@ final class WifiChoiceListener implements DialogInterface.OnClickListener
 				} 
 			}
 
-			adapter.setHighlightedTitle(view.editedRule.value);	
+			adapter.setHighlightedTitle(view.editedRule.conditionString);	
 			builder.setAdapter(adapter, new WifiNetworkListener(this));
 
 			// Shows the list only when networks are configured. Otherwise a message is shown.

@@ -25,8 +25,8 @@ final class WifiNetworkListener implements DialogInterface.OnClickListener
 	{
 		final WifiConfiguration config = parent.view.pendingList.get(which);
 		final String ssid = config.SSID.replace("\"", "");
-		parent.view.editedRule.value = ssid;
-		parent.view.generalConditionPref.setSummary(parent.view.editedRule.value);
+		parent.view.editedRule.conditionString = ssid;
+		parent.view.generalConditionPref.setSummary(parent.view.editedRule.conditionString);
 		dialog.dismiss();
 	}	
 }
