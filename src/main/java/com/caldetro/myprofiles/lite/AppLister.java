@@ -85,10 +85,10 @@ public final class AppLister {
 						oItem.subtitle2 = oDetailedPackage.activities[0].name;
 						
 						if (oDetailedPackage.applicationInfo == null) {
-							oItem.label = p.packageName;
+							oItem.title = p.packageName;
 						} else {
 							String sLabel = (String) (p.applicationInfo.loadLabel(packageManager)).toString();
-							oItem.label = sLabel;
+							oItem.title = sLabel;
 						}
 						
 						if (!p.packageName.contains("Fit")) {

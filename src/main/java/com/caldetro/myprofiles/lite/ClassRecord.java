@@ -56,9 +56,9 @@ public final class ClassRecord implements Cloneable {
             final SQLiteDatabase db = MyProfiles.database.getReadableDatabase();
             db.beginTransaction();
             // Keys are "cl" + index + suffix, so index 3 reads "cl3lTime" and "cl3szCid".
-            lastTime = MyProfiles.database.readLong(db, "cl" + index + "lTime");
+            lastTime = MyProfiles.database.getLong(db, "cl" + index + "lTime");
             // The current cid is passed as the fallback, so a missing key leaves it unchanged.
-            cid = MyProfiles.database.readString(db, "cl" + index + "szCid", cid);
+            cid = MyProfiles.database.getString(db, "cl" + index + "szCid", cid);
             
             db.setTransactionSuccessful();
             db.endTransaction();
@@ -83,8 +83,8 @@ public final class ClassRecord implements Cloneable {
             final SQLiteDatabase db = MyProfiles.database.getWritableDatabase();
             db.beginTransaction();
             // Must use the same key names as readFromDb or saved values will not be read back.
-            MyProfiles.database.writeLong(db, "cl"  + index + "lTime", lastTime);
-            MyProfiles.database.writeString(db, "cl"  + index + "szCid", cid);
+            MyProfiles.database.putLong(db, "cl"  + index + "lTime", lastTime);
+            MyProfiles.database.putString(db, "cl"  + index + "szCid", cid);
             
             db.setTransactionSuccessful();
             db.endTransaction();

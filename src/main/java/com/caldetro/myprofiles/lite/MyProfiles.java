@@ -148,13 +148,13 @@ public class MyProfiles extends Service {
 	public static Location lastLocation = null;
 	public static ProfileSettings defaultProfile = new ProfileSettings();
 
-	public static List profileList = null;
-	public static List scheduleList = null;
-	public static List locationList = null;
-	public static List cellList = null;
-	public static List calendarList = null;
-	public static List pendingList = null;
-	public static List historyList = null;
+	public static List<ProfileSettings> profileList = null;
+	public static List<ProfileRule> scheduleList = null;
+	public static List<Profile> locationList = null;
+	public static List<ClassRecord> cellList = null;
+	public static List<CalendarEvent> eventList = null;
+	public static List<CalendarEvent> pendingList = null;
+	public static List<HistoryEntry> historyList = null;
 
 	public static Context appContext;
 
@@ -256,7 +256,7 @@ public class MyProfiles extends Service {
 			scheduleList = new ArrayList(1000);
 			locationList = new ArrayList(1000);
 			cellList = new ArrayList(1000);
-			calendarList = new ArrayList(1000);
+			eventList = new ArrayList(1000);
 			pendingList = new ArrayList(100);
 			historyList = new ArrayList(100);
 
@@ -491,8 +491,8 @@ public class MyProfiles extends Service {
 
 			limitSchedules();
 
-			// Alarms are rebuilt only when the rules were changed by fixRulesIfNeeded.
-			if (ProfileHelper.fixRulesIfNeeded()) {
+			// Alarms are rebuilt only when the rules were changed by migrateLegacyRules.
+			if (ProfileHelper.migrateLegacyRules()) {
 				ProfileScheduler.refreshAlarms();
 				ProfileScheduler.rescheduleAll(false);
 				scheduleLockAlarm();
@@ -1828,7 +1828,7 @@ public class MyProfiles extends Service {
 		return pc;
 	}
 
-	public static boolean isLargeLayout() {
+	public static boolean is24Hour() {
 		boolean large = false;
 		if (use24Hour) {
 			large = true;
@@ -1923,7 +1923,7 @@ public class MyProfiles extends Service {
 				ProfileRule r = (ProfileRule) scheduleList.get(i);
 				r.scheduleGuid = ++scheduleGuidCount;
 				MyProfiles.saveSetting("s" + r.index + "iScheduleGUID",
-						r.profileGuid);
+						r.scheduleGuid);
 			}
 		}
 		if (profileList != null) {

@@ -33,7 +33,7 @@ public final class Profile implements Cloneable {
 	double longitude = 0;
 
 	/** All cells. */
-	public List cells = new ArrayList();
+	public List<ClassRecord> cells = new ArrayList<ClassRecord>();
 	
 	/** (Non-Javadoc)
 	 * @see java.lang.Object#clone()

@@ -21,18 +21,18 @@ final class ProfileApplyHandler extends Handler {
             if (!profile.apnState.equals("default")) {
                 ApnController apnController = new ApnController(MyProfiles.appContext);
                 if (profile.apnState.equals("on")) {
-                    if (!apnController.isEnabled())
-                        apnController.setEnabled(true);
+                    if (!apnController.isApnEnabled())
+                        apnController.setApnEnabled(true);
                     // The state is checked again right after the change, because a change that has
                     // not taken effect yet should trigger another try in 2 s.
-                    if (!apnController.isEnabled()) {
+                    if (!apnController.isApnEnabled()) {
                         Message async = AirplaneModeReceiver.applyHandler.obtainMessage(8888);
                         AirplaneModeReceiver.applyHandler.sendMessageDelayed(async, 2000L);
                     }
                 } else if (profile.apnState.equals("off")) {
-                    if (apnController.isEnabled())
-                        apnController.setEnabled(false);
-                    if (apnController.isEnabled()) {
+                    if (apnController.isApnEnabled())
+                        apnController.setApnEnabled(false);
+                    if (apnController.isApnEnabled()) {
                         Message async = AirplaneModeReceiver.applyHandler.obtainMessage(8888);
                         AirplaneModeReceiver.applyHandler.sendMessageDelayed(async, 2000L);
                     }

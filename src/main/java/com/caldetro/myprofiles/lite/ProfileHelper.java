@@ -192,27 +192,27 @@ public final class ProfileHelper {
 		AudioManager am = (AudioManager) MyProfiles.appContext
 				.getSystemService(Context.AUDIO_SERVICE);
 
-		MyProfiles.maxRingVolume = am
+		MyProfiles.maxP = am
 				.getStreamMaxVolume(AudioManager.STREAM_RING);
-		MyProfiles.maxMusicVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		MyProfiles.maxAlarmVolume = am.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-		MyProfiles.maxNotificationVolume = am
+		MyProfiles.maxQ = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		MyProfiles.maxR = am.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+		MyProfiles.maxS = am
 				.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
-		MyProfiles.maxVoiceCallVolume = am.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
-		MyProfiles.maxSystemVolume = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+		MyProfiles.maxT = am.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
+		MyProfiles.maxU = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
 
 		// Each scale maps an internal step range to the device maximum: 7 steps, or 15 for music.
 		// For example, a ring maximum of 15 gives a scale of 15 / 7.0 ≈ 2.14.
-		MyProfiles.ringVolumeScale = MyProfiles.maxRingVolume / 7.0;
-		MyProfiles.musicVolumeScale = MyProfiles.maxMusicVolume / 15.0;
-		MyProfiles.alarmVolumeScale = MyProfiles.maxAlarmVolume / 7.0;
-		MyProfiles.notificationVolumeScale = MyProfiles.maxNotificationVolume / 7.0;
-		MyProfiles.voiceCallVolumeScale = MyProfiles.maxVoiceCallVolume / 7.0;
-		MyProfiles.systemVolumeScale = MyProfiles.maxSystemVolume / 7.0;
+		MyProfiles.scaleFactorP = MyProfiles.maxP / 7.0;
+		MyProfiles.scaleFactorQ = MyProfiles.maxQ / 15.0;
+		MyProfiles.scaleFactorR = MyProfiles.maxR / 7.0;
+		MyProfiles.scaleFactorS = MyProfiles.maxS / 7.0;
+		MyProfiles.scaleFactorT = MyProfiles.maxT / 7.0;
+		MyProfiles.scaleFactorU = MyProfiles.maxU / 7.0;
 
 		// Cast to double so the ratio is not truncated by integer division. For example, 7 / 15
 		// gives about 0.467 instead of 0.
-		MyProfiles.notificationRingRatio = (double) MyProfiles.maxNotificationVolume / MyProfiles.maxRingVolume;
+		MyProfiles.scaleFactorD = (double) MyProfiles.maxS / MyProfiles.maxP;
 	}
 
 	public static boolean isReceiverInstalled() {
@@ -365,76 +365,76 @@ public final class ProfileHelper {
 		// sdPath must be non-null here, because length() is called on it.
 		if (MyProfiles.sdPath.length() > 0) {
 			szDstDbPath = Environment.getDataDirectory().getAbsolutePath()
-					+ "/data/" + MainView.instance.getPackageName()
+					+ "/data/" + MainView.context.getPackageName()
 					+ "/databases/profiles";
 			String szSrcDbPath = MyProfiles.sdPath + "/" + "Fancy01"
 					+ "/settings.db";
-			FileUtils.prepareDataDir(MyProfiles.sdPath);
+			FileUtils.createDirectory(MyProfiles.sdPath);
 			bOk = FileUtils.copyFile(szDstDbPath, szSrcDbPath);
 		}
 
 		if (!bOk) {
 			szDstDbPath = Environment.getDataDirectory().getAbsolutePath()
-					+ "/data/" + MainView.instance.getPackageName()
+					+ "/data/" + MainView.context.getPackageName()
 					+ "/databases/profiles";
 			String szSrcDbPath = getExternalStoragePath(false) + "/" + "Fancy01"
 					+ "/settings.db";
-			FileUtils.prepareStorageDir(false);
+			FileUtils.prepareStorage(false);
 			bOk = FileUtils.copyFile(szDstDbPath, szSrcDbPath);
 		}
 
 		if (!bOk) {
 			szDstDbPath = Environment.getDataDirectory().getAbsolutePath()
-					+ "/data/" + MainView.instance.getPackageName()
+					+ "/data/" + MainView.context.getPackageName()
 					+ "/databases/profiles";
 			String szSrcDbPath = getExternalStoragePath(true) + "/" + "Fancy01"
 					+ "/settings.db";
-			FileUtils.prepareStorageDir(true);
+			FileUtils.prepareStorage(true);
 			bOk = FileUtils.copyFile(szDstDbPath, szSrcDbPath);
 		}
 
 		if (!bOk && MyProfiles.sdPath.length() > 0) {
-			szDstDbPath = "/dbdata/databases/" + MainView.instance.getPackageName()
+			szDstDbPath = "/dbdata/databases/" + MainView.context.getPackageName()
 					+ "/databases/profiles";
 			String szSrcDbPath = MyProfiles.sdPath + "/" + "Fancy01"
 					+ "/settings.db";
-			FileUtils.prepareDataDir(MyProfiles.sdPath);
+			FileUtils.createDirectory(MyProfiles.sdPath);
 			bOk = FileUtils.copyFile(szDstDbPath, szSrcDbPath);
 		}
 
 		if (!bOk) {
-			szDstDbPath = "/dbdata/databases/" + MainView.instance.getPackageName()
+			szDstDbPath = "/dbdata/databases/" + MainView.context.getPackageName()
 					+ "/databases/profiles";
 			String szSrcDbPath = getExternalStoragePath(false) + "/" + "Fancy01"
 					+ "/settings.db";
-			FileUtils.prepareStorageDir(false);
+			FileUtils.prepareStorage(false);
 			bOk = FileUtils.copyFile(szDstDbPath, szSrcDbPath);
 		}
 
 		if (!bOk) {
-			szDstDbPath = "/dbdata/databases/" + MainView.instance.getPackageName()
+			szDstDbPath = "/dbdata/databases/" + MainView.context.getPackageName()
 					+ "/databases/profiles";
 			String szSrcDbPath = getExternalStoragePath(true) + "/" + "Fancy01"
 					+ "/settings.db";
-			FileUtils.prepareStorageDir(true);
+			FileUtils.prepareStorage(true);
 			bOk = FileUtils.copyFile(szDstDbPath, szSrcDbPath);
 		}
 
 		if (!bOk) {
-			szDstDbPath = "/dbdata/data/" + MainView.instance.getPackageName()
+			szDstDbPath = "/dbdata/data/" + MainView.context.getPackageName()
 					+ "/databases/profiles";
 			String szSrcDbPath = getExternalStoragePath(false) + "/" + "Fancy01"
 					+ "/settings.db";
-			FileUtils.prepareStorageDir(false);
+			FileUtils.prepareStorage(false);
 			bOk = FileUtils.copyFile(szDstDbPath, szSrcDbPath);
 		}
 
 		if (!bOk) {
-			szDstDbPath = "/dbdata/data/" + MainView.instance.getPackageName()
+			szDstDbPath = "/dbdata/data/" + MainView.context.getPackageName()
 					+ "/databases/profiles";
 			String szSrcDbPath = getExternalStoragePath(true) + "/" + "Fancy01"
 					+ "/settings.db";
-			FileUtils.prepareStorageDir(true);
+			FileUtils.prepareStorage(true);
 			bOk = FileUtils.copyFile(szDstDbPath, szSrcDbPath);
 		}
 
@@ -751,7 +751,7 @@ public final class ProfileHelper {
 		}
 
 		if (bChanged) {
-			MyProfiles.showMessage(MainView.instance, MyProfiles
+			MyProfiles.showMessage(MainView.context, MyProfiles
 					.getResourceString(R.string.des_ringtone_notification_merge));
 		}
 
@@ -992,7 +992,7 @@ public final class ProfileHelper {
 				ProfileRule s = ProfileScheduler.getRule(i);
 				// Only rules with no stored "iMode" setting (the -1 default) are treated as legacy
 				// and rebuilt. Rules that already have a mode keep their current object.
-				if (MyProfiles.loadSetting("s" + s.index + "iMode", -1) < 0) {
+				if (MyProfiles.getSettingInt("s" + s.index + "iMode", -1) < 0) {
 					ProfileRule pr = new TimeCondition();
 					pr.type = 0;
 					pr.timePeriod = true;

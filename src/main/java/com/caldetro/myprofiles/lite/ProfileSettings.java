@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -292,14 +293,14 @@ public final class ProfileSettings implements Cloneable
         {
             // When the platform links notifications to the ringer, the profile is forced to follow
             // the ringer. This also overwrites the stored field.
-            if (MyProfiles.notificationLinkedToRinger)
+            if (MyProfiles.ringtoneNotificationMerged)
                 followRinger = true;
             int isFollowRinger = followRinger ? 1 : 0;
             // The ring-volume link is set twice, each time both through the reflective helper and
             // through the system setting.
-            ProfileHelper.setRingVolumeReflective(audio, isFollowRinger);
+            ProfileHelper.invokeAudioMethod(audio, isFollowRinger);
             Settings.System.putInt(MyProfiles.appContext.getContentResolver(), "notifications_use_ring_volume", isFollowRinger);
-            ProfileHelper.setRingVolumeReflective(audio, isFollowRinger);
+            ProfileHelper.invokeAudioMethod(audio, isFollowRinger);
             Settings.System.putInt(MyProfiles.appContext.getContentResolver(), "notifications_use_ring_volume", isFollowRinger);
             if (vibrate)
             {
@@ -354,7 +355,7 @@ public final class ProfileSettings implements Cloneable
             }
             else
             {
-                if (!MyProfiles.notificationLinkedToRinger)
+                if (!MyProfiles.ringtoneNotificationMerged)
                 {
                     // When following the ringer without a platform link, the notification volume
                     // is derived from the ringer step. It is rescaled from the ringer maximum to
@@ -461,7 +462,7 @@ public final class ProfileSettings implements Cloneable
         if (b1)
         {
             vl1 = exRingerVolumeRatio;
-            vl2 = MyProfiles.notificationLinkedToRinger ? exRingerVolumeRatio : exSmsVolumeRatio;
+            vl2 = MyProfiles.ringtoneNotificationMerged ? exRingerVolumeRatio : exSmsVolumeRatio;
             bl = extVibrate;
         }
         else
@@ -471,7 +472,7 @@ public final class ProfileSettings implements Cloneable
             // These values are the default profile's absolute volumes, not ratios, but they go
             // through the same percentage formula below.
             vl1 = MyProfiles.defaultProfile.ringerVolume;
-            vl2 = MyProfiles.notificationLinkedToRinger ? MyProfiles.defaultProfile.ringerVolume : MyProfiles.defaultProfile.notificationVolume;
+            vl2 = MyProfiles.ringtoneNotificationMerged ? MyProfiles.defaultProfile.ringerVolume : MyProfiles.defaultProfile.notificationVolume;
             bl = MyProfiles.defaultProfile.vibrate;
         }
         if (b2)
@@ -944,7 +945,7 @@ public final class ProfileSettings implements Cloneable
                 {
                     // Car mode is entered or left only when the current mode differs from the
                     // target.
-                    if (prev != UiModeManager.MODE_CAR)
+                    if (prev != Configuration.UI_MODE_TYPE_CAR)
                         mode.enableCarMode(0);
                 }
             }
@@ -954,7 +955,7 @@ public final class ProfileSettings implements Cloneable
                         + new String(MyProfiles.keyBytes, "UTF-8") + new String(TabView.keySuffix, "UTF-8"), action ? 1 : 0);
                 if (MyProfiles.sdkVersion >= 8)
                 {
-                    if (prev == UiModeManager.MODE_CAR)
+                    if (prev == Configuration.UI_MODE_TYPE_CAR)
                         mode.disableCarMode(1);
                 }
             }
@@ -984,16 +985,16 @@ public final class ProfileSettings implements Cloneable
         if (!wifiState.equals("default"))
         {
             if (wifiState.equals("on"))
-                MyProfiles.targetWifiState = WifiManager.WIFI_STATE_ENABLED;
+                MyProfiles.maxActiveRules = WifiManager.WIFI_STATE_ENABLED;
             else
-                MyProfiles.targetWifiState = WifiManager.WIFI_STATE_DISABLED;
+                MyProfiles.maxActiveRules = WifiManager.WIFI_STATE_DISABLED;
         }
         if (!bluetoothState.equals("default"))
         {
             if (bluetoothState.equals("on"))
-                MyProfiles.targetBluetoothState = BluetoothAdapter.STATE_ON;
+                MyProfiles.displayLimit = BluetoothAdapter.STATE_ON;
             else
-                MyProfiles.targetBluetoothState = BluetoothAdapter.STATE_OFF;
+                MyProfiles.displayLimit = BluetoothAdapter.STATE_OFF;
         }
 
         if (wifiApState.equals("on"))
@@ -1284,10 +1285,10 @@ public final class ProfileSettings implements Cloneable
 
                 MyProfiles.database.putBoolean(db, profileId + "bExceptionGroup", exceptionGroup);
                 MyProfiles.database.putString(db, profileId + "szExGroups", exGroups);
-                MyProfiles.database.putInt(db, profileId + "iExcRingerVol", exRingerVolume);
-                MyProfiles.database.putInt(db, profileId + "iExcSmsVol", exSmsVolume);
-                MyProfiles.database.putInt(db, profileId + "iExcRingerVolRatio", exRingerVolumeRatio);
-                MyProfiles.database.putInt(db, profileId + "iExcSmsVolRatio", exSmsVolumeRatio);
+                MyProfiles.database.putInt(db, profileId + "iExRingerVol", exRingerVolume);
+                MyProfiles.database.putInt(db, profileId + "iExSmsVol", exSmsVolume);
+                MyProfiles.database.putInt(db, profileId + "iExRingerVolRatio", exRingerVolumeRatio);
+                MyProfiles.database.putInt(db, profileId + "iExSmsVolRatio", exSmsVolumeRatio);
                 MyProfiles.database.putBoolean(db, profileId + "bExtVibrate", extVibrate);
 
                 // The GUID counter is also global and is saved together with every profile.
@@ -1482,9 +1483,6 @@ public final class ProfileSettings implements Cloneable
 
                     exceptionGroup = MyProfiles.database.getBoolean(db, profileId + "bExceptionGroup", false);
                     exGroups = MyProfiles.database.getString(db, profileId + "szExGroups", "");
-                    // These keys are "iExRingerVol" and "iExSmsVol", while saveToDatabase writes
-                    // "iExcRingerVol" and "iExcSmsVol". The same mismatch applies to the two ratio
-                    // keys below.
                     exRingerVolume = MyProfiles.database.getInt(db, profileId + "iExRingerVol", 5);
                     exSmsVolume = MyProfiles.database.getInt(db, profileId + "iExSmsVol", 5);
                     exRingerVolumeRatio = MyProfiles.database.getInt(db, profileId + "iExRingerVolRatio", 71);

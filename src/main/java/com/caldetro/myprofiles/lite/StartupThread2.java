@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 
@@ -84,11 +85,11 @@ final class StartupThread2 extends Thread
             }
             if (isNetworkEnabled == true)
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 30000, 0.0f,
-                        MyProfiles.startupHelper);
+                        MyProfiles.startupHelper, Looper.getMainLooper());
 
             // Listen to passive provider
             locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 30000, 0.0f,
-                    MyProfiles.settingsCache);
+                    MyProfiles.settingsCache, Looper.getMainLooper());
         }
         catch (Exception ex)
         {
