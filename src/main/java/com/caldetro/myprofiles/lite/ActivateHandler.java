@@ -105,7 +105,7 @@ final class ActivateHandler extends Handler
 		}
 		
 		//backup settings
-		MainView.activateSettings.activateSlider = MainView.lockSeekBar.getProgress();
+		MainView.activateSettings.activateSlider = MainView.durationSeek.getProgress();
 		MainView.activateSettings.activateGuid = MyProfiles.activeForProfileGuidEnd;
 		MainView.activateSettings.activateLock = MainView.lockCheckBox.isChecked();
 		//save activate settings
@@ -114,6 +114,6 @@ final class ActivateHandler extends Handler
 		MyProfiles.saveSetting(MainView.activateSettings.profileId + "bActivateLock", MainView.activateSettings.activateLock);
 		
 		// dismiss dialog after profile is activated
-		MainView.dismissDialogLater();
+		MainView.cancelDialog();
 	}
 }

@@ -23,7 +23,7 @@ final class DelayedSendClickListener implements DialogInterface.OnClickListener 
 		} else {
 			// The message "what" value packs the step count plus seconds times 1000, and it is
 			// posted after 100 ms.
-			MainView.handler.sendEmptyMessageDelayed(time + seconds * 1000, 100);
+			MainView.activateHandler.sendEmptyMessageDelayed(time + seconds * 1000, 100);
 		}
 	}
 }

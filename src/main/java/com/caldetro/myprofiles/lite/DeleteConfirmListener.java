@@ -35,7 +35,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener
 				MyProfiles.updateWidget(p, p.getIconBitmap());
 				Intent intent = new Intent("MyProfiles.Change");
 				MyProfiles.appContext.sendBroadcast(intent);
-				MainView.refreshCurrentProfile();
+				MainView.refreshList();
 			}
 			// Keeps currentProfile on the same profile after lower indexes shift down by one.
 			if (this.position < MyProfiles.currentProfile)
@@ -43,7 +43,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener
 			
 			MyProfiles.profileList.remove(this.position);
 			MyProfiles.profileCount--;
-			MainView.refresh();
+			MainView.refreshList();
 			MyProfiles.saveSetting("iCurrentProfile", MyProfiles.currentProfile);
 			MyProfiles.saveSetting("iListProfileCount", MyProfiles.profileCount);
 			MyProfiles.reindexProfiles(position);

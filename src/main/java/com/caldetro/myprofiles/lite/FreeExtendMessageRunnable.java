@@ -11,6 +11,6 @@ final class FreeExtendMessageRunnable implements Runnable {
 	 * Shows the free-extension message on the main activity.
 	 */
 	public final void run() {
-		MyProfiles.showMessage(MainView.mainActivity, MyProfiles.getResourceString(R.string.des_free_extend));
+		MyProfiles.showMessage(MainView.context, MyProfiles.getResourceString(R.string.des_free_extend));
 	}
 }

@@ -104,8 +104,8 @@ final class LicenseCallback implements com.android.vending.licensing.l
 				view.licenseCallback = new LicenseCallback(view);
 				// A fresh policy and checker are built for each retry, so no state carries over
 				// from the last attempt.
-				view.policy = new com.android.vending.licensing.u(TabView.context, new a_2(TabView.salt, view.getPackageName(), "1e21QzDs1sw" + TabView.checkCode));
-				view.licenseChecker = new com.android.vending.licensing.h(TabView.context, "dj12v", view.licenseHandler, view.policy, TabView.licenseKey);
+				view.policy = new com.android.vending.licensing.u(TabView.instance, new a_2(TabView.salt, view.getPackageName(), "1e21QzDs1sw" + TabView.checkCode));
+				view.licenseChecker = new com.android.vending.licensing.h(TabView.instance, "dj12v", view.licenseHandler, view.policy, TabView.licenseKey);
 			
 				view.checkLicense();
 			}
@@ -119,7 +119,7 @@ final class LicenseCallback implements com.android.vending.licensing.l
 					TabView.access$1000(view);
 				}
 				
-				AlertDialog.Builder builder = new AlertDialog.Builder(TabView.context);
+				AlertDialog.Builder builder = new AlertDialog.Builder(TabView.instance);
 				
 				builder.setTitle(R.string.title_license_fail);
 				builder.setMessage(MyProfiles.getResourceString(R.string.des_license_fail));

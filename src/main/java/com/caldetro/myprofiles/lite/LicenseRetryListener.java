@@ -26,8 +26,8 @@ final class LicenseRetryListener implements DialogInterface.OnClickListener
 		
 		// The byte argument only picks the package-visible constructor.
 		owner.view.licenseCallback = new LicenseCallback(owner.view, (byte) 0);
-		owner.view.policy = new com.android.vending.licensing.u(TabView.context, new a_2(TabView.salt, owner.view.getPackageName(), "1e21QzDs1sw" + TabView.checkCode));
-		owner.view.licenseChecker = new com.android.vending.licensing.h(TabView.context, "dj12v", owner.view.licenseHandler, owner.view.policy, TabView.licenseKey);
+		owner.view.policy = new com.android.vending.licensing.u(TabView.instance, new a_2(TabView.salt, owner.view.getPackageName(), "1e21QzDs1sw" + TabView.checkCode));
+		owner.view.licenseChecker = new com.android.vending.licensing.h(TabView.instance, "dj12v", owner.view.licenseHandler, owner.view.policy, TabView.licenseKey);
 			
 		owner.view.checkLicense();
 	}

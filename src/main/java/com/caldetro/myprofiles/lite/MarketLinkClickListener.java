@@ -11,6 +11,6 @@ final class MarketLinkClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface dialog, final int whichButton) {
 		final Uri uri = Uri.parse("market://details?id=com.caldetro.myprofiles");
 		final Intent notificationIntent = new Intent(Intent.ACTION_VIEW, uri);
-		MainView.mainActivity.startActivity(notificationIntent);
+		MainView.context.startActivity(notificationIntent);
 	}
 }

@@ -76,9 +76,9 @@ final class ProfileItemClickListener implements AdapterView.OnItemClickListener
 		else
 		{
 			// refresh context
-			MainView.refresh();
+			MainView.refreshList();
 			
-			Activity activity = (Activity)TabView.activity;
+			Activity activity = (Activity)TabView.instance;
 			if (activity != null)
 				activity.setProgressBarIndeterminateVisibility(true);
 			

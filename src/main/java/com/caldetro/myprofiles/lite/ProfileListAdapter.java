@@ -166,7 +166,7 @@ final class ProfileListAdapter extends BaseAdapter implements android.view.View.
 			}
 
 			// auto rotate
-			if (!profile.autoRotate.equals("default")) {
+			if (!profile.autoRotateState.equals("default")) {
 				if (!settings.equals("")) {
 					settings += ", ";
 				}
@@ -174,7 +174,7 @@ final class ProfileListAdapter extends BaseAdapter implements android.view.View.
 				String stateMessage = settings;
 				stateMessage += MyProfiles.getResourceString(R.string.att_rot);
 				settings = stateMessage + ":";
-				settings += profile.autoRotate;
+				settings += profile.autoRotateState;
 			}
 
 			// stay awake

@@ -19,7 +19,7 @@ final class ProfilePickListener implements DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface dialog, final int which) {
 		// Guid 0 marks "go back to the previous profile" and not a real profile.
 		if (which == 0) {
-			MainView.selectedGuid = 0;
+			MainView.endProfileGuid = 0;
 			MainView.profileLabel.setText(MyProfiles.getResourceString(R.string.dlg_previous));
 			dialog.dismiss();
 			final Drawable image = new BitmapDrawable(BitmapFactory.decodeResource(
@@ -31,7 +31,7 @@ final class ProfilePickListener implements DialogInterface.OnClickListener {
 		} else {
 			// Subtracts one to skip the fixed "previous" row at index 0.
 			final ProfileSettings profile = MyProfiles.getProfileAt(which - 1);
-			MainView.selectedGuid = profile.profileGuid;
+			MainView.endProfileGuid = profile.profileGuid;
 			MainView.profileLabel.setText(profile.profileName);
 			dialog.dismiss();
 			final Drawable image = new BitmapDrawable(profile.getIconBitmap());

@@ -23,7 +23,7 @@ final class RecordLocationConfirmListener implements DialogInterface.OnClickList
 			time += mtSteps * 15 * 60 * 1000;
 			MyProfiles.recordLocationTime = time;
 			MyProfiles.saveSetting("iRecordLocationTime", time);
-			MyProfiles.recordLocationGuid = MainView.selectedLocation.guid;
+			MyProfiles.recordLocationGuid = MainView.selectedLocation.locationGuid;
 			MyProfiles.saveSetting("iRecordLocationGUID", MyProfiles.recordLocationGuid);
 			// The alarm is scheduled after the time and guid are saved, so it reads the new
 			// values.

@@ -23,11 +23,11 @@ final class Step15MinuteSeekListener implements SeekBar.OnSeekBarChangeListener 
 		final int hour = value * 15 / 60;
 		final int minute = value * 15 % 60;
 		// set duration text
-		String timeStr = MainView.mainActivity.getResources().getString(R.string.dlg_duration) + ": ";
+		String timeStr = MainView.context.getResources().getString(R.string.dlg_duration) + ": ";
 		timeStr += hour + " ";
-		timeStr += MainView.mainActivity.getResources().getString(R.string.dlg_hour);
+		timeStr += MainView.context.getResources().getString(R.string.dlg_hour);
 		timeStr += " " + String.format("%02d", minute) + " ";
-		timeStr += MainView.mainActivity.getResources().getString(R.string.dlg_minute);
+		timeStr += MainView.context.getResources().getString(R.string.dlg_minute);
 		MainView.durationText.setText(timeStr);
 		// set end time text
 		String endTimeStr = "~ ";
@@ -41,7 +41,7 @@ final class Step15MinuteSeekListener implements SeekBar.OnSeekBarChangeListener 
 			endTimeStr += endTimeString + "  ";
 		} else {
 			// infinite
-			endTimeStr += MainView.mainActivity.getResources().getString(R.string.dlg_infinite);
+			endTimeStr += MainView.context.getResources().getString(R.string.dlg_infinite);
 		}
 		MainView.endTimeText.setText(endTimeStr);
 	}
