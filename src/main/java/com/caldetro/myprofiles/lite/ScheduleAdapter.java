@@ -253,7 +253,7 @@ final class ScheduleAdapter extends BaseAdapter implements View.OnClickListener
 			}
 		}
 		
-		ScheduleView.refreshList();
+		ScheduleView.refresh();
 		ProfileScheduler.updateProfiles();
 	}
 }

@@ -34,6 +34,7 @@ final class ScheduleAddListener implements DialogInterface.OnClickListener
 		
 		MyProfiles.scheduleList.add(rule);
 		MyProfiles.scheduleCount = MyProfiles.scheduleList.size();
+		ScheduleView.refresh();
 		
 		ScheduleView.access$100(view, rule.index);
 		

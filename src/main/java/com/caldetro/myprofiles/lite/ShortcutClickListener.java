@@ -53,7 +53,7 @@ final class ShortcutClickListener implements DialogInterface.OnClickListener
 			
 			// The message is shown only when the package name is longer than 24 characters.
 			if (MyProfiles.packageName.length() > 24)
-				MyProfiles.showMessage(MyProfiles.getResourceString(R.string.des_paid_only), Toast.LENGTH_SHORT, false, null);
+				MyProfiles.showToast(MyProfiles.getResourceString(R.string.des_paid_only), Toast.LENGTH_SHORT, false, null);
 		}
 		catch (Exception exception)
 		{

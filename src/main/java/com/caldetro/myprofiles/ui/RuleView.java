@@ -3,11 +3,13 @@ package com.caldetro.myprofiles.ui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.wifi.WifiConfiguration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
@@ -61,8 +63,8 @@ public class RuleView extends PreferenceActivity {
     IntentFilter nfcFilter;
     BroadcastReceiver nfcReceiver;
     IconTextAdapter adapter;
-    Set pendingSet;
-    List pendingList;
+    Set<BluetoothDevice> pendingSet;
+    List<WifiConfiguration> pendingList;
     ProfileRule rule;
     ProfileRule editedRule;
     ProfileSettings meetProfile;
@@ -85,7 +87,7 @@ public class RuleView extends PreferenceActivity {
     CheckBox checkboxTwo;
     CheckBox checkboxThree;
     CheckBox checkboxFour;
-    List applicationList;
+    List<ProfileItem> applicationList;
 
     boolean editAfterNew;
 
