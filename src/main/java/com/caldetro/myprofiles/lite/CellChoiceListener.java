@@ -25,7 +25,7 @@ final class CellChoiceListener implements DialogInterface.OnClickListener
 			if (view.cellLocation.locationGuid != 0)
 				view.cellLocation.removeCell(view.selectedCell);
 			
-			view.selectedCell.cid.equals(CellView.getCurrentCell().cid);
+			view.selectedCell.cid.equals(CellView.getRecentCell(0).cid);
 			CellView.access$500(view.selectedCell);
 		}
 		else if (which == MyProfiles.locationList.size() + 1)
@@ -43,7 +43,7 @@ final class CellChoiceListener implements DialogInterface.OnClickListener
 			{
 				((Profile) MyProfiles.locationList.get(which - 1)).addCell(view.selectedCell);
 			}
-			else if (view.cellLocation.index != which - 1)
+			else if (view.cellLocation.id != which - 1)
 			{
 				view.cellLocation.removeCell(view.selectedCell);
 				((Profile) MyProfiles.locationList.get(which - 1)).addCell(view.selectedCell);
@@ -54,8 +54,8 @@ final class CellChoiceListener implements DialogInterface.OnClickListener
 		
 		// Re-evaluates the current cell before the three lists are redrawn.
 		CellLocationListener.onCellUpdate(null, true);
-		CellView.refreshList();
-		LocationView.refreshList();
-		ScheduleView.refreshList();
+		CellView.refresh();
+		LocationView.refresh();
+		ScheduleView.refresh();
 	}
 }

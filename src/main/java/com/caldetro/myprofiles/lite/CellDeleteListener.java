@@ -25,6 +25,6 @@ final class CellDeleteListener implements DialogInterface.OnClickListener
 				CellView.access$500((ClassRecord) view.selectedCells.get(i));
 		}
 		
-		CellView.refreshList();
+		CellView.refresh();
 	}
 }

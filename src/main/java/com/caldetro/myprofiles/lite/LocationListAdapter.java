@@ -79,11 +79,12 @@ final class LocationListAdapter extends BaseAdapter implements View.OnClickListe
 		// Inflates a row only when no recycled view exists; otherwise reuses the cached holder.
 		if (convertView == null)
 		{
-			convertView = inflater.inflate(R.layout.list_small, null);
+			convertView = inflater.inflate(R.layout.list_schedules_small, null);
 			holder = new LocationRowHolder();
 			holder.title = (TextView)convertView.findViewById(R.id.TextView01);
 			holder.subtitle = (TextView)convertView.findViewById(R.id.TextView02);
 			holder.icon = (ImageView)convertView.findViewById(R.id.ImageView01);
+			holder.checkBox = (CheckBox)convertView.findViewById(R.id.CheckBox01);
 			convertView.setTag(holder);
 		}
 		else
@@ -91,6 +92,9 @@ final class LocationListAdapter extends BaseAdapter implements View.OnClickListe
 			holder = (LocationRowHolder)convertView.getTag();
 		}
 		Profile location = MyProfiles.locationList.get(position);
+		holder.checkBox.setOnClickListener(this);
+		holder.checkBox.setTag(position);
+		holder.checkBox.setChecked(location.enabled);
 		// The active location gets the highlight title colour; all others get the normal one.
 		if (MyProfiles.activateLocationGuid == location.locationGuid)
 			holder.title.setTextColor(0xfffff000);

@@ -110,7 +110,7 @@ final class LocationListAdapter2 extends BaseAdapter
 		
 		// Ignored cells and cells with a location are dimmed; only unassigned cells show at full
 		// brightness.
-		if (CellView.isIgnored(cell))
+		if (CellView.isIgnoredCell(cell))
 		{
 			cellText += " - " + MyProfiles.getResourceString(R.string.dlg_cell_ignore);
 			

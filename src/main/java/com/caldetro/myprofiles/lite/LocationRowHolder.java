@@ -1,5 +1,6 @@
 package com.caldetro.myprofiles.lite;
 
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,4 +12,5 @@ final class LocationRowHolder
 	TextView title;
 	TextView subtitle;
 	ImageView icon;
+	CheckBox checkBox;
 }

@@ -15,7 +15,7 @@ final class ShowCellsListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		view.inputView.clearFocus();
+		view.nameField.clearFocus();
 		
 		AlertDialog.Builder chooserBuilder = new AlertDialog.Builder(
 				LocationView.context);
