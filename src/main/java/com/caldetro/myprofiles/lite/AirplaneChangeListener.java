@@ -23,10 +23,10 @@ final class AirplaneChangeListener implements Preference.OnPreferenceChangeListe
 		settings.airplanePref.setSummary(settings.airplanePref.getEntries()[settings.selectedIndex]);
 
 		settings.airplanePref.setValue(newName);
-		PerfSetting.currentProfile.airplaneMode = newName;
+		PerfSetting.currentProfile.airplaneState = newName;
 
-		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "szAirplane",
-				PerfSetting.currentProfile.airplaneMode);
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szAirplane",
+				PerfSetting.currentProfile.airplaneState);
 		
 		// From API 17, ordinary apps cannot toggle airplane mode. Any value other than "default"
 		// is sent to the command receiver instead.

@@ -22,7 +22,7 @@ final class AlarmVolumeListener implements
 
 		// Scales the bar position by the alarm step computed when the dialog opened. For example,
 		// a position of 4 with a step of 1.5 gives volume 6.
-		final int volume = (int) (progress * PerfSetting.volumeStep);
+		final int volume = (int) (progress * PerfSetting.volumeScale);
 
 		PerfSetting.audioManager.setStreamVolume(
 				AudioManager.STREAM_ALARM, volume, 0);
@@ -31,8 +31,8 @@ final class AlarmVolumeListener implements
 				AudioManager.STREAM_ALARM, false);
 
 		owner.owner.alarmText.setText(String.format("%s (%2d%%)",
-				MyProfiles.getResString(R.string.dlg_alarm), progress * 100
-						/ MyProfiles.maxAlarmVolume));
+				MyProfiles.getResourceString(R.string.dlg_alarm), progress * 100
+						/ MyProfiles.maxR));
 	}
 
 	@Override

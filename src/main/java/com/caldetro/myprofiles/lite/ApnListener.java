@@ -19,9 +19,9 @@ final class ApnListener implements Preference.OnPreferenceChangeListener
 		// An unknown value gives index -1 and throws.
 		owner.apnPref.setSummary(owner.apnPref.getEntries()[selectedIndex]);
 		owner.apnPref.setValue(newStringValue);
-		PerfSetting.currentProfile.apn = newStringValue;
+		PerfSetting.currentProfile.apnState = newStringValue;
 		// The key carries the profile's keyPrefix, so each profile keeps its own value.
-		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "szApn", PerfSetting.currentProfile.apn);
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szApn", PerfSetting.currentProfile.apnState);
 		// False because setValue already stored the value.
 		return false;
 	}

@@ -19,7 +19,7 @@ final class App2EnableListener implements Preference.OnPreferenceChangeListener
 	{
 		PerfSetting.currentProfile.app2Enabled = (Boolean) newValue;
 
-		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "bIsApp2Enable",
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "bIsApp2Enable",
 				PerfSetting.currentProfile.app2Enabled);
 
 		return true;

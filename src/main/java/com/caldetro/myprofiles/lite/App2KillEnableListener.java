@@ -20,7 +20,7 @@ final class App2KillEnableListener implements Preference.OnPreferenceChangeListe
 	{
 		PerfSetting.currentProfile.app2KillEnabled = (Boolean) newValue;
 
-		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "bIsApp2KillEnable", PerfSetting.currentProfile.app2KillEnabled);
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "bIsApp2KillEnable", PerfSetting.currentProfile.app2KillEnabled);
 
 		return true;
 	}

@@ -19,7 +19,7 @@ final class AppEnableListener implements Preference.OnPreferenceChangeListener
 	{
 		PerfSetting.currentProfile.appEnabled = (Boolean) newValue;
 
-		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "bIsAppEnable", PerfSetting.currentProfile.appEnabled);
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "bIsAppEnable", PerfSetting.currentProfile.appEnabled);
 
 		return true;
 	}

@@ -20,7 +20,7 @@ final class AppKillEnableListener implements Preference.OnPreferenceChangeListen
 	{
 		PerfSetting.currentProfile.appKillEnabled = (Boolean) newValue;
 
-		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "bIsAppKillEnable", PerfSetting.currentProfile.appKillEnabled);
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "bIsAppKillEnable", PerfSetting.currentProfile.appKillEnabled);
 
 		return true;
 	}

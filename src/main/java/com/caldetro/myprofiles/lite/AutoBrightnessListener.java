@@ -21,7 +21,7 @@ final class AutoBrightnessListener implements
 			final boolean isChecked) {
 		if (isChecked) {
 			owner.owner.brightnessSeekBar.setVisibility(View.GONE);
-			PerfSetting.profile.applyBrightness(PerfSetting.brightnessTarget, 500,
+			PerfSetting.currentProfile.applyBrightness(PerfSetting.window, 500,
 					false);
 		}
 		else {
@@ -29,7 +29,7 @@ final class AutoBrightnessListener implements
 
 			final int progress = owner.owner.brightnessSeekBar
 					.getProgress();
-			PerfSetting.profile.applyBrightness(PerfSetting.brightnessTarget,
+			PerfSetting.currentProfile.applyBrightness(PerfSetting.window,
 					progress, true);
 		}
 	}

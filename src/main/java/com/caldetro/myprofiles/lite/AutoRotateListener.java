@@ -19,9 +19,9 @@ final class AutoRotateListener implements Preference.OnPreferenceChangeListener
 		// An unknown value gives index -1 and throws.
 		owner.autoRotatePref.setSummary(owner.autoRotatePref.getEntries()[selectedIndex]);
 		owner.autoRotatePref.setValue(newStringValue);
-		PerfSetting.currentProfile.autoRotate = newStringValue;
+		PerfSetting.currentProfile.autoRotateState = newStringValue;
 		// The key carries the profile's keyPrefix, so each profile keeps its own value.
-		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "szAutoRotate", PerfSetting.currentProfile.autoRotate);
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szAutoRotate", PerfSetting.currentProfile.autoRotateState);
 		
 		// False because setValue already stored the value.
 		return false;

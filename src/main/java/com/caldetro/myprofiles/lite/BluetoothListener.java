@@ -19,9 +19,9 @@ final class BluetoothListener implements Preference.OnPreferenceChangeListener
 		// An unknown value gives index -1 and throws.
 		owner.btPref.setSummary(owner.btPref.getEntries()[selectedIndex]);
 		owner.btPref.setValue(newStringValue);
-		PerfSetting.currentProfile.bluetooth = newStringValue;
+		PerfSetting.currentProfile.bluetoothState = newStringValue;
 		// The key carries the profile's keyPrefix, so each profile keeps its own value.
-		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "szBT", PerfSetting.currentProfile.bluetooth);
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szBT", PerfSetting.currentProfile.bluetoothState);
 		
 		// False because setValue already stored the value.
 		return false;

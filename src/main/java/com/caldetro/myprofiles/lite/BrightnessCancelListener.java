@@ -18,11 +18,11 @@ final class BrightnessCancelListener implements
 	@Override
 	public final void onClick(final DialogInterface dialog,
 			final int which) {
-		if (owner.owner.brightnessBackup != null) {
-			owner.owner.brightnessBackup.applyBrightness(
-					PerfSetting.brightnessTarget,
-					owner.owner.brightnessBackup.brightness, false);
-			owner.owner.brightnessBackup = null;
+		if (owner.owner.previousProfile != null) {
+			owner.owner.previousProfile.applyBrightness(
+					PerfSetting.window,
+					owner.owner.previousProfile.brightness, false);
+			owner.owner.previousProfile = null;
 		}
 	}
 }

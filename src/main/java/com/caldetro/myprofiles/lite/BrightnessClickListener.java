@@ -27,7 +27,7 @@ final class BrightnessClickListener implements
 	public final boolean
 			onPreferenceClick(final Preference preference) {
 
-		owner.brightnessBackup = new ProfileSettings();
+		owner.previousProfile = new ProfileSettings();
 
 		final LayoutInflater factory = (LayoutInflater) owner
 				.getApplicationContext().getSystemService(
@@ -38,26 +38,26 @@ final class BrightnessClickListener implements
 		layout.setScrollBarStyle(1);
 
 		// Stored values above 100 fall back to 75, because the bar works in percent.
-		if (PerfSetting.profile.brightness > 100)
-			PerfSetting.profile.brightness = 75;
+		if (PerfSetting.currentProfile.brightness > 100)
+			PerfSetting.currentProfile.brightness = 75;
 
 		// initialization
 		// opened the dialog, a preview needs to be shown.
 		try {
-			owner.brightnessBackup.brightnessEnabled = true;
-			owner.brightnessBackup.brightnessAuto = Settings.System.getInt(
-					MyProfiles.context.getContentResolver(),
+			owner.previousProfile.brightnessEnabled = true;
+			owner.previousProfile.brightnessAuto = Settings.System.getInt(
+					MyProfiles.appContext.getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
 			// The system setting runs from 0 to 255 and is converted to percent. For example, 128
 			// * 100 / 255 = 50.
-			owner.brightnessBackup.brightness = Settings.System.getInt(
-					MyProfiles.context.getContentResolver(),
+			owner.previousProfile.brightness = Settings.System.getInt(
+					MyProfiles.appContext.getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS);
-			owner.brightnessBackup.brightness = (owner.brightnessBackup.brightness) * 100 / 255;
+			owner.previousProfile.brightness = (owner.previousProfile.brightness) * 100 / 255;
 			// Applies the profile brightness at once so the preview matches the dialog as it
 			// opens.
-			PerfSetting.profile.applyBrightness(PerfSetting.brightnessTarget,
-					PerfSetting.profile.brightness, false);
+			PerfSetting.currentProfile.applyBrightness(PerfSetting.window,
+					PerfSetting.currentProfile.brightness, false);
 		}
 		catch (final Settings.SettingNotFoundException e) {
 			e.printStackTrace();
@@ -68,12 +68,12 @@ final class BrightnessClickListener implements
 		owner.autoBrightnessCheckBox = (CheckBox) layout
 				.findViewById(R.id.checkBox1);
 
-		owner.autoBrightnessCheckBox.setChecked(PerfSetting.profile.brightnessAuto);
+		owner.autoBrightnessCheckBox.setChecked(PerfSetting.currentProfile.brightnessAuto);
 		// Progress is set before the listener is attached, so the initial value does not trigger a
 		// preview.
-		owner.brightnessSeekBar.setProgress(PerfSetting.profile.brightness);
+		owner.brightnessSeekBar.setProgress(PerfSetting.currentProfile.brightness);
 
-		if (PerfSetting.profile.brightnessAuto)
+		if (PerfSetting.currentProfile.brightnessAuto)
 			owner.brightnessSeekBar.setVisibility(View.GONE);
 
 		owner.autoBrightnessCheckBox

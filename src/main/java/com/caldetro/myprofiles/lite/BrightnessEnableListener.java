@@ -20,7 +20,7 @@ final class BrightnessEnableListener implements Preference.OnPreferenceChangeLis
 		// The preference sends a Boolean here. Any other type would throw ClassCastException.
 		PerfSetting.currentProfile.brightnessEnabled = (Boolean) newValue;
 
-		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "bIsBrightnessEnable",
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "bIsBrightnessEnable",
 				PerfSetting.currentProfile.brightnessEnabled);
 
 		return true;

@@ -16,25 +16,25 @@ final class BrightnessOkListener implements
 	public final void onClick(final DialogInterface dialog,
 			final int which) {
 
-		PerfSetting.profile.brightnessAuto = owner.owner.autoBrightnessCheckBox
+		PerfSetting.currentProfile.brightnessAuto = owner.owner.autoBrightnessCheckBox
 				.isChecked();
 
 		// In both branches the bar's percentage is kept, so switching auto off later brings back
 		// the last manual level.
-		if (PerfSetting.profile.brightnessAuto) {
-			PerfSetting.profile.brightnessAuto = true;
-			PerfSetting.profile.brightness = owner.owner.brightnessSeekBar
+		if (PerfSetting.currentProfile.brightnessAuto) {
+			PerfSetting.currentProfile.brightnessAuto = true;
+			PerfSetting.currentProfile.brightness = owner.owner.brightnessSeekBar
 					.getProgress();
 			owner.owner.brightnessPref
 					.setSummary(R.string.perf_brightness_auto);
 		}
 		else {
-			PerfSetting.profile.brightnessAuto = false;
-			PerfSetting.profile.brightness = owner.owner.brightnessSeekBar
+			PerfSetting.currentProfile.brightnessAuto = false;
+			PerfSetting.currentProfile.brightness = owner.owner.brightnessSeekBar
 					.getProgress();
 			try {
 				String summary = Integer
-						.toString(PerfSetting.profile.brightness)
+						.toString(PerfSetting.currentProfile.brightness)
 						+ " %";
 				owner.owner.brightnessPref.setSummary(summary);
 			}
@@ -42,16 +42,16 @@ final class BrightnessOkListener implements
 			}
 		}
 
-		PerfSetting.profile.saveProfile();
+		PerfSetting.currentProfile.saveProfile();
 
 		// After saving, the brightness from when the dialog opened is restored. Clearing the
 		// backup makes this run at most once.
-		if (owner.owner.brightnessBackup != null) {
-			owner.owner.brightnessBackup.applyBrightness(
-					PerfSetting.brightnessTarget,
-					owner.owner.brightnessBackup.brightness, false);
+		if (owner.owner.previousProfile != null) {
+			owner.owner.previousProfile.applyBrightness(
+					PerfSetting.window,
+					owner.owner.previousProfile.brightness, false);
 
-			owner.owner.brightnessBackup = null;
+			owner.owner.previousProfile = null;
 		}
 
 	}

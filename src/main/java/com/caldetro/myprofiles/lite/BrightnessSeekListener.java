@@ -20,10 +20,10 @@ final class BrightnessSeekListener implements
 	public final void onProgressChanged(final SeekBar seekBar,
 			final int progress, final boolean fromUser) {
 
-		PerfSetting.brightnessPreview = progress;
+		PerfSetting.defaultState = progress;
 
-		Message msg = PerfSetting.brightnessHandler.obtainMessage(progress);
-		PerfSetting.brightnessHandler.sendMessageDelayed(msg, 50);
+		Message msg = PerfSetting.forceKillHandler.obtainMessage(progress);
+		PerfSetting.forceKillHandler.sendMessageDelayed(msg, 50);
 	}
 
 	@Override
@@ -33,8 +33,8 @@ final class BrightnessSeekListener implements
 	@Override
 	public final void onStopTrackingTouch(final SeekBar seekBar) {
 		// Resets the preview marker before applying the final value.
-		PerfSetting.brightnessPreview = 0;
-		PerfSetting.profile.applyBrightness(PerfSetting.brightnessTarget,
+		PerfSetting.defaultState = 0;
+		PerfSetting.currentProfile.applyBrightness(PerfSetting.window,
 				seekBar.getProgress(), true);
 	}
 

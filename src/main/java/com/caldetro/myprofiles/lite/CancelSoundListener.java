@@ -23,7 +23,7 @@ final class CancelSoundListener implements DialogInterface.OnCancelListener
 		// so a second cancel does nothing.
 		if (owner.owner.restoreProfile != null)
 		{
-			PerfSetting.audioManager.setStreamVolume(AudioManager.STREAM_ALARM, owner.owner.restoreProfile.volume,
+			PerfSetting.audioManager.setStreamVolume(AudioManager.STREAM_ALARM, owner.owner.restoreProfile.alarmVolume,
 					0);
 
 			// This is cleared after the volume is written back, so the stored volume is applied

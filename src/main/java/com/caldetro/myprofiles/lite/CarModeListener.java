@@ -19,9 +19,9 @@ final class CarModeListener implements Preference.OnPreferenceChangeListener
 		// An unknown value gives index -1 and throws.
 		owner.carModePref.setSummary(owner.carModePref.getEntries()[owner.selectedIndex]);
 		owner.carModePref.setValue(newStringValue);
-		PerfSetting.currentProfile.carMode = newStringValue;
+		PerfSetting.currentProfile.carModeState = newStringValue;
 		// The key carries the profile's keyPrefix, so each profile keeps its own value.
-		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "szCarMode", PerfSetting.currentProfile.carMode);
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szCarMode", PerfSetting.currentProfile.carModeState);
 		
 		// False because setValue already stored the value.
 		return false;

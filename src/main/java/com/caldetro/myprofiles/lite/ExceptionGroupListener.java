@@ -17,10 +17,10 @@ final class ExceptionGroupListener implements Preference.OnPreferenceChangeListe
 	@Override
 	public final boolean onPreferenceChange(Preference arg0, Object newValue)
 	{
-		PerfSetting.currentProfile.exceptionGroupEnabled = (Boolean) newValue;
+		PerfSetting.currentProfile.exceptionGroup = (Boolean) newValue;
 
 		MyProfiles.saveSetting(
-				PerfSetting.currentProfile.keyPrefix + "bExceptionGroup", PerfSetting.currentProfile.exceptionGroupEnabled);
+				PerfSetting.currentProfile.profileId + "bExceptionGroup", PerfSetting.currentProfile.exceptionGroup);
 
 		return true;
 	}

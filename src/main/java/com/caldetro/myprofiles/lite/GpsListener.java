@@ -19,8 +19,8 @@ final class GpsListener implements Preference.OnPreferenceChangeListener
 		int selectedIndex = owner.gpsPref.findIndexOfValue(newStringValue);
 		owner.gpsPref.setSummary(owner.gpsPref.getEntries()[selectedIndex]);
 		owner.gpsPref.setValue(newStringValue);
-		PerfSetting.currentProfile.gps = newStringValue;
-		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "szGps", PerfSetting.currentProfile.gps);
+		PerfSetting.currentProfile.gpsState = newStringValue;
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szGps", PerfSetting.currentProfile.gpsState);
 		
 		// Any non-default choice broadcasts command "a0" with an empty argument; the root notice
 		// is skipped once toastShown is set.

@@ -31,7 +31,7 @@ final class GroupItemClickListener implements DialogInterface.OnClickListener
 		
 		// Membership is tested with the same "#name#" join used for saving, so the test matches
 		// how groups are stored.
-		if (GroupStrings.join(handler.settings.exceptList).contains("#" + entry.name + "#"))
+		if (GroupStrings.join(handler.settings.exceptList).contains("#" + entry.title + "#"))
 		{
 			handler.settings.exceptList.remove(entry);
 			handler.settings.dialogHelper.setItemIcon(which, null);

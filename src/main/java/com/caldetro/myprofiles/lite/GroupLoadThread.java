@@ -41,7 +41,7 @@ final class GroupLoadThread extends Thread {
 			  	  				// Linear duplicate check, so two groups with the same normalized
 			  	  				// title give one entry.
 			  	  				for (int idx = 0; idx < ents.size(); ++idx) {
-			  	  					if (ents.get(idx).name.equals(name)) {
+			  	  					if (ents.get(idx).title.equals(name)) {
 			  	  						exists = true;
 			  	  						break;
 			  	  					}
@@ -50,7 +50,7 @@ final class GroupLoadThread extends Thread {
 			  	  				if (!exists) {
 			  	  					// 新しく追加
 		  	  						final GroupEntry ge = new GroupEntry();
-		  	  						ge.name = name;
+		  	  						ge.title = name;
 			  	  					ents.add(ge);
 			  	  				}
 			  				}

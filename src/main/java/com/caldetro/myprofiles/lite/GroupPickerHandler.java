@@ -55,10 +55,10 @@ final class GroupPickerHandler extends Handler
 				
 				// Groups are stored as "#name#" pieces. Matching on the delimiters stops a group
 				// named "Work" from also matching "Homework".
-				if (PerfSetting.currentProfile.exceptGroups.contains("#" + entry.name + "#"))
+				if (PerfSetting.currentProfile.exGroups.contains("#" + entry.title + "#"))
 					entry.icon = settings.iconBitmap;
 				
-				if (PerfSetting.currentProfile.exceptGroups.contains("#" + entry.name + "#"))
+				if (PerfSetting.currentProfile.exGroups.contains("#" + entry.title + "#"))
 					settings.exceptList.add(entry);
 			}
 			

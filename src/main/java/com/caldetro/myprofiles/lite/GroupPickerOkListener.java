@@ -26,13 +26,13 @@ final class GroupPickerOkListener implements
 		Collections.sort(handler.settings.exceptList, compare);
 		
 		// recreate string
-		PerfSetting.currentProfile.exceptGroups = GroupStrings.join(handler.settings.exceptList);
+		PerfSetting.currentProfile.exGroups = GroupStrings.join(handler.settings.exceptList);
 		
 		// update summary
-		handler.settings.exceptGroupChoosePref.setSummary(GroupStrings.display(PerfSetting.currentProfile.exceptGroups));
+		handler.settings.exceptGroupChoosePref.setSummary(GroupStrings.getGroupNames(PerfSetting.currentProfile.exGroups));
 		
 		// save data
-		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "szExGroups",
-				PerfSetting.currentProfile.exceptGroups);
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szExGroups",
+				PerfSetting.currentProfile.exGroups);
 	}
 }

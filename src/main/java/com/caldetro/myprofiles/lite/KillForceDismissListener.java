@@ -20,13 +20,13 @@ implements android.content.DialogInterface.OnCancelListener {
 		{
 			PerfSetting.applistKillForceCheck.setChecked(false);
 			PerfSetting.currentProfile.appKillForce = PerfSetting.applistKillForceCheck.isChecked();
-			MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.settingPrefix).append("bIsAppKillForce").toString(),
+			MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.profileId).append("bIsAppKillForce").toString(),
 					PerfSetting.currentProfile.appKillForce);
 		} else
 		{
 			PerfSetting.app2ListKillForceCheck.setChecked(false);
 			PerfSetting.currentProfile.app2KillForce = PerfSetting.app2ListKillForceCheck.isChecked();
-			MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.settingPrefix).append("bIsApp2KillForce").toString(),
+			MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.profileId).append("bIsApp2KillForce").toString(),
 					PerfSetting.currentProfile.app2KillForce);
 		}
 	}

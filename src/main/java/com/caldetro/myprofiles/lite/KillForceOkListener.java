@@ -20,12 +20,12 @@ implements android.content.DialogInterface.OnClickListener {
 		if (handler.setting.pickerState == 0)
 		{
 			PerfSetting.currentProfile.appKillForce = PerfSetting.applistKillForceCheck.isChecked();
-			MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.settingPrefix).append("bIsAppKillForce").toString(),
+			MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.profileId).append("bIsAppKillForce").toString(),
 					PerfSetting.currentProfile.appKillForce);
 		} else
 		{
 			PerfSetting.currentProfile.app2KillForce = PerfSetting.app2ListKillForceCheck.isChecked();
-			MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.settingPrefix).append("bIsApp2KillForce").toString(),
+			MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.profileId).append("bIsApp2KillForce").toString(),
 					PerfSetting.currentProfile.app2KillForce);
 		}
 		// intent1 is the same object as intent, so all three extras go on the single broadcast.

@@ -31,12 +31,12 @@ final class MasterVolumeListener implements
 
 			// On the first move up from zero, the notification and system bars get their profile
 			// values back, because the zero branch wiped them.
-			if (PerfSetting.ringerProgress == 0 && progress > 0) {
+			if (PerfSetting.pendingCount == 0 && progress > 0) {
 				owner.owner.notificationSeekBar
-						.setProgress(PerfSetting.profile
+						.setProgress(PerfSetting.currentProfile
 								.getNotificationVolume());
 				owner.owner.systemSeekBar
-						.setProgress(PerfSetting.profile
+						.setProgress(PerfSetting.currentProfile
 								.getSystemVolume());
 			}
 
@@ -44,11 +44,11 @@ final class MasterVolumeListener implements
 			owner.owner.systemSeekBar.setEnabled(true);
 		}
 
-		PerfSetting.ringerProgress = progress;
+		PerfSetting.pendingCount = progress;
 
 		// The bar position is scaled onto the alarm stream for the preview. For example, a
 		// position of 3 with a step of 2.14 gives volume 6 after truncation.
-		final int volume = (int) (progress * PerfSetting.volumeStep);
+		final int volume = (int) (progress * PerfSetting.volumeScale);
 
 		PerfSetting.audioManager.setStreamVolume(
 				AudioManager.STREAM_ALARM, volume, 0);
@@ -57,14 +57,14 @@ final class MasterVolumeListener implements
 				AudioManager.STREAM_ALARM, false);
 
 		// The percentage uses integer division. For example, 5 * 100 / 7 = 71.
-		if (MyProfiles.ringerNotificationLinked)
+		if (MyProfiles.ringtoneNotificationMerged)
 			owner.owner.ringerText.setText(String.format("%s (%2d%%)",
-					MyProfiles.getResString(R.string.dlg_ringtone_notification),
-					progress * 100 / MyProfiles.maxRingerVolume));
+					MyProfiles.getResourceString(R.string.dlg_ringtone_notification),
+					progress * 100 / MyProfiles.maxP));
 		else
 			owner.owner.ringerText.setText(String.format("%s (%2d%%)",
-					MyProfiles.getResString(R.string.dlg_ringtone), progress * 100
-							/ MyProfiles.maxRingerVolume));
+					MyProfiles.getResourceString(R.string.dlg_ringtone), progress * 100
+							/ MyProfiles.maxP));
 
 	}
 

@@ -22,7 +22,7 @@ final class MediaVolumeListener implements
 			final int progress, final boolean fromUser) {
 
 		// Truncation to int can map next positions to the same volume.
-		int volume = (int) (progress * 0.5 * PerfSetting.volumeStep);
+		int volume = (int) (progress * 0.5 * PerfSetting.volumeScale);
 
 		PerfSetting.audioManager.setStreamVolume(
 				AudioManager.STREAM_ALARM, volume, 0);
@@ -31,8 +31,8 @@ final class MediaVolumeListener implements
 				AudioManager.STREAM_ALARM, false);
 
 		owner.owner.mediaText.setText(String.format("%s (%2d%%)",
-				MyProfiles.getResString(R.string.dlg_media), progress * 100
-						/ MyProfiles.maxMediaVolume));
+				MyProfiles.getResourceString(R.string.dlg_media), progress * 100
+						/ MyProfiles.maxQ));
 
 	}
 

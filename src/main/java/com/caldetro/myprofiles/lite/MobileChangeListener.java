@@ -21,9 +21,9 @@ implements android.preference.Preference.OnPreferenceChangeListener {
 		// An unknown value makes findIndexOfValue return -1, and the array index then throws.
 		setting.mobilePref.setSummary(setting.mobilePref.getEntries()[pos]);
 		setting.mobilePref.setValue(((String) (obj)));
-		PerfSetting.currentProfile.mobileValue = ((String) (obj));
-		MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.settingPrefix).append("szMobile").toString(),
-				PerfSetting.currentProfile.mobileValue);
+		PerfSetting.currentProfile.mobileState = ((String) (obj));
+		MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.profileId).append("szMobile").toString(),
+				PerfSetting.currentProfile.mobileState);
 		return false;
 	}
 }

@@ -19,7 +19,7 @@ final class MobileEnableListener implements Preference.OnPreferenceChangeListene
 	{
 		PerfSetting.currentProfile.mobileEnabled = (Boolean) newValue;
 
-		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "bIsMobileEnable",
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "bIsMobileEnable",
 				PerfSetting.currentProfile.mobileEnabled);
 
 		return true;

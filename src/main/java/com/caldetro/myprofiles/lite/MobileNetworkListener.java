@@ -19,8 +19,8 @@ final class MobileNetworkListener implements Preference.OnPreferenceChangeListen
 		int selectedIndex = owner.mobileNetworkPref.findIndexOfValue(newStringValue);
 		owner.mobileNetworkPref.setSummary(owner.mobileNetworkPref.getEntries()[selectedIndex]);
 		owner.mobileNetworkPref.setValue(newStringValue);
-		PerfSetting.currentProfile.mobileNetwork = newStringValue;
-		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "szMobileNetwork", PerfSetting.currentProfile.mobileNetwork);
+		PerfSetting.currentProfile.mobileNetworkState = newStringValue;
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szMobileNetwork", PerfSetting.currentProfile.mobileNetworkState);
 		
 		// Broadcasts command "a1" only above SDK 20 and only for a non-default choice; unlike GPS
 		// the root notice always shows and no bShow extra is set.

@@ -20,22 +20,22 @@ final class NameChangeListener implements Preference.OnPreferenceChangeListener
 		String newName = newValue.toString();
 
 		settings.namePref.setSummary(newName);
-		PerfSetting.currentProfile.name = newName;
+		PerfSetting.currentProfile.profileName = newName;
 
-		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "szName", PerfSetting.currentProfile.name);
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szName", PerfSetting.currentProfile.profileName);
 
 		settings.titleLabel.setText(newName);
 		settings.namePref.setDefaultValue(newName);
 
 		// Both the main list and the schedule list show profile names, so both are refreshed.
-		MainView.refresh();
+		MainView.refreshList();
 		ScheduleView.refresh();
 
 		// update notification bar
 		if (MyProfiles.currentProfile == settings.optionIndex)
 		{
 			MyProfiles.showProfileNotification(PerfSetting.currentProfile);
-			MyProfiles.updateWidget(PerfSetting.currentProfile, PerfSetting.currentProfile.buildIcon());
+			MyProfiles.updateWidget(PerfSetting.currentProfile, PerfSetting.currentProfile.getIconBitmap());
 		}
 
 		// Returning false stops the preference from storing the value itself. The summary and

@@ -22,7 +22,7 @@ final class NotificationVolumeListener implements
 			final int progress, final boolean fromUser) {
 
 		// Truncated to an int. For example, a position of 3 with a step of 1.3 gives volume 3.
-		final int volume = (int) (progress * PerfSetting.volumeStep);
+		final int volume = (int) (progress * PerfSetting.volumeScale);
 
 		PerfSetting.audioManager.setStreamVolume(
 				AudioManager.STREAM_ALARM, volume, 0);
@@ -31,8 +31,8 @@ final class NotificationVolumeListener implements
 				AudioManager.STREAM_ALARM, false);
 
 		owner.owner.notificationText.setText(String.format("%s (%2d%%)",
-				MyProfiles.getResString(R.string.dlg_notification), progress
-						* 100 / MyProfiles.maxNotificationVolume));
+				MyProfiles.getResourceString(R.string.dlg_notification), progress
+						* 100 / MyProfiles.maxS));
 	}
 
 	@Override

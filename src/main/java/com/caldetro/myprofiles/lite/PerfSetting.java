@@ -136,7 +136,7 @@ public class PerfSetting extends PreferenceActivity
 	TextView timeoutLabel;
 	int selectedIndex;
 
-	List appList = null;
+	List<ProfileItem> appList = null;
 	List app2List = null;
 	List exceptList = null;
 	int pickerState = 0;
@@ -144,16 +144,30 @@ public class PerfSetting extends PreferenceActivity
 	CheckBox volumeCheckBox;
 
 	SeekBar ringerSeekBar;
-	SeekBar notifySeekBar;
+	SeekBar notificationSeekBar;
 	SeekBar mediaSeekBar;
 	SeekBar alarmSeekBar;
-	SeekBar callSeekBar;
+	SeekBar voiceSeekBar;
 	SeekBar systemSeekBar;
-	CheckBox ringerCheckBox;
+	CheckBox followRingerCheckBox;
 	CheckBox notifyCheckBox;
 	CheckBox mediaCheckBox;
 	CheckBox alarmCheckBox;
-	CheckBox callCheckBox;
+	CheckBox voiceCheckBox;
+	CheckBox systemCheckBox;
+	TextView ringerText;
+	TextView mediaText;
+	TextView alarmText;
+	TextView notificationText;
+	TextView systemText;
+	TextView voiceText;
+
+	SeekBar brightnessSeekBar;
+	CheckBox autoBrightnessCheckBox;
+
+	SeekBar seekBarRing;
+	SeekBar seekBarNotify;
+	CheckBox checkBoxSound;
 
 	SeekBar volumeSeekBar;
 	TextView summaryLabel;
@@ -710,7 +724,7 @@ public class PerfSetting extends PreferenceActivity
 	{
 		// Leaving the screen first refreshes the main view. Any live previews are undone before
 		// the user is told to check the profile to apply it.
-		MainView.refresh();
+		MainView.refreshList();
 		if (restoreProfile != null)
 		{
 			// The AudioManager comes from the application context and is cached in a static, so it

@@ -16,14 +16,11 @@ final class ReloadPreferenceListener implements Preference.OnPreferenceChangeLis
 	public final boolean onPreferenceChange(Preference preference, Object newValue)
 	{
 		String newStringValue = newValue.toString();
-		// Uses wifiPref, but the value is stored as the profile's ringtone.
 		owner.selectedIndex = owner.wifiPref.findIndexOfValue(newStringValue);
 		owner.wifiPref.setSummary(owner.wifiPref.getEntries()[owner.selectedIndex]);
 		owner.wifiPref.setValue(newStringValue);
-		// Applied right away and not saved through saveSetting here; currentProfile must be
-		// non-null.
-		PerfSetting.currentProfile.ringtone = newStringValue;
-		PerfSetting.currentProfile.applyRingtone();
+		PerfSetting.currentProfile.wifiState = newStringValue;
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szWiFi", PerfSetting.currentProfile.wifiState);
 		
 		return false;
 	}

@@ -37,30 +37,30 @@ final class RingtoneChangeListener implements Preference.OnPreferenceChangeListe
 				name = "";
 			}
 
-			PerfSetting.currentProfile.ringtoneName = name;
+			PerfSetting.currentProfile.ringtone = name;
 			PerfSetting.currentProfile.ringtoneUri = newValue.toString();
 			PerfSetting.currentProfile.ringtonePath = MyProfiles.getPathFromUri(uri);
 
 			// hardcode
 			if (newValue.toString().equals("") && ProfileHelper.isGalaxyTabOrNewer())
 			{
-				PerfSetting.currentProfile.ringtoneName = MyProfiles.getResourceString(R.string.profile_def02);
+				PerfSetting.currentProfile.ringtone = MyProfiles.getResourceString(R.string.profile_def02);
 				
 				PerfSetting.currentProfile.ringtoneUri = "silent";
 			}
 
 			// The name, URI and path are each saved under their own key. All three must stay in
 			// step.
-			MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "szRingtone",
-					PerfSetting.currentProfile.ringtoneName);
+			MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szRingtone",
+					PerfSetting.currentProfile.ringtone);
 
-			MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "szRingtoneUri",
+			MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szRingtoneUri",
 					PerfSetting.currentProfile.ringtoneUri);
 
-			MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "szRingtonePath",
+			MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szRingtonePath",
 					PerfSetting.currentProfile.ringtonePath);
 
-			this.settings.ringPref.setSummary(PerfSetting.currentProfile.ringtoneName);
+			this.settings.ringtonePref.setSummary(PerfSetting.currentProfile.ringtone);
 		}
 
 		// Returning true even when the URI was rejected still lets the preference store the value.

@@ -19,15 +19,15 @@ final class RingtoneEnableListener implements Preference.OnPreferenceChangeListe
 	{
 		PerfSetting.currentProfile.ringtoneEnabled = (Boolean) newValue;
 
-		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "bIsRingtoneEnable",
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "bIsRingtoneEnable",
 				PerfSetting.currentProfile.ringtoneEnabled);
 
 		// The ringtone name is shown only when the toggle is on and a URI is stored. An empty URI
 		// shows the "no change" text.
 		if (PerfSetting.currentProfile.ringtoneEnabled && PerfSetting.currentProfile.ringtoneUri.length() > 0)
-			this.settings.ringPref.setSummary(PerfSetting.currentProfile.ringtoneName);
+			this.settings.ringtonePref.setSummary(PerfSetting.currentProfile.ringtone);
 		else
-			this.settings.ringPref.setSummary(R.string.perf_no_change);
+			this.settings.ringtonePref.setSummary(R.string.perf_no_change);
 
 		return true;
 	}

@@ -39,20 +39,20 @@ final class RingtoneNotifyChangeListener implements Preference.OnPreferenceChang
 				name = "";
 			}
 
-			PerfSetting.currentProfile.ringtoneNotifyName = name;
+			PerfSetting.currentProfile.ringtoneNotify = name;
 			PerfSetting.currentProfile.ringtoneNotifyUri = newValue.toString();
 			PerfSetting.currentProfile.ringtoneNotifyPath = MyProfiles.getPathFromUri(uri);
 
-			MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "szRingtoneNotify",
-					PerfSetting.currentProfile.ringtoneNotifyName);
+			MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szRingtoneNotify",
+					PerfSetting.currentProfile.ringtoneNotify);
 
-			MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "szRingtoneNotifyUri",
+			MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szRingtoneNotifyUri",
 					PerfSetting.currentProfile.ringtoneNotifyUri);
 
-			MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "szRingtoneNotifyPath",
+			MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szRingtoneNotifyPath",
 					PerfSetting.currentProfile.ringtoneNotifyPath);
 
-			this.settings.notifyPref.setSummary(PerfSetting.currentProfile.ringtoneNotifyName);
+			this.settings.notifyRingtonePref.setSummary(PerfSetting.currentProfile.ringtoneNotify);
 		}
 
 		return true;

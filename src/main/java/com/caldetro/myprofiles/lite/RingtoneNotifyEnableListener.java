@@ -19,15 +19,15 @@ final class RingtoneNotifyEnableListener implements Preference.OnPreferenceChang
 	{
 		PerfSetting.currentProfile.ringtoneNotifyEnabled = (Boolean) newValue;
 
-		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "bIsRingtoneNotifyEnable",
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "bIsRingtoneNotifyEnable",
 				PerfSetting.currentProfile.ringtoneNotifyEnabled);
 
 		// Same rule as the ringtone summary: show the name only if the toggle is on and the
 		// notification URI is not empty.
 		if (PerfSetting.currentProfile.ringtoneNotifyEnabled && PerfSetting.currentProfile.ringtoneNotifyUri.length() > 0)
-			this.settings.notifyPref.setSummary(PerfSetting.currentProfile.ringtoneNotifyName);
+			this.settings.notifyRingtonePref.setSummary(PerfSetting.currentProfile.ringtoneNotify);
 		else
-			this.settings.notifyPref.setSummary(R.string.perf_no_change);
+			this.settings.notifyRingtonePref.setSummary(R.string.perf_no_change);
 
 		return true;
 	}

@@ -12,7 +12,7 @@ final class SettingsMessageHandler extends Handler
 		// Only messages whose what equals PerfSetting.defaultState are passed on, and only while a
 		// profile is being edited.
 		if (PerfSetting.currentProfile != null && message.what == PerfSetting.defaultState)
-			PerfSetting.currentProfile.onMessage(PerfSetting.window, message.what, true);
+			PerfSetting.currentProfile.applyBrightness(PerfSetting.window, message.what, true);
 		super.handleMessage(message);
 	}
 }

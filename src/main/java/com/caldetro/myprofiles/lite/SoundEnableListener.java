@@ -21,7 +21,7 @@ final class SoundEnableListener implements Preference.OnPreferenceChangeListener
 		// The preference sends a Boolean here. Any other type would throw ClassCastException.
 		PerfSetting.currentProfile.soundEnabled = (Boolean) newValue;
 
-		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "bIsSoundEnable",
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "bIsSoundEnable",
 				PerfSetting.currentProfile.soundEnabled);
 
 		// Returning true lets the preference keep the new checked state.

@@ -19,10 +19,10 @@ final class SoundVolumeCancelListener implements
 	@Override
 	public final void onClick(final DialogInterface dialog,
 			final int which) {
-		if (owner.owner.volumeBackup != null) {
+		if (owner.owner.restoreProfile != null) {
 			PerfSetting.audioManager.setStreamVolume(
-					AudioManager.STREAM_ALARM, owner.owner.volumeBackup.alarmVolume, 0);
-			owner.owner.volumeBackup = null;
+					AudioManager.STREAM_ALARM, owner.owner.restoreProfile.alarmVolume, 0);
+			owner.owner.restoreProfile = null;
 			RingtonePlayer.stop();
 		}
 	}

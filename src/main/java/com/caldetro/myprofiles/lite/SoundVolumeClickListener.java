@@ -37,16 +37,16 @@ final class SoundVolumeClickListener
 
 		// The audio manager is cached in a static and created once, on first use.
 		if (PerfSetting.audioManager == null)
-			PerfSetting.audioManager = (AudioManager) MyProfiles.context
+			PerfSetting.audioManager = (AudioManager) MyProfiles.appContext
 					.getSystemService(Context.AUDIO_SERVICE);
 		// Previews play on the alarm stream, so one slider step is max alarm volume divided by 7.
 		// For example, a maximum of 7 gives a step of 1.0, and a maximum of 15 gives about 2.14.
-		PerfSetting.volumeStep = PerfSetting.audioManager
+		PerfSetting.volumeScale = PerfSetting.audioManager
 				.getStreamMaxVolume(AudioManager.STREAM_ALARM) / 7.0;
 		// Stores the current alarm volume so that OK, Cancel or dismiss can put it back after
 		// previews have changed it.
-		owner.volumeBackup = new ProfileSettings();
-		owner.volumeBackup.alarmVolume = PerfSetting.audioManager
+		owner.restoreProfile = new ProfileSettings();
+		owner.restoreProfile.alarmVolume = PerfSetting.audioManager
 				.getStreamVolume(AudioManager.STREAM_ALARM);
 
 		owner.ringerSeekBar = (SeekBar) layout.findViewById(R.id.SeekBar01);
@@ -69,77 +69,77 @@ final class SoundVolumeClickListener
 		owner.systemText = (TextView) layout.findViewById(R.id.TextView05);
 		owner.voiceText = (TextView) layout.findViewById(R.id.TextView06);
 
-		owner.ringerSeekBar.setMax(MyProfiles.maxRingerVolume);
-		owner.mediaSeekBar.setMax(MyProfiles.maxMediaVolume);
-		owner.alarmSeekBar.setMax(MyProfiles.maxAlarmVolume);
-		owner.notificationSeekBar.setMax(MyProfiles.maxNotificationVolume);
-		owner.systemSeekBar.setMax(MyProfiles.maxSystemVolume);
-		owner.voiceSeekBar.setMax(MyProfiles.maxVoiceVolume);
+		owner.ringerSeekBar.setMax(MyProfiles.maxP);
+		owner.mediaSeekBar.setMax(MyProfiles.maxQ);
+		owner.alarmSeekBar.setMax(MyProfiles.maxR);
+		owner.notificationSeekBar.setMax(MyProfiles.maxS);
+		owner.systemSeekBar.setMax(MyProfiles.maxU);
+		owner.voiceSeekBar.setMax(MyProfiles.maxT);
 
 		owner.ringerSeekBar
-				.setProgress(PerfSetting.profile.getRingerVolume());
+				.setProgress(PerfSetting.currentProfile.getRingerVolume());
 		owner.mediaSeekBar
-				.setProgress(PerfSetting.profile.getMediaVolume());
+				.setProgress(PerfSetting.currentProfile.getMediaVolume());
 		owner.alarmSeekBar
-				.setProgress(PerfSetting.profile.getAlarmVolume());
+				.setProgress(PerfSetting.currentProfile.getAlarmVolume());
 		// With the ringer at zero, the notification and system bars show 0 whatever the profile
 		// holds. MasterVolumeListener uses the same rule.
-		if (PerfSetting.profile.getRingerVolume() == 0) {
+		if (PerfSetting.currentProfile.getRingerVolume() == 0) {
 			owner.notificationSeekBar.setProgress(0);
 			owner.systemSeekBar.setProgress(0);
 		}
 		else {
 			owner.notificationSeekBar
-					.setProgress(PerfSetting.profile
+					.setProgress(PerfSetting.currentProfile
 							.getNotificationVolume());
 			owner.systemSeekBar
-					.setProgress(PerfSetting.profile.getSystemVolume());
+					.setProgress(PerfSetting.currentProfile.getSystemVolume());
 		}
 		owner.voiceSeekBar
-				.setProgress(PerfSetting.profile.getVoiceVolume());
+				.setProgress(PerfSetting.currentProfile.getVoiceVolume());
 
 		// Seeds the last ringer position so MasterVolumeListener can detect a move up from zero.
-		PerfSetting.ringerProgress = PerfSetting.profile
+		PerfSetting.pendingCount = PerfSetting.currentProfile
 				.getRingerVolume();
 
 		// When ringer and notification are linked, the follow-ringer box is hidden and following
 		// is forced on, so the notification bar below is hidden too.
-		if (MyProfiles.ringerNotificationLinked) {
+		if (MyProfiles.ringtoneNotificationMerged) {
 			owner.ringerText.setText(R.string.dlg_ringtone_notification);
 			owner.followRingerCheckBox.setVisibility(View.GONE);
-			PerfSetting.profile.followRinger = true;
+			PerfSetting.currentProfile.followRinger = true;
 		}
 
 		// The label shows the stored ratio rather than a value worked out from the bar, so it may
 		// differ slightly from the bar position.
-		if (MyProfiles.ringerNotificationLinked)
+		if (MyProfiles.ringtoneNotificationMerged)
 			owner.ringerText.setText(String
 					.format("%s (%2d%%)",
 							MyProfiles
-									.getResString(R.string.dlg_ringtone_notification),
-							PerfSetting.profile.ringerVolumeRatio));
+									.getResourceString(R.string.dlg_ringtone_notification),
+							PerfSetting.currentProfile.ringerVolumeRatio));
 		else
 			owner.ringerText.setText(String.format("%s (%2d%%)",
-					MyProfiles.getResString(R.string.dlg_ringtone),
-					PerfSetting.profile.ringerVolumeRatio));
+					MyProfiles.getResourceString(R.string.dlg_ringtone),
+					PerfSetting.currentProfile.ringerVolumeRatio));
 
 		owner.mediaText
 				.setText(String.format("%s (%2d%%)",
-						MyProfiles.getResString(R.string.dlg_media),
-						PerfSetting.profile.mediaVolumeRatio));
+						MyProfiles.getResourceString(R.string.dlg_media),
+						PerfSetting.currentProfile.mediaVolumeRatio));
 		owner.alarmText.setText(String.format("%s (%2d%%)",
-				MyProfiles.getResString(R.string.dlg_alarm),
-				PerfSetting.profile.alarmVolumeRatio));
+				MyProfiles.getResourceString(R.string.dlg_alarm),
+				PerfSetting.currentProfile.alarmVolumeRatio));
 		owner.notificationText
 				.setText(String.format("%s (%2d%%)",
-						MyProfiles.getResString(R.string.dlg_notification),
-						PerfSetting.profile.notificationVolumeRatio));
+						MyProfiles.getResourceString(R.string.dlg_notification),
+						PerfSetting.currentProfile.notificationVolumeRatio));
 		owner.systemText.setText(String.format("%s (%2d%%)",
-				MyProfiles.getResString(R.string.dlg_system),
-				PerfSetting.profile.systemVolumeRatio));
+				MyProfiles.getResourceString(R.string.dlg_system),
+				PerfSetting.currentProfile.systemVolumeRatio));
 		owner.voiceText.setText(String.format("%s (%2d%%)",
-				MyProfiles.getResString(R.string.dlg_voice),
-				PerfSetting.profile.voiceVolumeRatio));
+				MyProfiles.getResourceString(R.string.dlg_voice),
+				PerfSetting.currentProfile.voiceVolumeRatio));
 
 		// Listeners are attached after the initial setProgress calls, so filling the bars does not
 		// trigger previews or volume changes.
@@ -160,10 +160,10 @@ final class SoundVolumeClickListener
 
 		owner.voiceSeekBar.setOnSeekBarChangeListener(new VoiceVolumeListener(this));
 
-		owner.followRingerCheckBox.setChecked(PerfSetting.profile.followRinger);
+		owner.followRingerCheckBox.setChecked(PerfSetting.currentProfile.followRinger);
 		// A checked follow-ringer box hides the notification bar, because notification then
 		// follows the ringer.
-		if (PerfSetting.profile.followRinger) {
+		if (PerfSetting.currentProfile.followRinger) {
 			owner.notificationText.setVisibility(View.GONE);
 			owner.notificationSeekBar.setVisibility(View.GONE);
 		}
@@ -171,32 +171,32 @@ final class SoundVolumeClickListener
 				.setOnCheckedChangeListener(new NotificationVisibilityListener(
 						this));
 
-		owner.systemCheckBox.setChecked(PerfSetting.profile.systemVolumeEnabled);
-		if (!PerfSetting.profile.systemVolumeEnabled) {
+		owner.systemCheckBox.setChecked(PerfSetting.currentProfile.systemVolumeEnabled);
+		if (!PerfSetting.currentProfile.systemVolumeEnabled) {
 			owner.systemText.setVisibility(View.GONE);
 			owner.systemSeekBar.setVisibility(View.GONE);
 		}
 		owner.systemCheckBox
 				.setOnCheckedChangeListener(new SystemVisibilityListener(this));
 
-		owner.voiceCheckBox.setChecked(PerfSetting.profile.voiceVolumeEnabled);
-		if (!PerfSetting.profile.voiceVolumeEnabled) {
+		owner.voiceCheckBox.setChecked(PerfSetting.currentProfile.voiceVolumeEnabled);
+		if (!PerfSetting.currentProfile.voiceVolumeEnabled) {
 			owner.voiceText.setVisibility(View.GONE);
 			owner.voiceSeekBar.setVisibility(View.GONE);
 		}
 		owner.voiceCheckBox
 				.setOnCheckedChangeListener(new VoiceVisibilityListener(this));
 
-		owner.mediaCheckBox.setChecked(PerfSetting.profile.mediaVolumeEnabled);
-		if (!PerfSetting.profile.mediaVolumeEnabled) {
+		owner.mediaCheckBox.setChecked(PerfSetting.currentProfile.mediaVolumeEnabled);
+		if (!PerfSetting.currentProfile.mediaVolumeEnabled) {
 			owner.mediaText.setVisibility(View.GONE);
 			owner.mediaSeekBar.setVisibility(View.GONE);
 		}
 		owner.mediaCheckBox
 				.setOnCheckedChangeListener(new MediaVisibilityListener(this));
 
-		owner.alarmCheckBox.setChecked(PerfSetting.profile.alarmVolumeEnabled);
-		if (!PerfSetting.profile.alarmVolumeEnabled) {
+		owner.alarmCheckBox.setChecked(PerfSetting.currentProfile.alarmVolumeEnabled);
+		if (!PerfSetting.currentProfile.alarmVolumeEnabled) {
 			owner.alarmText.setVisibility(View.GONE);
 			owner.alarmSeekBar.setVisibility(View.GONE);
 		}

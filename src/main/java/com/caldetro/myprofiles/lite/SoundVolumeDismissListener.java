@@ -18,10 +18,10 @@ final class SoundVolumeDismissListener implements
 
 	@Override
 	public final void onCancel(final DialogInterface dialog) {
-		if (owner.owner.volumeBackup != null) {
+		if (owner.owner.restoreProfile != null) {
 			PerfSetting.audioManager.setStreamVolume(
-					AudioManager.STREAM_ALARM, owner.owner.volumeBackup.alarmVolume, 0);
-			owner.owner.volumeBackup = null;
+					AudioManager.STREAM_ALARM, owner.owner.restoreProfile.alarmVolume, 0);
+			owner.owner.restoreProfile = null;
 			RingtonePlayer.stop();
 		}
 	}

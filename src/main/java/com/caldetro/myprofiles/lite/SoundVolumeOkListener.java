@@ -20,44 +20,44 @@ final class SoundVolumeOkListener implements
 	public final void onClick(final DialogInterface dialog,
 			final int which) {
 
-		PerfSetting.profile.ringerVolumeRatio = owner.owner.ringerSeekBar
+		PerfSetting.currentProfile.ringerVolumeRatio = owner.owner.ringerSeekBar
 				.getProgress()
-				* 100 / MyProfiles.maxRingerVolume;
-		PerfSetting.profile.mediaVolumeRatio = owner.owner.mediaSeekBar
+				* 100 / MyProfiles.maxP;
+		PerfSetting.currentProfile.mediaVolumeRatio = owner.owner.mediaSeekBar
 				.getProgress()
-				* 100 / MyProfiles.maxMediaVolume;
-		PerfSetting.profile.alarmVolumeRatio = owner.owner.alarmSeekBar
+				* 100 / MyProfiles.maxQ;
+		PerfSetting.currentProfile.alarmVolumeRatio = owner.owner.alarmSeekBar
 				.getProgress()
-				* 100 / MyProfiles.maxAlarmVolume;
+				* 100 / MyProfiles.maxR;
 
 		// When the ringer is 0, the notification and system ratios keep their earlier values
 		// instead of the forced zero shown on the bars.
-		if (PerfSetting.profile.ringerVolumeRatio > 0) {
-			PerfSetting.profile.notificationVolumeRatio = owner.owner.notificationSeekBar
+		if (PerfSetting.currentProfile.ringerVolumeRatio > 0) {
+			PerfSetting.currentProfile.notificationVolumeRatio = owner.owner.notificationSeekBar
 					.getProgress()
-					* 100 / MyProfiles.maxNotificationVolume;
-			PerfSetting.profile.systemVolumeRatio = owner.owner.systemSeekBar
+					* 100 / MyProfiles.maxS;
+			PerfSetting.currentProfile.systemVolumeRatio = owner.owner.systemSeekBar
 					.getProgress()
-					* 100 / MyProfiles.maxSystemVolume;
+					* 100 / MyProfiles.maxU;
 		}
 
-		PerfSetting.profile.voiceVolumeRatio = owner.owner.voiceSeekBar
+		PerfSetting.currentProfile.voiceVolumeRatio = owner.owner.voiceSeekBar
 				.getProgress()
-				* 100 / MyProfiles.maxVoiceVolume;
+				* 100 / MyProfiles.maxT;
 
-		PerfSetting.profile.followRinger = owner.owner.followRingerCheckBox.isChecked();
-		PerfSetting.profile.voiceVolumeEnabled = owner.owner.voiceCheckBox.isChecked();
-		PerfSetting.profile.systemVolumeEnabled = owner.owner.systemCheckBox.isChecked();
-		PerfSetting.profile.mediaVolumeEnabled = owner.owner.mediaCheckBox.isChecked();
-		PerfSetting.profile.alarmVolumeEnabled = owner.owner.alarmCheckBox.isChecked();
+		PerfSetting.currentProfile.followRinger = owner.owner.followRingerCheckBox.isChecked();
+		PerfSetting.currentProfile.voiceVolumeEnabled = owner.owner.voiceCheckBox.isChecked();
+		PerfSetting.currentProfile.systemVolumeEnabled = owner.owner.systemCheckBox.isChecked();
+		PerfSetting.currentProfile.mediaVolumeEnabled = owner.owner.mediaCheckBox.isChecked();
+		PerfSetting.currentProfile.alarmVolumeEnabled = owner.owner.alarmCheckBox.isChecked();
 
-		PerfSetting.profile.saveProfile();
+		PerfSetting.currentProfile.saveProfile();
 
 		// Clearing the backup afterwards means the restore runs at most once per dialog.
-		if (owner.owner.volumeBackup != null) {
+		if (owner.owner.restoreProfile != null) {
 			PerfSetting.audioManager.setStreamVolume(
-					AudioManager.STREAM_ALARM, owner.owner.volumeBackup.alarmVolume, 0);
-			owner.owner.volumeBackup = null;
+					AudioManager.STREAM_ALARM, owner.owner.restoreProfile.alarmVolume, 0);
+			owner.owner.restoreProfile = null;
 			RingtonePlayer.stop();
 		}
 	}

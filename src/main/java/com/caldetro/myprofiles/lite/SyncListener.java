@@ -19,9 +19,9 @@ final class SyncListener implements Preference.OnPreferenceChangeListener
 		// An unknown value gives index -1 and throws.
 		owner.syncPref.setSummary(owner.syncPref.getEntries()[selectedIndex]);
 		owner.syncPref.setValue(newStringValue);
-		PerfSetting.currentProfile.sync = newStringValue;
+		PerfSetting.currentProfile.syncState = newStringValue;
 		// The key carries the profile's keyPrefix, so each profile keeps its own value.
-		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "szSync", PerfSetting.currentProfile.sync);
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szSync", PerfSetting.currentProfile.syncState);
 		
 		// False because setValue already stored the value.
 		return false;

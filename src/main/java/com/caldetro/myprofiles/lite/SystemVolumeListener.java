@@ -22,7 +22,7 @@ final class SystemVolumeListener implements
 			final int progress, final boolean fromUser) {
 
 		// Because of integer truncation, a bar position of 1 with a step below 1.0 gives volume 0.
-		int volume = (int) (progress * PerfSetting.volumeStep);
+		int volume = (int) (progress * PerfSetting.volumeScale);
 
 		PerfSetting.audioManager.setStreamVolume(
 				AudioManager.STREAM_ALARM, volume, 0);
@@ -31,8 +31,8 @@ final class SystemVolumeListener implements
 				AudioManager.STREAM_ALARM, false);
 
 		owner.owner.systemText.setText(String.format("%s (%2d%%)",
-				MyProfiles.getResString(R.string.dlg_system), progress * 100
-						/ MyProfiles.maxSystemVolume));
+				MyProfiles.getResourceString(R.string.dlg_system), progress * 100
+						/ MyProfiles.maxU));
 	}
 
 	@Override

@@ -23,7 +23,7 @@ final class VoiceVolumeListener implements
 
 		// For example, a position of 5 with a step of 1.0 gives volume 5. Positions beyond the
 		// alarm maximum are not clamped here.
-		final int volume = (int) (progress * PerfSetting.volumeStep);
+		final int volume = (int) (progress * PerfSetting.volumeScale);
 
 		PerfSetting.audioManager.setStreamVolume(
 				AudioManager.STREAM_ALARM, volume, 0);
@@ -32,8 +32,8 @@ final class VoiceVolumeListener implements
 				AudioManager.STREAM_ALARM, false);
 
 		owner.owner.voiceText.setText(String.format("%s (%2d%%)",
-				MyProfiles.getResString(R.string.dlg_voice), progress * 100
-						/ MyProfiles.maxVoiceVolume));
+				MyProfiles.getResourceString(R.string.dlg_voice), progress * 100
+						/ MyProfiles.maxT));
 	}
 
 	@Override

@@ -19,7 +19,7 @@ final class WallpaperListener implements Preference.OnPreferenceChangeListener
 	{
 		PerfSetting.currentProfile.wallpaperEnabled = (Boolean) newValue;
 
-		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "bWallpaper",
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "bWallpaper",
 				PerfSetting.currentProfile.wallpaperEnabled);
 
 		return true;

@@ -19,9 +19,9 @@ final class WiFiApListener implements Preference.OnPreferenceChangeListener
 		// An unknown value gives index -1 and throws.
 		owner.wifiApPref.setSummary(owner.wifiApPref.getEntries()[owner.selectedIndex]);
 		owner.wifiApPref.setValue(newStringValue);
-		PerfSetting.currentProfile.wifiAp = newStringValue;
+		PerfSetting.currentProfile.wifiApState = newStringValue;
 		// The key carries the profile's keyPrefix, so each profile keeps its own value.
-		MyProfiles.saveSetting(PerfSetting.currentProfile.keyPrefix + "szWiFiAP", PerfSetting.currentProfile.wifiAp);
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szWiFiAP", PerfSetting.currentProfile.wifiApState);
 		
 		// False because setValue already stored the value.
 		return false;

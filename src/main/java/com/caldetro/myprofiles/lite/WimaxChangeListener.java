@@ -21,9 +21,9 @@ implements android.preference.Preference.OnPreferenceChangeListener {
 		// A value not among the entries gives index -1 and throws here.
 		setting.wimaxPref.setSummary(setting.wimaxPref.getEntries()[pos]);
 		setting.wimaxPref.setValue(((String) (obj)));
-		PerfSetting.currentProfile.wimaxValue = ((String) (obj));
-		MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.settingPrefix).append("szWimax").toString(),
-				PerfSetting.currentProfile.wimaxValue);
+		PerfSetting.currentProfile.wimaxState = ((String) (obj));
+		MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.profileId).append("szWimax").toString(),
+				PerfSetting.currentProfile.wimaxState);
 		return false;
 	}
 }
