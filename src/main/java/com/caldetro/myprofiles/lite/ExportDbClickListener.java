@@ -32,7 +32,7 @@ final class ExportDbClickListener implements DialogInterface.OnClickListener
 			// First target is the user-configured SD path, tried only when that setting is
 			// non-empty; the file name is the text typed in the export dialog plus ".db".
 			destFile = MyProfiles.sdPath + "/DevStudio/MyProfiles/" + owner.exportTextView.getText() + ".db";
-			FileUtils.makeDirs(MyProfiles.sdPath);
+			FileUtils.createDirectory(MyProfiles.sdPath);
 			result = FileUtils.copyFile(srcFile, destFile);
 		}
 		
@@ -40,7 +40,7 @@ final class ExportDbClickListener implements DialogInterface.OnClickListener
 		if (!result)
 		{
 			destFile = ProfileHelper.getExternalStoragePath(false) + "/DevStudio/MyProfiles/" + owner.exportTextView.getText() + ".db";
-			FileUtils.createAppDirs(false);
+			FileUtils.prepareStorage(false);
 			result = FileUtils.copyFile(srcFile, destFile);
 		}
 		
@@ -48,7 +48,7 @@ final class ExportDbClickListener implements DialogInterface.OnClickListener
 		if (!result)
 		{
 			destFile = ProfileHelper.getExternalStoragePath(true) + "/DevStudio/MyProfiles/" + owner.exportTextView.getText() + ".db";
-			FileUtils.createAppDirs(true);
+			FileUtils.prepareStorage(true);
 			result = FileUtils.copyFile(srcFile, destFile);
 		}
 		

@@ -108,14 +108,14 @@ public class PerfGeneral extends PreferenceActivity {
 		// opens on the value in use.
 		sdcardPathPref.setDefaultValue(MyProfiles.sdPath);
 		sdcardPathPref.setText(MyProfiles.sdPath);
-		sdcardPathPref.setOnPreferenceChangeListener(new SdcardPathChangeListener(this));
+		sdcardPathPref.setOnPreferenceChangeListener(new SdPathListener(this));
 		
 		autostartPref = (CheckBoxPreference) findPreference("autostart_check_perf");
 		autostartPref.setChecked(MyProfiles.autoStart);
 		autostartPref.setDefaultValue(MyProfiles.autoStart);
 
 		// Priority mode is read from the system each time rather than from a saved setting.
-		boolean bIsAppliedPriority = SystemUtils.isPriorityModeApplied();
+		boolean bIsAppliedPriority = ProfileHelper.allModesSet();
 		applyPriorityPref = (CheckBoxPreference) findPreference("apply_priority_mode_check_perf");
 		applyPriorityPref.setChecked(bIsAppliedPriority);
 		applyPriorityPref.setDefaultValue(bIsAppliedPriority);
@@ -320,7 +320,7 @@ public class PerfGeneral extends PreferenceActivity {
 		themeColorPref.setSummary(themeColorPref.getEntries()[selectedIndex]);	
 		} catch (Exception e) {
 		}
-		themeColorPref.setOnPreferenceChangeListener(new ThemeColorListener(this));
+		themeColorPref.setOnPreferenceChangeListener(new ThemeListener(this));
 		
 		String verName = "";
 		try {
@@ -341,7 +341,7 @@ public class PerfGeneral extends PreferenceActivity {
 
 		// One listener serves both widget types, since the key is the same whichever layout was
 		// loaded.
-		final Preference.OnPreferenceChangeListener locationListener = new LocationCheckListener(this);
+		final Preference.OnPreferenceChangeListener locationListener = new LocationEventListener(this);
 
 		if(MyProfiles.sdkVersion < 14) {
 			locationCheckPref = (CheckBoxPreference) findPreference("location_check_perf");
@@ -374,6 +374,13 @@ public class PerfGeneral extends PreferenceActivity {
 		}
 	}	
 
+	// Called by ImportProfilesTask once the import is done: the screen is enabled again and the
+	// lock-screen option follows the imported notification setting.
+	void enableAllSettings() {
+		getPreferenceScreen().setEnabled(true);
+		showNotifyLockscreenPref.setEnabled(MyProfiles.showNotify);
+	}
+
 	// Process preference item click
 	@Override
 	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
@@ -386,26 +393,26 @@ public class PerfGeneral extends PreferenceActivity {
 			dialog = new AlertDialog.Builder(this);
 			dialog.setTitle(R.string.menu_import);
 			dialog.setView(layout);
-			dialog.setPositiveButton(android.R.string.ok, new OkImportPerfListener(this, this));
-			dialog.setNegativeButton(android.R.string.cancel, new CancelImportPerfListener(this));
+			dialog.setPositiveButton(android.R.string.ok, new ImportDialogListener(this, this));
+			dialog.setNegativeButton(android.R.string.cancel, new EmptyClickListener(this));
 	    	dialog.show();            	
 
 		} else if(preference.getKey().toString().equals("export_perf") ) {
 			// show dialog
-			LayoutInflater inflater = (LayoutInflater) MainView.instance.getSystemService(LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) MainView.context.getSystemService(LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate(R.layout.dlg_export, null);
 
 			dialog = new AlertDialog.Builder(this);
 			dialog.setTitle(R.string.menu_export);
 			dialog.setView(layout);
 			exportTextView = (TextView) layout.findViewById(R.id.editText1);			
-			exportTextView.setText(SystemUtils.getExportText());
+			exportTextView.setText(ProfileHelper.getTimestamp());
 			
 			TextView temp4 = (TextView) layout.findViewById(R.id.textView4);
 			temp4.setText(MyProfiles.getResourceString(R.string.des_sdpath_change)+"\n\""+MyProfiles.sdPath+"\"");
 
-			dialog.setPositiveButton(android.R.string.ok, new OkExportPerfListener(this));
-			dialog.setNegativeButton(android.R.string.cancel, new CancelExportPerfListener(this));
+			dialog.setPositiveButton(android.R.string.ok, new ExportDbClickListener(this));
+			dialog.setNegativeButton(android.R.string.cancel, new EmptyClickListener(this));
 	    	dialog.show();
 
 		} else if(preference.getKey().toString().equals("autostart_check_perf") ) {
@@ -418,8 +425,8 @@ public class PerfGeneral extends PreferenceActivity {
 				dialog = new AlertDialog.Builder(this);
 		    	dialog.setTitle(R.string.title_notice);
 		    	dialog.setMessage(R.string.des_apply_priority_mode_confirm);
-		    	dialog.setPositiveButton(android.R.string.ok, new ApplyPriorityOkListener(this));
-		    	dialog.setNegativeButton(android.R.string.cancel, new ApplyPriorityCancelListener(this));
+		    	dialog.setPositiveButton(android.R.string.ok, new ResetDialogListener(this));
+		    	dialog.setNegativeButton(android.R.string.cancel, new RootUncheckListener(this));
 		    	dialog.show();
 				
 			}
@@ -450,8 +457,8 @@ public class PerfGeneral extends PreferenceActivity {
 				dialog = new AlertDialog.Builder(this);
 				dialog.setTitle(R.string.perf_root_mode);
 				dialog.setMessage(R.string.perf_root_mode_des);
-				dialog.setPositiveButton(android.R.string.ok, new RootModeOkListener(this));
-				dialog.setNegativeButton(android.R.string.cancel, new RootModeCancelListener(this));
+				dialog.setPositiveButton(android.R.string.ok, new RootRequestListener(this));
+				dialog.setNegativeButton(android.R.string.cancel, new RootDisableListener(this));
 				dialog.create();
 				dialog.show();
 			}
@@ -473,8 +480,8 @@ public class PerfGeneral extends PreferenceActivity {
 				use24hrPref.setSummary("1:00 pm");
 
 	    	// Setting the same adapter again redraws the rows in the new time format.
-	    	if(ScheduleView.scheduleListView != null) {
-	    		ScheduleView.scheduleListView.setAdapter(ScheduleView.scheduleListView.getAdapter());
+	    	if(ScheduleView.listView != null) {
+	    		ScheduleView.listView.setAdapter(ScheduleView.listView.getAdapter());
 	    	}
 	    	
 		} else if(preference.getKey().toString().equals("show_notify_lockscreen_check_perf") ) {
@@ -500,18 +507,18 @@ public class PerfGeneral extends PreferenceActivity {
 	    	// profile, so the widget shows a placeholder profile.
 	    	if (MyProfiles.currentProfile != 1000 && MyProfiles.currentProfile < MyProfiles.profileList.size()) { 
 	        	MyProfiles.updateWidget(MyProfiles.getProfileAt(MyProfiles.currentProfile), 
-	        		MyProfiles.getProfileAt(MyProfiles.currentProfile).getWidgetParam());
+	        		MyProfiles.getProfileAt(MyProfiles.currentProfile).getIconBitmap());
 			}
 	        else {
-	        	Profile prof = MyProfiles.createUnknownProfile();                	
-	        	MyProfiles.updateWidget(prof, prof.getWidgetParam());
+	        	ProfileSettings prof = MyProfiles.createUnknownProfile();                	
+	        	MyProfiles.updateWidget(prof, prof.getIconBitmap());
 	        }
 	    	
 		} else if(preference.getKey().toString().equals("perf_show_more_on_profile_list") ) {
 			MyProfiles.moreProfilesOnList = showMoreProfilesPref.isChecked();
 	    	MyProfiles.saveSetting("bIsMoreProfilesOnList", MyProfiles.moreProfilesOnList);
-	    	if(MainView.profileListView != null) {
-	    		MainView.profileListView.setAdapter(MainView.profileListView.getAdapter());
+	    	if(MainView.listView != null) {
+	    		MainView.listView.setAdapter(MainView.listView.getAdapter());
 	    	}
 			
 		} else if(preference.getKey().toString().equals("about_perf") ) {
@@ -532,8 +539,8 @@ public class PerfGeneral extends PreferenceActivity {
 			dialog = new AlertDialog.Builder(this);
         	dialog.setTitle(R.string.perf_feedback);
         	dialog.setMessage(R.string.perf_feedback_dlg);
-        	dialog.setPositiveButton(android.R.string.ok, new FeedbackOkListener(this));
-        	dialog.setNegativeButton(android.R.string.cancel, new FeedbackCancelListener(this));
+        	dialog.setPositiveButton(android.R.string.ok, new SendDebugReportListener(this));
+        	dialog.setNegativeButton(android.R.string.cancel, new SendSupportEmailListener(this));
         	dialog.show();
 
 		} else if(preference.getKey().toString().equals("sms_feedback_list_perf") ) {

@@ -21,7 +21,7 @@ public class RootActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        if(!SystemUtils.isReceiverVersionOk()) {
+        if(!ProfileHelper.isReceiverVersionOk()) {
         	// The spinner is shown before the thread starts so it is visible for the whole
         	// remount.
         	showDialog(1);

@@ -17,6 +17,8 @@ final class RootDisableListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		// turns off
 		general.rootModePref.setChecked(false);
+		MyProfiles.rootMode = false;
+		MyProfiles.saveSetting("bRootMode", MyProfiles.rootMode);
 		// Setting the check state in code does not call the change listener, so the summary is set
 		// here.
 		general.rootModePref.setSummary(MyProfiles.getResourceString(R.string.perf_root_mode_sub_disabled));
