@@ -122,8 +122,11 @@ public class ProfileRule implements Cloneable {
 	 * Switches to the rule's profile, remembering the current one for the end.
 	 */
 	public void enable() {
+		// A rule enabled again while still active keeps the profile it found at its start.
+		if (!active) {
+			profileGuidPrevious = MyProfiles.getProfileAt(MyProfiles.currentProfile).profileGuid;
+		}
 		active = true;
-		profileGuidPrevious = MyProfiles.getProfileAt(MyProfiles.currentProfile).profileGuid;
 		MyProfiles.saveSetting("s" + index + "bActive", active);
 		MyProfiles.saveSetting("s" + index + "iProfileGUIDPre", profileGuidPrevious);
 		// A priority rule becomes the rule the next evaluation measures the others against.
@@ -144,7 +147,22 @@ public class ProfileRule implements Cloneable {
 			MyProfiles.scheduleGuidPre = 0;
 			MyProfiles.saveSetting("iScheduleGUIDPre", MyProfiles.scheduleGuidPre);
 		}
-		activateGuid(profileGuidEnd == 0 ? profileGuidPrevious : profileGuidEnd);
+		int guid = profileGuidEnd == 0 ? profileGuidPrevious : profileGuidEnd;
+		// While a rule enabled later shows its own profile, that rule restores this end profile
+		// at its own end instead.
+		boolean covered = false;
+		if (guid != 500 && MyProfiles.getProfileAt(MyProfiles.currentProfile).profileGuid != profileGuid) {
+			for (ProfileRule r : MyProfiles.scheduleList) {
+				if (r.active && r.profileGuidPrevious == profileGuid) {
+					r.profileGuidPrevious = guid;
+					MyProfiles.saveSetting("s" + r.index + "iProfileGUIDPre", guid);
+					covered = true;
+				}
+			}
+		}
+		if (!covered) {
+			activateGuid(guid);
+		}
 	}
 
 	/**

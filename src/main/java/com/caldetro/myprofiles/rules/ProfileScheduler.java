@@ -396,11 +396,8 @@ public static ProfileRule createCondition(final int conditionType) {
 	return m;
 }
 
-/**
- * Types 0 and 1 share one label.
- */
 public static int getConditionNameRes(final ProfileRule m) {
-	return (m.type == 0 || m.type == 1) ? R.string.dlg_condition_location :
+	return (m.type == 0) ? R.string.dlg_time_period : (m.type == 1) ? R.string.dlg_condition_location :
 			(m.type == 6) ? R.string.dlg_condition_power :
 				(m.type == 7) ? R.string.dlg_condition_battery :
 					(m.type == 8) ? R.string.dlg_condition_headset :
