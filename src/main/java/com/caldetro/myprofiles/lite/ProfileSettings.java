@@ -1102,6 +1102,8 @@ public final class ProfileSettings implements Cloneable
         {
             setAutoRotate(0);
         }
+        MyProfiles.setPreAwake(stayAwake);
+        MyProfiles.setKeyguardLocked(noAutoLock);
         if (wallpaperEnabled)
         {
             // The wallpaper is not set here. A broadcast asks the receiver to do it, presumably
@@ -1276,6 +1278,21 @@ public final class ProfileSettings implements Cloneable
                 MyProfiles.database.putString(db, profileId + "szAppChoose", appChoose);
                 MyProfiles.database.putString(db, profileId + "szAppPackage", appPackage);
                 MyProfiles.database.putString(db, profileId + "szAppActivity", appActivity);
+                MyProfiles.database.putBoolean(db, profileId + "bIsApp2Enable", app2Enabled);
+                MyProfiles.database.putString(db, profileId + "szApp2Choose", app2Choose);
+                MyProfiles.database.putString(db, profileId + "szApp2Package", app2Package);
+                MyProfiles.database.putString(db, profileId + "szApp2Activity", app2Activity);
+                MyProfiles.database.putString(db, profileId + "szCarMode", carModeState);
+                MyProfiles.database.putBoolean(db, profileId + "bIsAppKillEnable", appKillEnabled);
+                MyProfiles.database.putBoolean(db, profileId + "bIsAppKillForce", appKillForce);
+                MyProfiles.database.putString(db, profileId + "szAppKillChoose", appKillChoose);
+                MyProfiles.database.putString(db, profileId + "szAppKillPackage", appKillPackage);
+                MyProfiles.database.putString(db, profileId + "szAppKillActivity", appKillActivity);
+                MyProfiles.database.putBoolean(db, profileId + "bIsApp2KillEnable", app2KillEnabled);
+                MyProfiles.database.putBoolean(db, profileId + "bIsApp2KillForce", app2KillForce);
+                MyProfiles.database.putString(db, profileId + "szApp2KillChoose", app2KillChoose);
+                MyProfiles.database.putString(db, profileId + "szApp2KillPackage", app2KillPackage);
+                MyProfiles.database.putString(db, profileId + "szApp2KillActivity", app2KillActivity);
                 MyProfiles.database.putBoolean(db, profileId + "bWallpaper", wallpaperEnabled);
                 MyProfiles.database.putString(db, profileId + "szWallpaper", wallpaperPath);
 
