@@ -38,7 +38,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener
 				MainView.refreshList();
 			}
 			// Keeps currentProfile on the same profile after lower indexes shift down by one.
-			if (this.position < MyProfiles.currentProfile)
+			else if (this.position < MyProfiles.currentProfile)
 				MyProfiles.currentProfile--;
 			
 			MyProfiles.profileList.remove(this.position);
