@@ -774,7 +774,6 @@ public class PerfSetting extends PreferenceActivity
 			if (currentProfile.hidden && MyProfiles.currentProfile == currentProfile.profileId)
 			{
 				ProfileSettings ps = MyProfiles.createUnknownProfile();
-				MyProfiles.saveProfile(ps);
 				Bitmap bitmap = BitmapFactory.decodeResource(MyProfiles.appContext.getResources(), R.drawable.icon_help);
 				MyProfiles.updateWidget(ps, bitmap);
 				MyProfiles.currentProfile = 1000;
