@@ -144,7 +144,7 @@ public final class CellLocationListener extends PhoneStateListener {
                 Profile profile = ProfileScheduler.findProfileAt(i);
                 // Coordinates (0,0) mean no map position is set. The first profile within range
                 // wins, and cell-based selection is skipped.
-                if ((profile.latitude != 0.0D) || (profile.longitude != 0.0D)) {
+                if (profile.enabled && ((profile.latitude != 0.0D) || (profile.longitude != 0.0D))) {
                     double distance = ProfileHelper.getDistanceMeters(profile.latitude, profile.longitude);
                     if (distance < maxDistance) {
                         if (MyProfiles.activateLocationGuid != profile.locationGuid) {
@@ -167,6 +167,12 @@ public final class CellLocationListener extends PhoneStateListener {
             Profile profile3 = ProfileScheduler.findProfileForEvent(cellInfo3);
             Profile profile4 = ProfileScheduler.findProfileForEvent(cellInfo4);
             Profile profile5 = ProfileScheduler.findProfileForEvent(cellInfo5);
+            // A disabled location counts as no location.
+            if (!profile1.enabled) profile1 = new Profile();
+            if (!profile2.enabled) profile2 = new Profile();
+            if (!profile3.enabled) profile3 = new Profile();
+            if (!profile4.enabled) profile4 = new Profile();
+            if (!profile5.enabled) profile5 = new Profile();
             // Ring slots never filled (lastTime 0) get a non-zero placeholder id, so empty history
             // does not read as "left every location". This writes into the Profile objects
             // returned for those slots.

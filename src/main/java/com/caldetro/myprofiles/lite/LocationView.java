@@ -87,12 +87,13 @@ public class LocationView extends Activity implements AdapterView.OnItemLongClic
 
 	/**
 	 * Called after a location was enabled or disabled from its row: position listening is updated
-	 * for an enabled location, then the list is redrawn.
+	 * for an enabled location, the current location is chosen again, then the list is redrawn.
 	 */
 	static void scanLocation(Profile location)
 	{
 		if (location.enabled)
 			ProfileHelper.updateLocationListeners(true);
+		CellLocationListener.selectLocationProfile();
 		refresh();
 	}
 
