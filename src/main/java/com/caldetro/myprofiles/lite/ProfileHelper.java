@@ -364,9 +364,7 @@ public final class ProfileHelper {
 
 		// sdPath must be non-null here, because length() is called on it.
 		if (MyProfiles.sdPath.length() > 0) {
-			szDstDbPath = Environment.getDataDirectory().getAbsolutePath()
-					+ "/data/" + MainView.context.getPackageName()
-					+ "/databases/profiles";
+			szDstDbPath = MainView.context.getDatabasePath("profiles").getAbsolutePath();
 			String szSrcDbPath = MyProfiles.sdPath + "/" + "Fancy01"
 					+ "/settings.db";
 			FileUtils.createDirectory(MyProfiles.sdPath);
@@ -374,9 +372,7 @@ public final class ProfileHelper {
 		}
 
 		if (!bOk) {
-			szDstDbPath = Environment.getDataDirectory().getAbsolutePath()
-					+ "/data/" + MainView.context.getPackageName()
-					+ "/databases/profiles";
+			szDstDbPath = MainView.context.getDatabasePath("profiles").getAbsolutePath();
 			String szSrcDbPath = getExternalStoragePath(false) + "/" + "Fancy01"
 					+ "/settings.db";
 			FileUtils.prepareStorage(false);
@@ -384,9 +380,7 @@ public final class ProfileHelper {
 		}
 
 		if (!bOk) {
-			szDstDbPath = Environment.getDataDirectory().getAbsolutePath()
-					+ "/data/" + MainView.context.getPackageName()
-					+ "/databases/profiles";
+			szDstDbPath = MainView.context.getDatabasePath("profiles").getAbsolutePath();
 			String szSrcDbPath = getExternalStoragePath(true) + "/" + "Fancy01"
 					+ "/settings.db";
 			FileUtils.prepareStorage(true);
