@@ -5,10 +5,10 @@ import android.location.LocationListener;
 import android.os.Bundle;
 
 /**
- * Listens to the passive provider: any position fixed for another app becomes the last known
- * location, and the location profiles are checked against it.
+ * Listens to the passive provider (and, as StartupHelper, to the network and GPS providers): each
+ * new position becomes the last known location, and the location profiles are checked against it.
  */
-final class SettingsCache implements LocationListener {
+class SettingsCache implements LocationListener {
 	public final void onLocationChanged(Location location) {
 		MyProfiles.lastLocation = location;
 		CellLocationListener.selectLocationProfile();

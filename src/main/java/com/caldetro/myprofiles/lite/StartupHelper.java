@@ -1,25 +1,7 @@
 package com.caldetro.myprofiles.lite;
 
-import android.location.Location;
-import android.location.LocationListener;
-import android.os.Bundle;
-
 /**
- * Listens to the network and GPS providers: each new position becomes the last known location,
- * and the location profiles are checked against it.
+ * Listens to the network and GPS providers, as SettingsCache does to the passive one.
  */
-final class StartupHelper implements LocationListener {
-	public final void onLocationChanged(Location location) {
-		MyProfiles.lastLocation = location;
-		CellLocationListener.selectLocationProfile();
-	}
-
-	public final void onProviderDisabled(String provider) {
-	}
-
-	public final void onProviderEnabled(String provider) {
-	}
-
-	public final void onStatusChanged(String provider, int status, Bundle extras) {
-	}
+final class StartupHelper extends SettingsCache {
 }
