@@ -14,9 +14,6 @@ final class TabChangeListener implements TabHost.OnTabChangeListener
     public final void onTabChanged(String tabId)
     {
         View v = ((TabActivity) TabView.instance).getTabHost().getCurrentTabView();
-        // A change can be reported while no tab view is current (Robolectric's TabHost does so).
-        if (v == null)
-            return;
 
         if (MyProfiles.theme == 1)
             v.setBackgroundResource(R.drawable.tab_bg_cyan);

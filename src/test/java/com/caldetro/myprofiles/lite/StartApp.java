@@ -3,6 +3,8 @@ package com.caldetro.myprofiles.lite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -12,8 +14,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -25,11 +27,9 @@ public class StartApp extends AppTest
 	@Test
 	public void start()
 	{
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		TabView tabView = (TabView) Robolectric.buildActivity(TabView.class, intent).setup().get();
-		startServices();
-		ShadowLooper.idleMainLooper();
+		settle();
 
 		System.out.println("== " + tabView.getTitle());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -45,12 +45,18 @@ public class StartApp extends AppTest
 		System.out.println();
 
 		startTab(tabView, 0, MainView.class);
+		settle();
 		ListAdapter rows = MainView.listView.getAdapter();
 		for (int i = 0; i < rows.getCount(); i++)
 		{
 			View row = rows.getView(i, null, MainView.listView);
-			System.out.println("  " + ((TextView) row.findViewById(R.id.TextView01)).getText()
+			// the current profile is the one drawn in yellow
+			TextView title = (TextView) row.findViewById(R.id.TextView01);
+			System.out.println((title.getCurrentTextColor() == 0xfffff000 ? "* " : "  ") + title.getText()
 					+ " | " + ((TextView) row.findViewById(R.id.TextView02)).getText());
 		}
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			if (shown.isShowing() && shown instanceof AlertDialog && !(shown instanceof ProgressDialog))
+				System.out.println("Dialog: " + shadowOf((AlertDialog) shown).getTitle() + ": " + shadowOf((AlertDialog) shown).getMessage());
 	}
 }

@@ -11,24 +11,20 @@ import android.content.ContentResolver;
 import android.content.SyncAdapterType;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
-@RunWith(RobolectricTestRunner.class)
-public class SyncHelperTest
+public class SyncHelperTest extends AppTest
 {
 	@Test
 	public void turningMasterSyncOnRequestsSyncOfAutoSyncedAccounts()
 	{
 		Account account = new Account("me", "com.example.account");
-		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(account);
+		shadowOf(AccountManager.get(app())).addAccount(account);
 		ShadowContentResolver.setSyncAdapterTypes(new SyncAdapterType[] {
 				new SyncAdapterType("com.example.auto", "com.example.account", true, true),
 				new SyncAdapterType("com.example.manual", "com.example.account", true, true) });
 		ContentResolver.setSyncAutomatically(account, "com.example.auto", true);
-		SyncHelper helper = new SyncHelper(RuntimeEnvironment.getApplication());
+		SyncHelper helper = new SyncHelper(app());
 
 		helper.setMasterSync(false);
 		assertFalse(ContentResolver.getMasterSyncAutomatically());
