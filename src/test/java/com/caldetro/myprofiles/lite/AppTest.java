@@ -13,9 +13,12 @@ import android.app.NotificationManager;
 import android.app.TabActivity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
@@ -332,6 +335,35 @@ public abstract class AppTest
 	{
 		Intent intent = shadowOf(tabs(tabView).get(tab)).getContentAsIntent();
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** A provider of the system's data that a test fills: it answers queries; the rest does nothing. */
+	abstract static class SystemProvider extends ContentProvider
+	{
+		public boolean onCreate()
+		{
+			return true;
+		}
+
+		public String getType(Uri uri)
+		{
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values)
+		{
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args)
+		{
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args)
+		{
+			return 0;
+		}
 	}
 
 	/** Robolectric hands a TabActivity a bare TabHost; this lets the activity set up its own, as Android does. */

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.UiModeManager;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -170,14 +169,9 @@ public class ApplyProfileTest extends AppTest
 	}
 
 	/** The carriers' APN table as the phone keeps it: ids and APN names. */
-	public static class Carriers extends ContentProvider
+	public static class Carriers extends SystemProvider
 	{
 		static final Map<String, String> apns = new TreeMap<String, String>();
-
-		public boolean onCreate()
-		{
-			return true;
-		}
 
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order)
 		{
@@ -196,21 +190,6 @@ public class ApplyProfileTest extends AppTest
 		{
 			apns.put(args[0], values.getAsString("apn"));
 			return 1;
-		}
-
-		public Uri insert(Uri uri, ContentValues values)
-		{
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args)
-		{
-			return 0;
-		}
-
-		public String getType(Uri uri)
-		{
-			return null;
 		}
 	}
 

@@ -10,9 +10,7 @@ import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -160,14 +158,9 @@ public class ProfileEditorTest extends AppTest
 	}
 
 	/** The system's media store as far as these tests read it: a picture, and tones named by their number. */
-	public static class Media extends ContentProvider
+	public static class Media extends SystemProvider
 	{
 		static String picture = "";
-
-		public boolean onCreate()
-		{
-			return true;
-		}
 
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order)
 		{
@@ -179,26 +172,6 @@ public class ProfileEditorTest extends AppTest
 			MatrixCursor cursor = new MatrixCursor(columns);
 			cursor.addRow(row);
 			return cursor;
-		}
-
-		public String getType(Uri uri)
-		{
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values)
-		{
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args)
-		{
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args)
-		{
-			return 0;
 		}
 	}
 

@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -147,39 +145,14 @@ public class ProfilePickersTest extends AppTest
 	}
 
 	/** The phone's contact groups: two named "Work", one "family", one with a '#' and one untitled. */
-	public static class Groups extends ContentProvider
+	public static class Groups extends SystemProvider
 	{
-		public boolean onCreate()
-		{
-			return true;
-		}
-
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order)
 		{
 			MatrixCursor cursor = new MatrixCursor(columns);
 			for (String title : new String[] { "Work", "family", "Work", "#Friends", null })
 				cursor.addRow(new Object[] { title });
 			return cursor;
-		}
-
-		public String getType(Uri uri)
-		{
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values)
-		{
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args)
-		{
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args)
-		{
-			return 0;
 		}
 	}
 

@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -142,7 +140,7 @@ public class SystemEventRuleTest extends AppTest
 	}
 
 	/** The system's calendar, holding the one event in {@link #event}. */
-	public static class CalendarProvider extends ContentProvider
+	public static class CalendarProvider extends SystemProvider
 	{
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder)
@@ -151,36 +149,6 @@ public class SystemEventRuleTest extends AppTest
 			if (event != null)
 				cursor.addRow(Arrays.copyOf(event, projection.length));
 			return cursor;
-		}
-
-		@Override
-		public boolean onCreate()
-		{
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri)
-		{
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values)
-		{
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args)
-		{
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args)
-		{
-			return 0;
 		}
 	}
 
