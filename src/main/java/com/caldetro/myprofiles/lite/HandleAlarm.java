@@ -22,12 +22,7 @@ public final class HandleAlarm extends BroadcastReceiver {
 			// The alarm fires within the minute of lockTime, which may still be a few seconds
 			// ahead, so the lock is ended here rather than by checkLockExpiry.
 			if (MyProfiles.locked) {
-				MyProfiles.locked = false;
-				MyProfiles.lockTime = 0;
-				MyProfiles.saveSetting("iLockTime", MyProfiles.lockTime);
-				MyProfiles.saveSetting("bIsLocked", MyProfiles.locked);
-				ProfileScheduler.rescheduleAll(false);
-				MyProfiles.refreshTabs(false);
+				MainView.toggleLock(context);
 			}
 		} else if (scheduleGuid == 50001) {
 			// Switching to the end profile with cancelActivation also ends the timer.
