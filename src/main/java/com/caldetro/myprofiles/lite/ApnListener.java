@@ -20,7 +20,7 @@ final class ApnListener implements Preference.OnPreferenceChangeListener
 		owner.apnPref.setSummary(owner.apnPref.getEntries()[selectedIndex]);
 		owner.apnPref.setValue(newStringValue);
 		PerfSetting.currentProfile.apnState = newStringValue;
-		// The key carries the profile's keyPrefix, so each profile keeps its own value.
+		// The key carries the profile's profileId, so each profile keeps its own value.
 		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szApn", PerfSetting.currentProfile.apnState);
 		// False because setValue already stored the value.
 		return false;

@@ -20,7 +20,7 @@ final class AutoRotateListener implements Preference.OnPreferenceChangeListener
 		owner.autoRotatePref.setSummary(owner.autoRotatePref.getEntries()[selectedIndex]);
 		owner.autoRotatePref.setValue(newStringValue);
 		PerfSetting.currentProfile.autoRotateState = newStringValue;
-		// The key carries the profile's keyPrefix, so each profile keeps its own value.
+		// The key carries the profile's profileId, so each profile keeps its own value.
 		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szAutoRotate", PerfSetting.currentProfile.autoRotateState);
 		
 		// False because setValue already stored the value.

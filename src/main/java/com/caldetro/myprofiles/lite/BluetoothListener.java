@@ -20,7 +20,7 @@ final class BluetoothListener implements Preference.OnPreferenceChangeListener
 		owner.btPref.setSummary(owner.btPref.getEntries()[selectedIndex]);
 		owner.btPref.setValue(newStringValue);
 		PerfSetting.currentProfile.bluetoothState = newStringValue;
-		// The key carries the profile's keyPrefix, so each profile keeps its own value.
+		// The key carries the profile's profileId, so each profile keeps its own value.
 		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szBT", PerfSetting.currentProfile.bluetoothState);
 		
 		// False because setValue already stored the value.

@@ -20,7 +20,7 @@ final class CarModeListener implements Preference.OnPreferenceChangeListener
 		owner.carModePref.setSummary(owner.carModePref.getEntries()[owner.selectedIndex]);
 		owner.carModePref.setValue(newStringValue);
 		PerfSetting.currentProfile.carModeState = newStringValue;
-		// The key carries the profile's keyPrefix, so each profile keeps its own value.
+		// The key carries the profile's profileId, so each profile keeps its own value.
 		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szCarMode", PerfSetting.currentProfile.carModeState);
 		
 		// False because setValue already stored the value.

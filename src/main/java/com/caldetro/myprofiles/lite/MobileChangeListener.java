@@ -15,7 +15,7 @@ implements android.preference.Preference.OnPreferenceChangeListener {
 	public final boolean onPreferenceChange(Preference preference, Object obj)
 	{
 		// Returning false stops the preference from storing the value itself; it is set and saved
-		// by hand, under settingPrefix plus "szMobile".
+		// by hand, under profileId plus "szMobile".
 		obj = obj.toString();
 		int pos = setting.mobilePref.findIndexOfValue(((String) (obj)));
 		// An unknown value makes findIndexOfValue return -1, and the array index then throws.

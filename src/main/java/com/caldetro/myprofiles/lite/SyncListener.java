@@ -20,7 +20,7 @@ final class SyncListener implements Preference.OnPreferenceChangeListener
 		owner.syncPref.setSummary(owner.syncPref.getEntries()[selectedIndex]);
 		owner.syncPref.setValue(newStringValue);
 		PerfSetting.currentProfile.syncState = newStringValue;
-		// The key carries the profile's keyPrefix, so each profile keeps its own value.
+		// The key carries the profile's profileId, so each profile keeps its own value.
 		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szSync", PerfSetting.currentProfile.syncState);
 		
 		// False because setValue already stored the value.

@@ -20,7 +20,7 @@ final class WiFiApListener implements Preference.OnPreferenceChangeListener
 		owner.wifiApPref.setSummary(owner.wifiApPref.getEntries()[owner.selectedIndex]);
 		owner.wifiApPref.setValue(newStringValue);
 		PerfSetting.currentProfile.wifiApState = newStringValue;
-		// The key carries the profile's keyPrefix, so each profile keeps its own value.
+		// The key carries the profile's profileId, so each profile keeps its own value.
 		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szWiFiAP", PerfSetting.currentProfile.wifiApState);
 		
 		// False because setValue already stored the value.

@@ -15,7 +15,7 @@ implements android.preference.Preference.OnPreferenceChangeListener {
 	public final boolean onPreferenceChange(Preference preference, Object obj)
 	{
 		// Returns false so the preference does not store it itself; the value is set by hand and
-		// saved under settingPrefix plus "szWimax".
+		// saved under profileId plus "szWimax".
 		obj = obj.toString();
 		int pos = setting.wimaxPref.findIndexOfValue(((String) (obj)));
 		// A value not among the entries gives index -1 and throws here.

@@ -14,8 +14,6 @@ import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -95,12 +93,9 @@ public class BackupTest extends AppTest
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent report = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("support@devstudio.example", report.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-		// a copy of the settings, and the log where the phone could dump one
-		Object files = report.getExtras().get(Intent.EXTRA_STREAM);
-		List<?> attached = files instanceof List ? (List<?>) files : Collections.singletonList(files);
-		assertEquals(attached.size() == 2 ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND, report.getAction());
-		assertTrue(new File(((Uri) attached.get(0)).getPath()).length() > 0);
-		assertTrue(new File(((Uri) attached.get(attached.size() - 1)).getPath()).exists());
+		// a copy of the settings; the test machine has no logcat, so no log goes with it
+		assertEquals(Intent.ACTION_SEND, report.getAction());
+		assertTrue(new File(((Uri) report.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
 
 		clickPref(settings, "feedback_perf");
 		press(DialogInterface.BUTTON_NEGATIVE);

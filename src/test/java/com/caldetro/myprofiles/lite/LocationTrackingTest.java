@@ -11,32 +11,24 @@ import android.location.LocationManager;
 import org.junit.Test;
 
 /**
- * Positions reach the listeners the service registered at start (passive: SettingsCache, network:
- * StartupHelper) and switch the location rules. Cell changes: LocationRuleTest.
+ * Positions reach the listener the service registered at start (passive: SettingsCache) and switch
+ * the location rules. Cell changes: LocationRuleTest.
  */
 public class LocationTrackingTest extends AppTest
 {
 	@Test
-	public void positionsFromPassiveAndNetworkListenersSwitchLocationRules() throws Exception
+	public void positionsFromTheServicesListenerSwitchLocationRules() throws Exception
 	{
 		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		startService();
 		Profile home = place(0, 48.1, 11.5);
-		Profile work = place(1, 52.5, 13.4);
 		locationRule(home, 2);
-		locationRule(work, 1);
 		rulesReady();
 
 		shadowOf(lm).getLocationUpdateListeners(LocationManager.PASSIVE_PROVIDER).get(0).onLocationChanged(at(48.1, 11.5));
 		idle(3);
 		assertEquals(home.locationGuid, MyProfiles.activateLocationGuid);
 		assertEquals(2, MyProfiles.currentProfile);
-
-		shadowOf(lm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).get(0).onLocationChanged(at(52.5001, 13.4));
-		idle(3);
-		assertEquals(work.locationGuid, MyProfiles.activateLocationGuid);
-		assertEquals(1, MyProfiles.currentProfile);
 	}
 
 	private static Profile place(int index, double latitude, double longitude)

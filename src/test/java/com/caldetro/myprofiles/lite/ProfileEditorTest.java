@@ -1,7 +1,6 @@
 package com.caldetro.myprofiles.lite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,18 +8,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.net.wifi.WifiManager;
 import android.preference.EditTextPreference;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -38,7 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Editing a profile on PerfSetting, from the Profiles tab to the profile being stored and applied. */
+/** Editing a profile on PerfSetting, from the Profiles tab to the profile being stored (applying it: ApplyProfileTest). */
 public class ProfileEditorTest extends AppTest
 {
 	/** Opens the editor as a user does: long press on the row in the Profiles tab, then "Edit". */
@@ -86,11 +80,8 @@ public class ProfileEditorTest extends AppTest
 	}
 
 	@Test
-	public void editedProfileIsListedStoredAndApplied() throws Exception
+	public void editedProfileIsListedAndStored() throws Exception
 	{
-		WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
-		wifi.setWifiEnabled(true);
-		BluetoothAdapter.getDefaultAdapter().disable();
 		ActivityController<PerfSetting> controller = edit(2);
 		PerfSetting editor = controller.get();
 		assertEquals("Loud", editor.titleLabel.getText().toString());
@@ -123,15 +114,6 @@ public class ProfileEditorTest extends AppTest
 		assertEquals(summary, text(row, R.id.TextView02));
 		assertEquals(R.drawable.icon05, resId((ImageView) row.findViewById(R.id.ImageView01)));
 		assertEquals("off", MyProfiles.getProfileAt(2).apnState);
-
-		activate(2);
-		assertEquals(2, MyProfiles.currentProfile);
-		assertFalse(wifi.isWifiEnabled());
-		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
-		assertEquals(30000, Settings.System.getInt(app().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
-		assertEquals(0, Settings.System.getInt(app().getContentResolver(), "vibrate_when_ringing", -1));
-		assertEquals(1, Settings.System.getInt(app().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
-		assertFalse(ContentResolver.getMasterSyncAutomatically());
 	}
 
 	@Test
