@@ -25,7 +25,8 @@ public final class HandleAlarm extends BroadcastReceiver {
 				MainView.toggleLock(context);
 			}
 		} else if (scheduleGuid == 50001) {
-			// Switching to the end profile with cancelActivation also ends the timer.
+			// Switching to the end profile with cancelActivation also ends the timer; with no
+			// end profile (none was current at the start) the timer ends all the same.
 			if (MyProfiles.activated) {
 				ProfileSettings p = MyProfiles.findProfileByGuid(MyProfiles.activeForProfileGuidEnd);
 				ProfileRule rule = new ProfileRule();
@@ -34,6 +35,11 @@ public final class HandleAlarm extends BroadcastReceiver {
 				rule.profileGuid = MyProfiles.activeForProfileGuidStart;
 				if (p.profileGuid >= 1000) {
 					MyProfiles.activateProfile(p.profileId, true, rule);
+				} else {
+					MyProfiles.activated = false;
+					MyProfiles.saveSetting("bIsActivated", MyProfiles.activated);
+					MyProfiles.refreshTabs(false);
+					MainView.refreshList();
 				}
 			}
 		} else if (scheduleGuid == 50003) {

@@ -97,7 +97,7 @@ public class ProfileListTest extends AppTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
-	private static void delete(int position)
+	static void delete(int position)
 	{
 		ListView list = MainView.listView;
 		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);

@@ -57,6 +57,20 @@ public class ProfileTimersTest extends AppTest
 	}
 
 	@Test
+	public void timerStartedWithNoCurrentProfileEndsWhenAlarmFires() throws Exception
+	{
+		profilesTab();
+		ProfileListTest.delete(MyProfiles.currentProfile);
+		AlertDialog dialog = openTimer(2);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(MyProfiles.activated);
+		fire(50001);
+		assertFalse(MyProfiles.activated);
+		assertFalse(MyProfiles.getSettingBoolean("bIsActivated", true));
+	}
+
+	@Test
 	public void lockRulesForPeriodOrWithoutEndThenUnlock() throws Exception
 	{
 		MainView view = profilesTab();
