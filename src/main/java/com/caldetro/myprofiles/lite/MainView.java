@@ -231,7 +231,8 @@ public class MainView extends Activity implements DialogInterface.OnClickListene
 	static void onProfileButtonClick(int position)
 	{
 		activateSettings = MyProfiles.getProfileAt(position);
-		endProfileGuid = 0;
+		ProfileSettings end = MyProfiles.findProfileByGuid(activateSettings.activateGuid);
+		endProfileGuid = end.profileGuid;
 
 		View view = LayoutInflater.from(context).inflate(R.layout.dlg_activate, null);
 		durationText = (TextView) view.findViewById(R.id.textView1);
@@ -246,9 +247,9 @@ public class MainView extends Activity implements DialogInterface.OnClickListene
 		seekListener.onProgressChanged(durationSeek, durationSeek.getProgress(), false);
 		lockCheckBox.setChecked(activateSettings.activateLock);
 
-		// the end profile starts as the previous one; the label opens the chooser
-		profileLabel.setText(MyProfiles.getResourceString(R.string.dlg_previous));
-		Drawable image = new BitmapDrawable(BitmapFactory.decodeResource(
+		// the end profile starts as the remembered one, else the previous one; the label opens the chooser
+		profileLabel.setText(endProfileGuid != 0 ? end.profileName : MyProfiles.getResourceString(R.string.dlg_previous));
+		Drawable image = new BitmapDrawable(endProfileGuid != 0 ? end.getIconBitmap() : BitmapFactory.decodeResource(
 				MyProfiles.appContext.getResources(), R.drawable.icon_help));
 		image.setBounds(10, 0, 58, 48);
 		profileLabel.setCompoundDrawables(image, null, null, null);

@@ -45,9 +45,12 @@ public class ProfileTimersTest extends AppTest
 		assertEquals(1, MyProfiles.currentProfile);
 		assertFalse(MyProfiles.activated);
 
-		// again with the end left at "previous": back to the profile current at the start
+		// again: the remembered end is shown; "previous" goes back to the profile current at the start
 		dialog = openTimer(2);
 		assertEquals("Duration: 1 hr 00 min", text(dialog, R.id.textView1));
+		assertEquals("Silent", text(dialog, R.id.textView3));
+		dialog.findViewById(R.id.textView3).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("Previous profile", text(dialog, R.id.textView3));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
