@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Sets the current profile's wallpaper when applyAllSettings asks for it with
- * "MyProfiles.Change.Wallpaper".
+ * Sets the wallpaper of the profile that asked for it (a hidden one too) when applyAllSettings
+ * sends "MyProfiles.Change.Wallpaper".
  */
 final class EventWallpaper extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		MyProfiles.getProfileAt(MyProfiles.currentProfile).applyWallpaper();
+		MyProfiles.findProfileByGuid(intent.getIntExtra("iProfileGUID", 0)).applyWallpaper();
 	}
 }

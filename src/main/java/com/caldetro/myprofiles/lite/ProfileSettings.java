@@ -1106,11 +1106,12 @@ public final class ProfileSettings implements Cloneable
         MyProfiles.setKeyguardLocked(noAutoLock);
         if (wallpaperEnabled)
         {
-            // The wallpaper is not set here. A broadcast asks the receiver to do it, presumably
-            // through applyWallpaper.
+            // The wallpaper is not set here. A broadcast asks the receiver to do it through this
+            // profile's applyWallpaper.
             if (wallpaperPath.length() > 0)
             {
                 Intent rec = new Intent("MyProfiles.Change.Wallpaper");
+                rec.putExtra("iProfileGUID", profileGuid);
                 MyProfiles.appContext.sendBroadcast(rec);
             }
         }

@@ -175,11 +175,7 @@ public class ProfileEditorTest extends AppTest
 	@Config(shadows = Wallpaper.class)
 	public void pickedWallpaperIsStoredAndSetWhenTheProfileIsApplied() throws Exception
 	{
-		File file = new File(app().getFilesDir(), "beach.png");
-		try (FileOutputStream out = new FileOutputStream(file))
-		{
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File file = picture("beach.png");
 		Media.picture = file.getPath();
 		Robolectric.setupContentProvider(Media.class, "media");
 		ActivityController<PerfSetting> controller = edit(0);
@@ -197,5 +193,31 @@ public class ProfileEditorTest extends AppTest
 		assertEquals(file.getPath(), MyProfiles.getProfileAt(0).wallpaperPath);
 		activate(0);
 		assertEquals(file.getPath(), shadowOf(Wallpaper.shown).getCreatedFromPath());
+	}
+
+	@Test
+	@Config(shadows = Wallpaper.class)
+	public void hiddenProfileSetsItsOwnWallpaper() throws Exception
+	{
+		Wallpaper.shown = null;
+		profilesTab();
+		activate(0);
+		ProfileSettings hidden = MyProfiles.getProfileAt(2);
+		hidden.hidden = true;
+		hidden.wallpaperEnabled = true;
+		hidden.wallpaperPath = picture("forest.png").getPath();
+		activate(2);
+		assertEquals(0, MyProfiles.currentProfile);
+		assertEquals(hidden.wallpaperPath, shadowOf(Wallpaper.shown).getCreatedFromPath());
+	}
+
+	private static File picture(String name) throws Exception
+	{
+		File file = new File(app().getFilesDir(), name);
+		try (FileOutputStream out = new FileOutputStream(file))
+		{
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
 	}
 }
