@@ -161,6 +161,17 @@ public class RulesTabTest extends AppTest
 		assertEquals("04A2", MyProfiles.scheduleList.get(1).conditionString);
 	}
 
+	@Test
+	public void preemptiveWaitsForPriorityMode()
+	{
+		openRulesTab();
+		ScheduleView.listView.performItemClick(null, 0, 0);
+		RuleView rule = openEditor(0, false);
+		clickPref(rule, "preemptive_check_perf");
+		closeEditor(rule, R.id.button1);
+		assertEquals(0, MyProfiles.scheduleList.get(0).mode);
+	}
+
 	/** The app as the launcher starts it, with its first tab, then the Rules tab shown. */
 	private void openRulesTab()
 	{
