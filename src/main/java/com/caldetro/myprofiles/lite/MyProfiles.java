@@ -208,8 +208,8 @@ public class MyProfiles extends Service {
 	EventDock dockReceiver;
 	EventBluetooth bluetoothReceiver;
 	private EventCalendarEx calendarReceiver;
-	private ContentChangeObserver settingsObserver;
-	private Cursor observedCursor;
+	ContentChangeObserver settingsObserver;
+	Cursor observedCursor;
 
 	static boolean serviceRunning = true;
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
@@ -203,6 +204,13 @@ final class StartupThread2 extends Thread
             s = new IntentFilter();
             s.addAction("MyProfiles.CheckCalendar");
             this.myProfiles.registerReceiver(calendarReceiver, s);
+
+            // Calendar changes reload the events and their alarms
+            this.myProfiles.settingsObserver = new ContentChangeObserver();
+            this.myProfiles.observedCursor = MyProfiles.appContext.getContentResolver().query(
+                    Uri.parse("content://com.android.calendar/events"), new String[] { "_id" }, null, null, null);
+            if (this.myProfiles.observedCursor != null)
+                this.myProfiles.observedCursor.registerContentObserver(this.myProfiles.settingsObserver);
 
             if (MyProfiles.sdkVersion >= 14 && bluetoothAdapter != null)
             {

@@ -139,13 +139,29 @@ public class SystemEventRuleTest extends AppTest
 		assertEquals(NORMAL, MyProfiles.currentProfile);
 	}
 
-	/** The system's calendar, holding the one event in {@link #event}. */
+	@Test
+	public void calendarEventAddedAfterTheStartIsSeen() throws Exception
+	{
+		event = null;
+		Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+		start();
+		ProfileRule rule = rule(2, LOUD, 0);
+		rule.conditionString = "Dentist";
+		long now = System.currentTimeMillis();
+		event = new Object[] { 8, "Dentist emergency", 0, null, now + 3600000, now + 5400000, null, 1, 0 };
+		app().getContentResolver().notifyChange(Uri.parse("content://com.android.calendar/events"), null);
+		settle();
+		assertNotNull(alarm(20008));
+	}
+
+	/** The system's calendar, holding the one event in {@link #event}; its cursors follow its changes. */
 	public static class CalendarProvider extends SystemProvider
 	{
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder)
 		{
 			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.setNotificationUri(app().getContentResolver(), uri);
 			if (event != null)
 				cursor.addRow(Arrays.copyOf(event, projection.length));
 			return cursor;
