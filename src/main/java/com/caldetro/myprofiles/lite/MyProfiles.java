@@ -207,7 +207,7 @@ public class MyProfiles extends Service {
 	EventHeadset headsetReceiver;
 	EventDock dockReceiver;
 	EventBluetooth bluetoothReceiver;
-	private EventCalendarEx calendarReceiver;
+	EventCalendarEx calendarReceiver;
 	ContentChangeObserver settingsObserver;
 	Cursor observedCursor;
 

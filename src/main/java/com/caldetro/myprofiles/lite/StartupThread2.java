@@ -200,10 +200,10 @@ final class StartupThread2 extends Thread
             s.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
             this.myProfiles.registerReceiver(this.myProfiles.bluetoothReceiver, s);
 
-            EventCalendarEx calendarReceiver = new EventCalendarEx();
+            this.myProfiles.calendarReceiver = new EventCalendarEx();
             s = new IntentFilter();
             s.addAction("MyProfiles.CheckCalendar");
-            this.myProfiles.registerReceiver(calendarReceiver, s);
+            this.myProfiles.registerReceiver(this.myProfiles.calendarReceiver, s);
 
             // Calendar changes reload the events and their alarms
             this.myProfiles.settingsObserver = new ContentChangeObserver();

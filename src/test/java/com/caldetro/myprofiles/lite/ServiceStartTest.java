@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 /** The service starts from its manifest entry, loads or creates its data and shows the current profile. */
 public class ServiceStartTest extends AppTest
@@ -28,6 +29,9 @@ public class ServiceStartTest extends AppTest
 
 		MyProfiles.activateProfile(2);
 		settle();
+		endProcess(); // the service lets go of its receivers
+		for (ShadowApplication.Wrapper receiver : shadowOf(app()).getRegisteredReceivers())
+			assertFalse(receiver.getBroadcastReceiver() instanceof EventCalendarEx);
 		newProcess();
 		startService();
 		assertFalse(MyProfiles.firstRun);
