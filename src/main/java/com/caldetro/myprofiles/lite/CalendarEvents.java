@@ -328,7 +328,7 @@ public final class CalendarEvents {
 						count--;
 						tempCal.add(Calendar.DAY_OF_YEAR, 1);
 						while (tempCal.before(now) && count > 0) {
-							if (interval > 1 && ((start.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR)) % interval != 0)) {
+							if (interval > 1 && ((tempCal.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR)) % interval != 0)) {
 								tempCal.add(Calendar.DAY_OF_YEAR, 1);
 								continue;
 							}
@@ -361,8 +361,9 @@ public final class CalendarEvents {
 							tempCal.add(Calendar.DAY_OF_YEAR, 1);
 							while (tempCal.before(now) && count > 0) {
 								int days = tempCal.get(Calendar.DAY_OF_WEEK);
-								if (interval > 1 && ((start.get(Calendar.MONTH) - now.get(Calendar.MONTH)
-										+ (start.get(Calendar.YEAR) - now.get(Calendar.YEAR)) * 12) % interval != 0)) {
+								if (tempCal.get(Calendar.WEEK_OF_MONTH) != start.get(Calendar.WEEK_OF_MONTH)
+										|| (interval > 1 && ((tempCal.get(Calendar.MONTH) - now.get(Calendar.MONTH)
+										+ (tempCal.get(Calendar.YEAR) - now.get(Calendar.YEAR)) * 12) % interval != 0))) {
 									tempCal.add(Calendar.DAY_OF_YEAR, 1);
 									continue;
 								}
@@ -407,8 +408,8 @@ public final class CalendarEvents {
 							// shorter months.
 							tempCal.add(Calendar.MONTH, 1);
 							while (tempCal.before(now) && count > 0) {
-								if (interval > 1 && ((start.get(Calendar.MONTH) - now.get(Calendar.MONTH)
-										+ (start.get(Calendar.YEAR) - now.get(Calendar.YEAR)) * 12) % interval != 0)) {
+								if (interval > 1 && ((tempCal.get(Calendar.MONTH) - now.get(Calendar.MONTH)
+										+ (tempCal.get(Calendar.YEAR) - now.get(Calendar.YEAR)) * 12) % interval != 0)) {
 									tempCal.add(Calendar.MONTH, 1);
 									continue;
 								}
@@ -438,7 +439,7 @@ public final class CalendarEvents {
 						count--;
 						tempCal.add(Calendar.YEAR, 1);
 						while (tempCal.before(now) && count > 0) {
-							if (interval > 1 && ((start.get(Calendar.YEAR) - now.get(Calendar.YEAR)) % interval != 0)) {
+							if (interval > 1 && ((tempCal.get(Calendar.YEAR) - now.get(Calendar.YEAR)) % interval != 0)) {
 								tempCal.add(Calendar.YEAR, 1);
 								continue;
 							}
@@ -534,9 +535,9 @@ public final class CalendarEvents {
 			calendarUri = "content://com.android.calendar/events";
 		}
 
-		// eventList is cleared before querying, but pendingList is only added to, so its entries
-		// pile up across calls.
+		// Both lists are refilled from the query.
 		MyProfiles.eventList.clear();
+		MyProfiles.pendingList.clear();
 
 		boolean hasAvailability = false;
 		Uri calendarEvent = Uri.parse(calendarUri);
@@ -593,16 +594,18 @@ public final class CalendarEvents {
 					event.duration= dtend  - event.dtStart;
 				} else {
 					if (event.allDay == 0) {
-						// Stripping letters turns "P3600S" into 3600, i.e. 3600000 ms; a value
-						// like "PT1H" leaves "1H", fails to parse and is saved to the DebugCal
-						// setting.
+						// The last letter gives the unit, so "P3600S" and "PT1H" are an hour; after
+						// stripping the letters "P3600S" turns into 3600, i.e. 3600000 ms. A value
+						// that still fails to parse is saved to the DebugCal setting.
+						long unit = duration.endsWith("D") ? 86400 : duration.endsWith("H") ? 3600 : duration.endsWith("M") ? 60 : 1;
 						duration = duration.replace("P", "");
 						duration = duration.replace("S", "");
 						duration = duration.replace("M", "");
+						duration = duration.replace("H", "");
 						duration = duration.replace("D", "");
 						duration = duration.replace("T", "");
 						try {
-							event.duration = Long.parseLong(duration) * 1000;
+							event.duration = Long.parseLong(duration) * unit * 1000;
 						} catch (Exception error) {
 							if (duration != null) {
 								try {
@@ -631,6 +634,8 @@ public final class CalendarEvents {
 
 				cursor.moveToNext();
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 	}

@@ -7,6 +7,7 @@ import static com.caldetro.myprofiles.lite.RuleEvaluationTest.rule;
 import static com.caldetro.myprofiles.lite.RuleEvaluationTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -26,6 +27,7 @@ import android.os.BatteryManager;
 import android.telephony.TelephonyManager;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -126,10 +128,13 @@ public class SystemEventRuleTest extends AppTest
 		start();
 		clock(12, 0);
 		long now = System.currentTimeMillis();
-		event = new Object[] { 7, "Team meeting", 0, null, now - 1800000, now + 1800000, null, 1, 0 };
+		event = new Object[] { 7, "Team meeting", 0, null, now - 1800000, now + 1800000, null, 2, 0 }; // cancelled
 		Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
 		ProfileRule rule = rule(2, LOUD, 0);
 		rule.conditionString = "meeting";
+		send(new Intent("MyProfiles.CheckCalendar"));
+		assertEquals(NORMAL, MyProfiles.currentProfile);
+		event[7] = 1; // held after all
 		send(new Intent("MyProfiles.CheckCalendar"));
 		assertEquals(LOUD, MyProfiles.currentProfile);
 		assertNotNull(alarm(20007));
@@ -152,6 +157,43 @@ public class SystemEventRuleTest extends AppTest
 		app().getContentResolver().notifyChange(Uri.parse("content://com.android.calendar/events"), null);
 		settle();
 		assertNotNull(alarm(20008));
+	}
+
+	/** A recurring event's COUNT is used up by its own occurrences alone, and its duration keeps its unit. */
+	@Test
+	public void recurringEventsCountTheirOccurrencesOnly() throws Exception
+	{
+		start();
+		clock(12, 0);
+		Calendar now = Calendar.getInstance();
+		Calendar start = (Calendar) now.clone();
+		start.add(Calendar.DAY_OF_YEAR, -4);
+		if (start.get(Calendar.YEAR) == now.get(Calendar.YEAR)) // the rule counts days within a year
+			assertTrue(active("FREQ=DAILY;INTERVAL=2;COUNT=3", start));
+		start = (Calendar) now.clone();
+		start.add(Calendar.YEAR, -4);
+		assertTrue(active("FREQ=YEARLY;INTERVAL=2;COUNT=3", start));
+		start = (Calendar) now.clone(); // the same weekday of the same week in an earlier month
+		do
+			start.add(Calendar.DAY_OF_YEAR, -7);
+		while (start.get(Calendar.MONTH) == now.get(Calendar.MONTH) || start.get(Calendar.WEEK_OF_MONTH) != now.get(Calendar.WEEK_OF_MONTH));
+		String day = "SU,MO,TU,WE,TH,FR,SA".split(",")[now.get(Calendar.DAY_OF_WEEK) - 1];
+		assertTrue(active("FREQ=MONTHLY;BYDAY=" + now.get(Calendar.WEEK_OF_MONTH) + day + ";COUNT=2", start));
+
+		event = new Object[] { 9, "Yoga", 0, "FREQ=DAILY", now.getTimeInMillis() - 1800000, null, "PT90M", 1, 0 };
+		Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+		CalendarEvents.loadEvents();
+		assertTrue(CalendarEvents.logEvent(MyProfiles.eventList.get(0)));
+	}
+
+	/** Whether an hour-long event of this rule, starting half an hour before the given time, runs now. */
+	private static boolean active(String rrule, Calendar start)
+	{
+		CalendarEvent event = new CalendarEvent();
+		event.rrule = rrule;
+		event.dtStart = start.getTimeInMillis() - 1800000;
+		event.duration = 3600000;
+		return CalendarEvents.logEvent(event);
 	}
 
 	/** The system's calendar, holding the one event in {@link #event}; its cursors follow its changes. */
