@@ -174,8 +174,8 @@ public final class CellLocationListener extends PhoneStateListener {
             if (!profile4.enabled) profile4 = new Profile();
             if (!profile5.enabled) profile5 = new Profile();
             // Ring slots never filled (lastTime 0) get a non-zero placeholder id, so empty history
-            // does not read as "left every location". This writes into the Profile objects
-            // returned for those slots.
+            // does not read as "left every location"; a placeholder is never activated. This
+            // writes into the Profile objects returned for those slots.
             if (cellInfo2.lastTime == 0L) {
                 profile2.locationGuid = 2;
             }
@@ -220,13 +220,13 @@ public final class CellLocationListener extends PhoneStateListener {
                         MyProfiles.saveSetting("iActivateLocationGUID", MyProfiles.activateLocationGuid);
                         ProfileScheduler.updateProfiles();
                     }
-                } else if (profile2.locationGuid != 0) {
+                } else if (profile2.locationGuid != 0 && cellInfo2.lastTime != 0L) {
                     if (MyProfiles.activateLocationGuid != profile2.locationGuid) {
                         MyProfiles.activateLocationGuid = profile2.locationGuid;
                         MyProfiles.saveSetting("iActivateLocationGUID", MyProfiles.activateLocationGuid);
                         ProfileScheduler.updateProfiles();
                     }
-                } else if ((profile3.locationGuid != 0) && (MyProfiles.activateLocationGuid != profile3.locationGuid)) {
+                } else if ((profile3.locationGuid != 0) && (cellInfo3.lastTime != 0L) && (MyProfiles.activateLocationGuid != profile3.locationGuid)) {
                     MyProfiles.activateLocationGuid = profile3.locationGuid;
                     MyProfiles.saveSetting("iActivateLocationGUID", MyProfiles.activateLocationGuid);
                     ProfileScheduler.updateProfiles();
@@ -244,25 +244,25 @@ public final class CellLocationListener extends PhoneStateListener {
                         MyProfiles.saveSetting("iActivateLocationGUID", MyProfiles.activateLocationGuid);
                         ProfileScheduler.updateProfiles();
                     }
-                } else if (profile2.locationGuid != 0) {
+                } else if (profile2.locationGuid != 0 && cellInfo2.lastTime != 0L) {
                     if (MyProfiles.activateLocationGuid != profile2.locationGuid) {
                         MyProfiles.activateLocationGuid = profile2.locationGuid;
                         MyProfiles.saveSetting("iActivateLocationGUID", MyProfiles.activateLocationGuid);
                         ProfileScheduler.updateProfiles();
                     }
-                } else if (profile3.locationGuid != 0) {
+                } else if (profile3.locationGuid != 0 && cellInfo3.lastTime != 0L) {
                     if (MyProfiles.activateLocationGuid != profile3.locationGuid) {
                         MyProfiles.activateLocationGuid = profile3.locationGuid;
                         MyProfiles.saveSetting("iActivateLocationGUID", MyProfiles.activateLocationGuid);
                         ProfileScheduler.updateProfiles();
                     }
-                } else if (profile4.locationGuid != 0) {
+                } else if (profile4.locationGuid != 0 && cellInfo4.lastTime != 0L) {
                     if (MyProfiles.activateLocationGuid != profile4.locationGuid) {
                         MyProfiles.activateLocationGuid = profile4.locationGuid;
                         MyProfiles.saveSetting("iActivateLocationGUID", MyProfiles.activateLocationGuid);
                         ProfileScheduler.updateProfiles();
                     }
-                } else if ((profile5.locationGuid != 0) && (MyProfiles.activateLocationGuid != profile5.locationGuid)) {
+                } else if ((profile5.locationGuid != 0) && (cellInfo5.lastTime != 0L) && (MyProfiles.activateLocationGuid != profile5.locationGuid)) {
                     MyProfiles.activateLocationGuid = profile5.locationGuid;
                     MyProfiles.saveSetting("iActivateLocationGUID", MyProfiles.activateLocationGuid);
                     ProfileScheduler.updateProfiles();

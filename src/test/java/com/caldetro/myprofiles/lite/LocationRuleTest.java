@@ -71,6 +71,7 @@ public class LocationRuleTest extends AppTest
 	public void rowCheckboxEnablesLocation() throws Exception
 	{
 		Profile home = home();
+		setting("tolerance_cell_positioning_list_perf", 0); // high: one cell outside leaves
 		cell(200);
 		assertEquals("a location not enabled does not fire", NORMAL, MyProfiles.currentProfile);
 		checkRow(0);
@@ -87,6 +88,7 @@ public class LocationRuleTest extends AppTest
 	public void cellChangeIntoLocationFiresItsRuleAndLeavingEndsItByTheLeaveSensitivity() throws Exception
 	{
 		home();
+		assertEquals("one recorded cell, outside any location, selects none yet", -1, MyProfiles.activateLocationGuid);
 		checkRow(0);
 		int next = 300;
 		int[] outside = { 1, 3, 5, 8 }; // high leaves after 1 cell outside, medium after 3, low after 5, lowest never
@@ -110,6 +112,7 @@ public class LocationRuleTest extends AppTest
 		home.latitude = 48.0;
 		home.longitude = 11.0;
 		home.pushUpdate();
+		setting("tolerance_cell_positioning_list_perf", 0); // high: one cell outside leaves
 		checkRow(0);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(48.0027); // about 300 m north
