@@ -57,6 +57,8 @@ final class GroupPickerHandler extends Handler
 				// named "Work" from also matching "Homework".
 				if (PerfSetting.currentProfile.exGroups.contains("#" + entry.title + "#"))
 					entry.icon = settings.iconBitmap;
+				else
+					entry.icon = null;
 				
 				if (PerfSetting.currentProfile.exGroups.contains("#" + entry.title + "#"))
 					settings.exceptList.add(entry);

@@ -45,7 +45,9 @@ public final class RingtonePlayer
 			if (audioManager == null)
 				audioManager = (AudioManager) MyProfiles.appContext.getSystemService(Context.AUDIO_SERVICE);
 
-			// The old player is replaced without release(), so its resources are not freed here.
+			// The old player is released before it is replaced.
+			if (player != null)
+				player.release();
 			player = new MediaPlayer();
 			currentStream = stream;
 

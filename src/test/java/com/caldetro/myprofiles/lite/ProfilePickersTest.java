@@ -4,6 +4,7 @@ import static com.caldetro.myprofiles.lite.ProfileEditorTest.activate;
 import static com.caldetro.myprofiles.lite.ProfileEditorTest.edit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
@@ -31,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The profile editor's pickers: apps to launch and to close, and contact groups for exceptions. */
 public class ProfilePickersTest extends AppTest
@@ -174,7 +178,12 @@ public class ProfilePickersTest extends AppTest
 		assertEquals("family, Friends", editor.exceptGroupChoosePref.getSummary());
 
 		clickPref(editor, "except_group_choose_perf");
-		pick(dialog("Choose a group"), "family");
+		pick(dialog("Choose a group"), "Work");
+		press(AlertDialog.BUTTON_NEGATIVE);
+		clickPref(editor, "except_group_choose_perf");
+		picker = dialog("Choose a group");
+		assertNull("a cancelled pick shows unpicked", ((GroupEntry) editor.app2List.get(0)).icon);
+		pick(picker, "family");
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Friends", editor.exceptGroupChoosePref.getSummary());
 		controller.pause().stop().destroy();
@@ -194,6 +203,7 @@ public class ProfilePickersTest extends AppTest
 		PerfSetting editor = controller.get();
 		clickPref(editor, "except_group_volume_perf");
 		editor.seekBarRing.setProgress(2);
+		MediaPlayer preview = ReflectionHelpers.getStaticField(RingtonePlayer.class, "player");
 		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_ALARM));
 		ShadowDialog.getLatestDialog().cancel();
 		ShadowLooper.idleMainLooper();
@@ -202,6 +212,7 @@ public class ProfilePickersTest extends AppTest
 
 		clickPref(editor, "except_group_volume_perf");
 		editor.seekBarNotify.setProgress(6);
+		assertEquals("the earlier preview's player is released", ShadowMediaPlayer.State.END, shadowOf(preview).getState());
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_ALARM));
 
