@@ -60,11 +60,11 @@ final class ProfileApplyHandler extends Handler {
                 }
             }
 
-            if (!profile.bluetoothState.equals("default")) {
+            // A device without Bluetooth has no default adapter.
+            if (!profile.bluetoothState.equals("default") && BluetoothAdapter.getDefaultAdapter() != null) {
                 BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 if (profile.bluetoothState.equals("on")) {
-                    // 12 is BluetoothAdapter.STATE_ON and 10 is STATE_OFF. getDefaultAdapter is
-                    // dereferenced without a null check.
+                    // 12 is BluetoothAdapter.STATE_ON and 10 is STATE_OFF.
                     if (bluetoothAdapter.getState() != 12)
                         bluetoothAdapter.enable();
                     if (bluetoothAdapter.getState() != 12) {

@@ -28,6 +28,7 @@ import java.util.TreeMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowKeyguardManager.ShadowKeyguardLock;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
@@ -166,6 +167,10 @@ public class ApplyProfileTest extends AppTest
 		MyProfiles.activateProfile(5);
 		idle(5);
 		assertEquals("internet", Carriers.apns.get("1"));
+
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false); // profile 5 turns Bluetooth on, on a phone without it
+		app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+		idle(3);
 	}
 
 	/** The carriers' APN table as the phone keeps it: ids and APN names. */
