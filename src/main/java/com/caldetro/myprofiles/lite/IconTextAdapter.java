@@ -262,9 +262,9 @@ public final class IconTextAdapter extends BaseAdapter {
 		if (((ListItem) items.get(position)).badgeIcon != null) {
 			holder.badge
 					.setImageBitmap(((ListItem) items.get(position)).badgeIcon);
+			holder.badge.setVisibility(View.VISIBLE);
 		} else {
-			// A missing badge hides the view, but a badge set later does not make it visible again
-			// in a recycled row.
+			// A missing badge hides the view; a recycled row shows it again for a badge.
 			holder.badge.setVisibility(View.GONE);
 		}
 

@@ -2407,6 +2407,7 @@ public class MyProfiles extends Service {
 		try {
 			ProfileHelper.updateProximityAlert(false);
 			ProfileHelper.updateLocationListeners(false);
+			listenPhoneState(false);
 			if (bootReceiver != null) {
 				unregisterReceiver(bootReceiver);
 			}

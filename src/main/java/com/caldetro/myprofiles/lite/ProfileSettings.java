@@ -469,19 +469,17 @@ public final class ProfileSettings implements Cloneable
         {
             if (!MyProfiles.defaultProfile.soundEnabled)
                 return applied;
-            // These values are the default profile's absolute volumes, not ratios, but they go
-            // through the same percentage formula below.
-            vl1 = MyProfiles.defaultProfile.ringerVolume;
-            vl2 = MyProfiles.ringtoneNotificationMerged ? MyProfiles.defaultProfile.ringerVolume : MyProfiles.defaultProfile.notificationVolume;
+            // The default profile's levels as percentages, for the formula below.
+            vl1 = MyProfiles.defaultProfile.ringerVolumeRatio;
+            vl2 = MyProfiles.ringtoneNotificationMerged ? MyProfiles.defaultProfile.ringerVolumeRatio : MyProfiles.defaultProfile.notificationVolumeRatio;
             bl = MyProfiles.defaultProfile.vibrate;
         }
         if (b2)
             audio.setStreamVolume(AudioManager.STREAM_ALARM, (vl1 + 1) * MyProfiles.maxR / 100, 0);
         else
             audio.setStreamVolume(AudioManager.STREAM_ALARM, (vl2 + 1) * MyProfiles.maxR / 100, 0);
-        // The vibrate setting is taken from this profile's own flag, while the system vibrate keys
-        // below use bl.
-        if (vibrate)
+        // The vibrate setting and the system vibrate keys below both follow bl.
+        if (bl)
         {
             audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
             audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, AudioManager.VIBRATE_SETTING_ON);
