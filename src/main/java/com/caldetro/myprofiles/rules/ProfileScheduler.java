@@ -408,7 +408,7 @@ public static int getConditionNameRes(final ProfileRule m) {
 										(m.type == 4) ? R.string.dlg_condition_wifi :
 											(m.type == 11) ? R.string.dlg_condition_nfc :
 												(m.type == 5) ? R.string.dlg_condition_display :
-													(m.type == 2) ? R.string.dlg_condition_calendar : R.drawable.rule;
+													(m.type == 2) ? R.string.dlg_condition_calendar : R.string.title_rule;
 }
 
 /**
