@@ -45,7 +45,7 @@ final class BluetoothChoiceListener implements DialogInterface.OnClickListener
 			final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 			// pendingSet is kept on the view because the device listener walks it by list
 			// position.
-			view.pendingSet = mBluetoothAdapter.getBondedDevices();
+			view.pendingSet = mBluetoothAdapter == null ? null : mBluetoothAdapter.getBondedDevices();
 			
 			if(view.pendingSet != null)
 			{

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -170,6 +171,19 @@ public class RulesTabTest extends AppTest
 		clickPref(rule, "preemptive_check_perf");
 		closeEditor(rule, R.id.button1);
 		assertEquals(0, MyProfiles.scheduleList.get(0).mode);
+	}
+
+	@Test
+	public void bluetoothDeviceChoiceWithoutBluetoothSaysNoPairedDevices()
+	{
+		openRulesTab();
+		shadowOf(menuAdd()).clickOnItem(3);
+		RuleView rule = openEditor(1, true);
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		clickPref(rule, "general_condition_perf");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(text(R.string.des_no_paired_bt_devices),
+				((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.textView1)).getText().toString());
 	}
 
 	/** The app as the launcher starts it, with its first tab, then the Rules tab shown. */
