@@ -40,7 +40,7 @@ final class EndProfileClickListener implements Preference.OnPreferenceClickListe
             index = 0;
         } else if (ruleView.editedRule.profileGuidEnd > 0) {
             // The profile's row is its profileId plus two, to skip the fixed rows. A guid with no
-            // matching profile would throw here.
+            // matching profile gives the unknown profile, whose profileId is 0.
             index = MyProfiles.findProfileByGuid(ruleView.editedRule.profileGuidEnd).profileId + 2;
         }
         adapter.setSelectedIndex(index);

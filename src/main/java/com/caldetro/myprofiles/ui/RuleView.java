@@ -130,8 +130,8 @@ public class RuleView extends PreferenceActivity {
             iconTextAdapter.addItemWithIcon(((Profile) MyProfiles.locationList.get(index)).name, (Bitmap) null);
         }
         // A positive argument is looked up as a profile id; the list row is that id plus one
-        // because row 0 is the "unknown" entry. A missing profile here would throw before the
-        // selection is set.
+        // because row 0 is the "unknown" entry. A missing profile comes back empty, with
+        // locationGuid 0, so row 0 is selected.
         if ((editedRule.conditionArg0 > 0) && ((profileSettings = ProfileScheduler.findProfileById(editedRule.conditionArg0)).locationGuid > 0)) {
             iconTextAdapter.setSelectedIndex(profileSettings.id + 1);
         } else {
