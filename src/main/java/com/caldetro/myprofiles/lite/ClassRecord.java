@@ -52,8 +52,9 @@ public final class ClassRecord implements Cloneable {
       // Up to five attempts, 20 ms apart; any exception retries, and after five failures the
       // fields keep their previous values.
       for (int retryIndex = 0; retryIndex < 5; ++retryIndex) {
+         SQLiteDatabase db = null;
          try {
-            final SQLiteDatabase db = MyProfiles.database.getReadableDatabase();
+            db = MyProfiles.database.getReadableDatabase();
             db.beginTransaction();
             // Keys are "cl" + index + suffix, so index 3 reads "cl3lTime" and "cl3szCid".
             lastTime = MyProfiles.database.getLong(db, "cl" + index + "lTime");
@@ -66,6 +67,11 @@ public final class ClassRecord implements Cloneable {
             break;
          }
          catch (Exception ex) {
+            // A failed attempt rolls back and closes before the next one.
+            if (db != null && db.isOpen() && db.inTransaction()) {
+               db.endTransaction();
+               db.close();
+            }
          }
          MyProfiles.sleepMillis(20L);
       }
@@ -79,8 +85,9 @@ public final class ClassRecord implements Cloneable {
       // Same five-try, 20 ms retry as the read; if every attempt fails nothing is saved and no
       // error is reported.
       for (int retryIndex = 0; retryIndex < 5; ++retryIndex) {
+         SQLiteDatabase db = null;
          try {
-            final SQLiteDatabase db = MyProfiles.database.getWritableDatabase();
+            db = MyProfiles.database.getWritableDatabase();
             db.beginTransaction();
             // Must use the same key names as readFromDb or saved values will not be read back.
             MyProfiles.database.putLong(db, "cl"  + index + "lTime", lastTime);
@@ -92,6 +99,11 @@ public final class ClassRecord implements Cloneable {
             break;
          }
          catch (Exception ex) {
+            // A failed attempt rolls back and closes before the next one.
+            if (db != null && db.isOpen() && db.inTransaction()) {
+               db.endTransaction();
+               db.close();
+            }
          }
          MyProfiles.sleepMillis(20L);
       }

@@ -45,9 +45,10 @@ public final class HistoryEntry implements Cloneable {
 	public final void saveToDatabase() {
 		// Up to five attempts, 20 ms apart; if all fail the entry is silently left unsaved.
 		for (int retryTimes = 0; retryTimes < 5; retryTimes++) {
+			SQLiteDatabase db = null;
 			try {
 				
-				SQLiteDatabase db = MyProfiles.database.getWritableDatabase();
+				db = MyProfiles.database.getWritableDatabase();
 				db.beginTransaction();
 
 				// Keys are "h" + index + a type-prefixed name, so each index owns its own set of
@@ -67,6 +68,11 @@ public final class HistoryEntry implements Cloneable {
 				db.close();
 				break;
 			} catch (Exception exc) {
+				// A failed attempt rolls back and closes before the next one.
+				if (db != null && db.isOpen() && db.inTransaction()) {
+					db.endTransaction();
+					db.close();
+				}
 				MyProfiles.sleepMillis(20L);
 			}
 		}
@@ -98,9 +104,10 @@ public final class HistoryEntry implements Cloneable {
 		}
 		
 		for (int retryTimes = 0; retryTimes < 5; retryTimes++) {
+			SQLiteDatabase db = null;
 			try {
 				
-				SQLiteDatabase db = MyProfiles.database.getReadableDatabase();
+				db = MyProfiles.database.getReadableDatabase();
 				db.beginTransaction();
 
 				// Missing keys fall back to profile 500, schedule 0 and meet true, the same values
@@ -119,6 +126,11 @@ public final class HistoryEntry implements Cloneable {
 				db.close();
 				break;
 			} catch (Exception exc) {
+				// A failed attempt rolls back and closes before the next one.
+				if (db != null && db.isOpen() && db.inTransaction()) {
+					db.endTransaction();
+					db.close();
+				}
 				MyProfiles.sleepMillis(20L);
 			}
 		}

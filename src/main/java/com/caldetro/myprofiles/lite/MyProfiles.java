@@ -1266,8 +1266,9 @@ public class MyProfiles extends Service {
 	 */
 	public static synchronized void saveToDatabase() {
 		for (int n = 0; n < 5; n++) {
+			SQLiteDatabase db = null;
 			try {
-				SQLiteDatabase db = database.getWritableDatabase();
+				db = database.getWritableDatabase();
 				db.beginTransaction();
 				database.putInt(db, "iListProfileCount", profileCount);
 				database.putInt(db, "iListScheduleCount", scheduleCount);
@@ -1329,6 +1330,11 @@ public class MyProfiles extends Service {
 				db.close();
 				break;
 			} catch (Exception e) {
+				// A failed attempt rolls back and closes before the next one.
+				if (db != null && db.isOpen() && db.inTransaction()) {
+					db.endTransaction();
+					db.close();
+				}
 				sleepMillis(10);
 			}
 		}
@@ -1342,8 +1348,9 @@ public class MyProfiles extends Service {
 	private static synchronized void loadSettingsFromDatabase() {
 		if (databaseReady) {
 			for (int n = 0; n < 5; n++) {
+				SQLiteDatabase db = null;
 				try {
-					SQLiteDatabase db = database.getReadableDatabase();
+					db = database.getReadableDatabase();
 					db.beginTransaction();
 					MyProfiles.currentProfile = database.getInt(db,
 							"iCurrentProfile", 1000);
@@ -1465,6 +1472,11 @@ public class MyProfiles extends Service {
 					}
 					break;
 				} catch (Exception e) {
+					// A failed attempt rolls back and closes before the next one.
+					if (db != null && db.isOpen() && db.inTransaction()) {
+						db.endTransaction();
+						db.close();
+					}
 					sleepMillis(100);
 				}
 			}

@@ -67,9 +67,10 @@ public final class Profile implements Cloneable {
 	public final void saveToDatabase() {
 
 		for (int retryTimes = 0; retryTimes < 5; retryTimes++) {
+			SQLiteDatabase db = null;
 			try {
 				
-				SQLiteDatabase db = MyProfiles.database.getWritableDatabase();
+				db = MyProfiles.database.getWritableDatabase();
 				db.beginTransaction();
 
 				// Keys are "a" + id + a type-prefixed name; cells add their own position, as in
@@ -113,6 +114,11 @@ public final class Profile implements Cloneable {
 				db.close();
 				break;
 			} catch (Exception exc) {
+				// A failed attempt rolls back and closes before the next one.
+				if (db != null && db.isOpen() && db.inTransaction()) {
+					db.endTransaction();
+					db.close();
+				}
 				MyProfiles.sleepMillis(20L);
 			}
 		}
@@ -123,9 +129,10 @@ public final class Profile implements Cloneable {
 	 */
 	public final void loadFromDatabase() {
 		for (int retryTimes = 0; retryTimes < 5; retryTimes++) {
+			SQLiteDatabase db = null;
 			try {
 				
-				SQLiteDatabase db = MyProfiles.database.getReadableDatabase();
+				db = MyProfiles.database.getReadableDatabase();
 				db.beginTransaction();
 
 				enabled = MyProfiles.database.getBoolean(db,
@@ -185,6 +192,11 @@ public final class Profile implements Cloneable {
 				db.close();
 				break;
 			} catch (Exception exc) {
+				// A failed attempt rolls back and closes before the next one.
+				if (db != null && db.isOpen() && db.inTransaction()) {
+					db.endTransaction();
+					db.close();
+				}
 				MyProfiles.sleepMillis(20L);
 			}
 		}
@@ -214,8 +226,9 @@ public final class Profile implements Cloneable {
 
 					// Only the new size and the new last cell are written, not the whole location.
 					for (int retryTimes = 0; retryTimes < 5; retryTimes++) {
+						SQLiteDatabase db = null;
 						try {
-							SQLiteDatabase db = MyProfiles.database
+							db = MyProfiles.database
 									.getWritableDatabase();
 							db.beginTransaction();
 
@@ -240,6 +253,11 @@ public final class Profile implements Cloneable {
 							db.close();
 							break;
 						} catch (Exception exc) {
+							// A failed attempt rolls back and closes before the next one.
+							if (db != null && db.isOpen() && db.inTransaction()) {
+								db.endTransaction();
+								db.close();
+							}
 							MyProfiles.sleepMillis(20L);
 						}
 					}

@@ -195,8 +195,9 @@ public class ProfileRule implements Cloneable {
 	 */
 	public final void saveToDatabase() {
 		for (int retryTimes = 0; retryTimes < 5; retryTimes++) {
+			SQLiteDatabase db = null;
 			try {
-				SQLiteDatabase db = MyProfiles.database.getWritableDatabase();
+				db = MyProfiles.database.getWritableDatabase();
 				db.beginTransaction();
 
 				// Keys are "s" + index + a type-prefixed name, as in "s0iType".
@@ -231,6 +232,11 @@ public class ProfileRule implements Cloneable {
 				db.close();
 				break;
 			} catch (Exception exc) {
+				// A failed attempt rolls back and closes before the next one.
+				if (db != null && db.isOpen() && db.inTransaction()) {
+					db.endTransaction();
+					db.close();
+				}
 				MyProfiles.sleepMillis(20L);
 			}
 		}
@@ -241,8 +247,9 @@ public class ProfileRule implements Cloneable {
 	 */
 	public final void loadFromDatabase() {
 		for (int retryTimes = 0; retryTimes < 5; retryTimes++) {
+			SQLiteDatabase db = null;
 			try {
-				SQLiteDatabase db = MyProfiles.database.getReadableDatabase();
+				db = MyProfiles.database.getReadableDatabase();
 				db.beginTransaction();
 
 				type = MyProfiles.database.getInt(db, "s" + index + "iType", 0);
@@ -276,6 +283,11 @@ public class ProfileRule implements Cloneable {
 				db.close();
 				break;
 			} catch (Exception exc) {
+				// A failed attempt rolls back and closes before the next one.
+				if (db != null && db.isOpen() && db.inTransaction()) {
+					db.endTransaction();
+					db.close();
+				}
 				MyProfiles.sleepMillis(20L);
 			}
 		}

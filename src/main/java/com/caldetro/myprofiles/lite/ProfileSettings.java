@@ -1199,14 +1199,15 @@ public final class ProfileSettings implements Cloneable
 
     public final void saveToDatabase()
     {
-        // The write is retried up to five times with a 20 ms pause between tries. If a try throws
-        // partway through, endTransaction is not reached in that try. If all five fail, nothing
-        // signals the caller.
+        // The write is retried up to five times with a 20 ms pause between tries. A try that throws
+        // partway through is rolled back before the next. If all five fail, nothing signals the
+        // caller.
         for (int i = 0; i < 5; i++)
         {
+            SQLiteDatabase db = null;
             try
             {
-                SQLiteDatabase db = MyProfiles.database.getWritableDatabase();
+                db = MyProfiles.database.getWritableDatabase();
                 db.beginTransaction();
                 // Every key is the numeric profileId followed by the field name. For example,
                 // profile 1000 stores its name under "1000szName".
@@ -1317,6 +1318,12 @@ public final class ProfileSettings implements Cloneable
             }
             catch (Exception e)
             {
+                // A failed attempt rolls back and closes before the next one.
+                if (db != null && db.isOpen() && db.inTransaction())
+                {
+                    db.endTransaction();
+                    db.close();
+                }
                 MyProfiles.sleepMillis(20L);
             }
         }
@@ -1402,9 +1409,10 @@ public final class ProfileSettings implements Cloneable
             // all five fail, the fields keep their previous values and no error is reported.
             for (int i = 0; i < 5; i++)
             {
+                SQLiteDatabase db = null;
                 try
                 {
-                    SQLiteDatabase db = MyProfiles.database.getReadableDatabase();
+                    db = MyProfiles.database.getReadableDatabase();
                     db.beginTransaction();
                     profileName = MyProfiles.database.getString(db, profileId + "szName", "New Profile");
                     iconId = MyProfiles.database.getInt(db, profileId + "iIconID", 0);
@@ -1512,6 +1520,12 @@ public final class ProfileSettings implements Cloneable
                 }
                 catch (Exception e)
                 {
+                    // A failed attempt rolls back and closes before the next one.
+                    if (db != null && db.isOpen() && db.inTransaction())
+                    {
+                        db.endTransaction();
+                        db.close();
+                    }
                     MyProfiles.sleepMillis(20L);
                 }
             }
