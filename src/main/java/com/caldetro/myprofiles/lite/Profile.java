@@ -246,7 +246,7 @@ public final class Profile implements Cloneable {
 											"a" + id
 													+ "lTime"
 													+ (cellCount - 1),
-											oRecord.lastTime);
+											oRecord2.lastTime);
 
 							db.setTransactionSuccessful();
 							db.endTransaction();

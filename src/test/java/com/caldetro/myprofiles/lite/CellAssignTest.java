@@ -69,6 +69,10 @@ public class CellAssignTest extends AppTest
 		assign(1, 2);
 		assertTrue(has(1, "100:7:46000"));
 		assertTrue(text(1, R.id.TextView02).endsWith(" - Work"));
+		Profile work = MyProfiles.locationList.get(1);
+		long added = work.cells.get(0).lastTime;
+		work.loadFromDatabase();
+		assertEquals("the time stored is the time the cell was added", added, work.cells.get(0).lastTime);
 
 		assign(1, 1);
 		assertTrue(has(0, "100:7:46000"));
