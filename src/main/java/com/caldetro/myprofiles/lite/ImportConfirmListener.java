@@ -71,11 +71,13 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener
 		else
 		{
 			// Example: ".../databases/profiles" becomes ".../shared_prefs/profiles.xml". XML is
-			// only looked for under the two external storage paths.
+			// looked for in the SD path's folder first, then under the two external storage paths.
 			String xmlPath = dbPath.replace("/databases/profiles", "/shared_prefs/profiles.xml");
 			String path = ProfileHelper.getExternalStoragePath(false) + "/DevStudio/MyProfiles/" + (String) files.get(parent.general.storedIndex);
 			FileUtils.prepareStorage(false);
-			if (!FileUtils.copyFile(path, xmlPath))
+			if ((MyProfiles.sdPath.length() == 0
+					|| !FileUtils.copyFile(MyProfiles.sdPath + "/DevStudio/MyProfiles/" + (String) files.get(parent.general.storedIndex), xmlPath))
+					&& !FileUtils.copyFile(path, xmlPath))
 			{
 				path = ProfileHelper.getExternalStoragePath(true) + "/DevStudio/MyProfiles/" + (String) files.get(parent.general.storedIndex);
 				FileUtils.prepareStorage(true);
