@@ -171,6 +171,10 @@ public class SystemEventRuleTest extends AppTest
 		if (start.get(Calendar.YEAR) == now.get(Calendar.YEAR)) // the rule counts days within a year
 			assertTrue(active("FREQ=DAILY;INTERVAL=2;COUNT=3", start));
 		start = (Calendar) now.clone();
+		start.add(Calendar.MONTH, -2);
+		if (now.get(Calendar.DAY_OF_MONTH) <= 28) // the rule's monthly steps stop at a short month's end
+			assertTrue(active("FREQ=MONTHLY;INTERVAL=2;COUNT=2", start));
+		start = (Calendar) now.clone();
 		start.add(Calendar.YEAR, -4);
 		assertTrue(active("FREQ=YEARLY;INTERVAL=2;COUNT=3", start));
 		start = (Calendar) now.clone(); // the same weekday of the same week in an earlier month
