@@ -28,6 +28,6 @@ final class App2ChooseLoadThread extends Thread {
          final App2ChooseComparator app2KillComparator = new App2ChooseComparator(this);
          Collections.sort(owner.owner.appList, app2KillComparator);
       }
-      owner.owner.timerHandler.sendEmptyMessage(3);
+      owner.owner.appPickHandler.sendEmptyMessage(3);
    }
 }

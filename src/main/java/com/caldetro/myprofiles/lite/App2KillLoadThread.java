@@ -23,6 +23,6 @@ final class App2KillLoadThread extends Thread {
          final App2KillComparator app2KillComparator = new App2KillComparator(this);
          Collections.sort(owner.owner.appList, app2KillComparator);
       }
-      owner.owner.timerHandler.sendEmptyMessage(1);
+      owner.owner.appPickHandler.sendEmptyMessage(1);
    }
 }

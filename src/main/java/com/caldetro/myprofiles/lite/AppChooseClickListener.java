@@ -27,7 +27,7 @@ final class AppChooseClickListener
          // プログレスダイアログ表示
          owner.showDialog(1);
       
-      // Loading runs off the UI thread; the result is reported through timerHandler.
+      // Loading runs off the UI thread; the result is reported through appPickHandler.
       final AppChooseLoadThread appChooseLoadThread = new AppChooseLoadThread(this);
       appChooseLoadThread.start();
       

@@ -28,6 +28,6 @@ final class AppChooseLoadThread extends Thread {
          final AppChooseComparator appKillComparator = new AppChooseComparator(this);
          Collections.sort(owner.owner.appList, appKillComparator);
       }
-      owner.owner.timerHandler.sendEmptyMessage(2);
+      owner.owner.appPickHandler.sendEmptyMessage(2);
    }
 }

@@ -28,6 +28,6 @@ final class AppKillLoadThread extends Thread {
          final AppKillComparator appKillComparator = new AppKillComparator(this);
          Collections.sort(owner.owner.appList, appKillComparator);
       }
-      owner.owner.timerHandler.sendEmptyMessage(0);
+      owner.owner.appPickHandler.sendEmptyMessage(0);
    }
 }

@@ -39,7 +39,7 @@ final class AppPickHandler extends Handler {
 			final ArrayList<ProfileItem> ents = new ArrayList<ProfileItem>(owner.appList);
 			
 			// Cleared so OK without picking an item saves nothing.
-			owner.listAdapter = null;
+			owner.pickedApp = null;
 			owner.dialogHelper = new IconTextAdapter(PerfSetting.context, ents);
 			if (owner.requestMode == 0)
 				owner.dialogHelper.setHighlightedTitle(PerfSetting.currentProfile.appKillChoose);

@@ -22,6 +22,6 @@ final class AppPickItemListener implements DialogInterface.OnClickListener {
 
       // The id is a position in the dialog list and is looked up in appList, so both lists must
       // match.
-      owner.owner.listAdapter = owner.owner.appList.get(id);
+      owner.owner.pickedApp = owner.owner.appList.get(id);
    }
 }

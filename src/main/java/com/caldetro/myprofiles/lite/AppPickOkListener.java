@@ -16,11 +16,11 @@ final class AppPickOkListener implements DialogInterface.OnClickListener {
    
    public final void onClick(final DialogInterface dialog, final int id) {
       // 選択したアイテムを保存する
-      if (owner.owner.listAdapter != null) {
+      if (owner.owner.pickedApp != null) {
          if (owner.owner.requestMode == 0) {
-            PerfSetting.currentProfile.appKillChoose = owner.owner.listAdapter.title;
-            PerfSetting.currentProfile.appKillPackage = owner.owner.listAdapter.title2;
-            PerfSetting.currentProfile.appKillActivity = owner.owner.listAdapter.subtitle2;
+            PerfSetting.currentProfile.appKillChoose = owner.owner.pickedApp.title;
+            PerfSetting.currentProfile.appKillPackage = owner.owner.pickedApp.title2;
+            PerfSetting.currentProfile.appKillActivity = owner.owner.pickedApp.subtitle2;
             owner.owner.appListKillChoosePref.setSummary(PerfSetting.currentProfile.appKillChoose);
             // Keys are profileId plus a fixed suffix, e.g. profile "p1" gives "p1szAppKillChoose".
             MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szAppKillChoose", PerfSetting.currentProfile.appKillChoose);
@@ -28,27 +28,27 @@ final class AppPickOkListener implements DialogInterface.OnClickListener {
             MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szAppKillActivity", PerfSetting.currentProfile.appKillActivity);
          }
          else if (owner.owner.requestMode == 1) {
-            PerfSetting.currentProfile.app2KillChoose = owner.owner.listAdapter.title;
-            PerfSetting.currentProfile.app2KillPackage = owner.owner.listAdapter.title2;
-            PerfSetting.currentProfile.app2KillActivity = owner.owner.listAdapter.subtitle2;
+            PerfSetting.currentProfile.app2KillChoose = owner.owner.pickedApp.title;
+            PerfSetting.currentProfile.app2KillPackage = owner.owner.pickedApp.title2;
+            PerfSetting.currentProfile.app2KillActivity = owner.owner.pickedApp.subtitle2;
             owner.owner.app2ListKillChoosePref.setSummary(PerfSetting.currentProfile.app2KillChoose);
             MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szApp2KillChoose", PerfSetting.currentProfile.app2KillChoose);
             MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szApp2KillPackage", PerfSetting.currentProfile.app2KillPackage);
             MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szApp2KillActivity", PerfSetting.currentProfile.app2KillActivity);
          }
          else if (owner.owner.requestMode == 2) {
-            PerfSetting.currentProfile.appChoose = owner.owner.listAdapter.title;
-            PerfSetting.currentProfile.appPackage = owner.owner.listAdapter.title2;
-            PerfSetting.currentProfile.appActivity = owner.owner.listAdapter.subtitle2;
+            PerfSetting.currentProfile.appChoose = owner.owner.pickedApp.title;
+            PerfSetting.currentProfile.appPackage = owner.owner.pickedApp.title2;
+            PerfSetting.currentProfile.appActivity = owner.owner.pickedApp.subtitle2;
             owner.owner.appListChoosePref.setSummary(PerfSetting.currentProfile.appChoose);
             MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szAppChoose", PerfSetting.currentProfile.appChoose);
             MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szAppPackage", PerfSetting.currentProfile.appPackage);
             MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szAppActivity", PerfSetting.currentProfile.appActivity);
          }
          else if (owner.owner.requestMode == 3) {
-            PerfSetting.currentProfile.app2Choose = owner.owner.listAdapter.title;
-            PerfSetting.currentProfile.app2Package = owner.owner.listAdapter.title2;
-            PerfSetting.currentProfile.app2Activity = owner.owner.listAdapter.subtitle2;
+            PerfSetting.currentProfile.app2Choose = owner.owner.pickedApp.title;
+            PerfSetting.currentProfile.app2Package = owner.owner.pickedApp.title2;
+            PerfSetting.currentProfile.app2Activity = owner.owner.pickedApp.subtitle2;
             owner.owner.app2ListChoosePref.setSummary(PerfSetting.currentProfile.app2Choose);
             MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szApp2Choose", PerfSetting.currentProfile.app2Choose);
             MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szApp2Package", PerfSetting.currentProfile.app2Package);

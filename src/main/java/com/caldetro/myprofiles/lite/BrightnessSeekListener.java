@@ -20,10 +20,10 @@ final class BrightnessSeekListener implements
 	public final void onProgressChanged(final SeekBar seekBar,
 			final int progress, final boolean fromUser) {
 
-		PerfSetting.defaultState = progress;
+		PerfSetting.previewBrightness = progress;
 
-		Message msg = PerfSetting.forceKillHandler.obtainMessage(progress);
-		PerfSetting.forceKillHandler.sendMessageDelayed(msg, 50);
+		Message msg = PerfSetting.brightnessPreviewHandler.obtainMessage(progress);
+		PerfSetting.brightnessPreviewHandler.sendMessageDelayed(msg, 50);
 	}
 
 	@Override
@@ -33,7 +33,7 @@ final class BrightnessSeekListener implements
 	@Override
 	public final void onStopTrackingTouch(final SeekBar seekBar) {
 		// Resets the preview marker before applying the final value.
-		PerfSetting.defaultState = 0;
+		PerfSetting.previewBrightness = 0;
 		PerfSetting.currentProfile.applyBrightness(PerfSetting.window,
 				seekBar.getProgress(), true);
 	}

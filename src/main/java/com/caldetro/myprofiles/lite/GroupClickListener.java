@@ -5,7 +5,7 @@ import android.preference.Preference;
 import java.util.ArrayList;
 
 /**
- * Opens the contact group list, built once into app2List and reused.
+ * Opens the contact group list, built once into groupList and reused.
  */
 final class GroupClickListener 
 		implements Preference.OnPreferenceClickListener {
@@ -19,15 +19,15 @@ final class GroupClickListener
 
 	public final boolean onPreferenceClick(final Preference preference) {
 		// リスト作成
-		if (owner.app2List == null)
-			owner.app2List = new ArrayList<GroupEntry>();
+		if (owner.groupList == null)
+			owner.groupList = new ArrayList<GroupEntry>();
 		
 		// The progress dialog is only shown when the list still has to be built.
-		if (owner.app2List.size() == 0) 
+		if (owner.groupList.size() == 0) 
 			// プログレスダイアログ表示
 			owner.showDialog(1);
 		
-		// Loading runs off the UI thread; the result is reported through messageHandler.
+		// Loading runs off the UI thread; the result is reported through groupPickHandler.
 		final GroupLoadThread groupLoadThread = new GroupLoadThread(this);
 		groupLoadThread.start();
 		

@@ -6,7 +6,7 @@ import android.provider.ContactsContract;
 import java.util.List;
 
 /**
- * Collects distinct, non-empty normalized contact group titles into app2List, then always posts
+ * Collects distinct, non-empty normalized contact group titles into groupList, then always posts
  * message 0, even if loading failed.
  */
 final class GroupLoadThread extends Thread {
@@ -21,8 +21,8 @@ final class GroupLoadThread extends Thread {
 
 	@Override
 	public final void run() {
-		if (owner.owner.app2List.size() == 0) {
-			final List<GroupEntry> ents = owner.owner.app2List;
+		if (owner.owner.groupList.size() == 0) {
+			final List<GroupEntry> ents = owner.owner.groupList;
 			
 			// グループリスト作成
 			final String[] whatGroup = {ContactsContract.Groups.TITLE};
@@ -63,6 +63,6 @@ final class GroupLoadThread extends Thread {
 			} catch (final Exception ex) {
 			}
 		}
-		owner.owner.messageHandler.sendEmptyMessage(0);
+		owner.owner.groupPickHandler.sendEmptyMessage(0);
 	}
 }

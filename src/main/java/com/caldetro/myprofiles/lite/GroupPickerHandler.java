@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Runs on the UI thread after the group list has loaded. It closes the progress dialog and shows a
- * multi-toggle picker over app2List.
+ * multi-toggle picker over groupList.
  */
 final class GroupPickerHandler extends Handler
 {
@@ -36,7 +36,7 @@ final class GroupPickerHandler extends Handler
 	
 			// The adapter gets a copy of the list, but that copy holds the same entries, so icons
 			// set below still show in the dialog.
-			ArrayList<ListItem> tempArray = new ArrayList<ListItem>(settings.app2List); 
+			ArrayList<ListItem> tempArray = new ArrayList<ListItem>(settings.groupList); 
 			
 			if (settings.exceptList == null)
 				settings.exceptList = new ArrayList<ListItem>();
@@ -49,9 +49,9 @@ final class GroupPickerHandler extends Handler
 				settings.iconBitmap = BitmapFactory.decodeResource(MyProfiles.appContext.getResources(), R.drawable.icon42);
 			
 			// set selection
-			for (int i = 0; i < settings.app2List.size(); i++)
+			for (int i = 0; i < settings.groupList.size(); i++)
 			{
-				GroupEntry entry = (GroupEntry) settings.app2List.get(i);
+				GroupEntry entry = (GroupEntry) settings.groupList.get(i);
 				
 				// Groups are stored as "#name#" pieces. Matching on the delimiters stops a group
 				// named "Work" from also matching "Homework".

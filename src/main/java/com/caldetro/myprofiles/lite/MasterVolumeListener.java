@@ -31,7 +31,7 @@ final class MasterVolumeListener implements
 
 			// On the first move up from zero, the notification and system bars get their profile
 			// values back, because the zero branch wiped them.
-			if (PerfSetting.pendingCount == 0 && progress > 0) {
+			if (PerfSetting.lastRingerProgress == 0 && progress > 0) {
 				owner.owner.notificationSeekBar
 						.setProgress(PerfSetting.currentProfile
 								.getNotificationVolume());
@@ -44,7 +44,7 @@ final class MasterVolumeListener implements
 			owner.owner.systemSeekBar.setEnabled(true);
 		}
 
-		PerfSetting.pendingCount = progress;
+		PerfSetting.lastRingerProgress = progress;
 
 		// The bar position is scaled onto the alarm stream for the preview. For example, a
 		// position of 3 with a step of 2.14 gives volume 6 after truncation.

@@ -44,13 +44,13 @@ public class PerfSetting extends PreferenceActivity
 	static ProfileSettings currentProfile;
 	static ProgressDialog progressDialog;
 	static Context context;
-	static int defaultState = 0;
+	static int previewBrightness = 0;
 	static AudioManager audioManager = null;
 	/**
 	 * Starts at 1, a scale factor that leaves volumes unchanged until something else sets it.
 	 */
 	static double volumeScale = 1;
-	static int pendingCount = 0;
+	static int lastRingerProgress = 0;
 	int optionIndex;
 	public ImageView iconView;
 	TextView titleLabel;
@@ -133,11 +133,11 @@ public class PerfSetting extends PreferenceActivity
 	TextView ringLabel;
 	TextView volumeLabel;
 	TextView brightnessLabel;
-	TextView timeoutLabel;
+	TextView ringVolumeLabel;
 	int selectedIndex;
 
 	List<ProfileItem> appList = null;
-	List app2List = null;
+	List groupList = null;
 	List exceptList = null;
 	int pickerState = 0;
 
@@ -167,10 +167,10 @@ public class PerfSetting extends PreferenceActivity
 
 	SeekBar seekBarRing;
 	SeekBar seekBarNotify;
-	CheckBox checkBoxSound;
+	CheckBox vibrateCheckBox;
 
 	SeekBar volumeSeekBar;
-	TextView summaryLabel;
+	TextView notifyVolumeLabel;
 	TextView groupLabel;
 
 	/**
@@ -690,11 +690,11 @@ public class PerfSetting extends PreferenceActivity
 	/**
 	 * The handler fields are created when the activity is constructed, before onCreate runs.
 	 */
-	Handler messageHandler = new GroupPickerHandler(this);
-	Handler timerHandler = new AppPickHandler(this);
+	Handler groupPickHandler = new GroupPickerHandler(this);
+	Handler appPickHandler = new AppPickHandler(this);
 	int requestMode = 1;
 	IconTextAdapter dialogHelper;
-	ProfileItem listAdapter;
+	ProfileItem pickedApp;
 
 	@Override
 	protected Dialog onCreateDialog(int id)
@@ -747,7 +747,7 @@ public class PerfSetting extends PreferenceActivity
 		super.onPause();
 	}
 
-	static Handler forceKillHandler = new SettingsMessageHandler();
+	static Handler brightnessPreviewHandler = new SettingsMessageHandler();
 
 	@Override
 	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference)

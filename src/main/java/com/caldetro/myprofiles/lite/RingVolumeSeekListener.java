@@ -23,9 +23,9 @@ final class RingVolumeSeekListener
       RingtonePlayer.play(1, AudioManager.STREAM_ALARM, false);
       // 設定からメッセージ表示
       if (MyProfiles.ringtoneNotificationMerged)
-         owner.owner.timeoutLabel.setText(String.format("%s (%2d%%)", MyProfiles.getResourceString(R.string.dlg_ringtone_notification), progress * 100 / MyProfiles.maxP));
+         owner.owner.ringVolumeLabel.setText(String.format("%s (%2d%%)", MyProfiles.getResourceString(R.string.dlg_ringtone_notification), progress * 100 / MyProfiles.maxP));
       else
-         owner.owner.timeoutLabel.setText(String.format("%s (%2d%%)", MyProfiles.getResourceString(R.string.dlg_ringtone), progress * 100 / MyProfiles.maxP));
+         owner.owner.ringVolumeLabel.setText(String.format("%s (%2d%%)", MyProfiles.getResourceString(R.string.dlg_ringtone), progress * 100 / MyProfiles.maxP));
    }
 
    public final void onStartTrackingTouch(final SeekBar seekBar) {

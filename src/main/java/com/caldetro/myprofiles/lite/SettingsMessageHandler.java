@@ -9,9 +9,9 @@ final class SettingsMessageHandler extends Handler
 	@Override
 	public final void handleMessage(Message message)
 	{
-		// Only messages whose what equals PerfSetting.defaultState are passed on, and only while a
+		// Only messages whose what equals PerfSetting.previewBrightness are passed on, and only while a
 		// profile is being edited.
-		if (PerfSetting.currentProfile != null && message.what == PerfSetting.defaultState)
+		if (PerfSetting.currentProfile != null && message.what == PerfSetting.previewBrightness)
 			PerfSetting.currentProfile.applyBrightness(PerfSetting.window, message.what, true);
 		super.handleMessage(message);
 	}

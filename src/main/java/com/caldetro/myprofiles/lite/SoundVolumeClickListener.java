@@ -99,7 +99,7 @@ final class SoundVolumeClickListener
 				.setProgress(PerfSetting.currentProfile.getVoiceVolume());
 
 		// Seeds the last ringer position so MasterVolumeListener can detect a move up from zero.
-		PerfSetting.pendingCount = PerfSetting.currentProfile
+		PerfSetting.lastRingerProgress = PerfSetting.currentProfile
 				.getRingerVolume();
 
 		// When ringer and notification are linked, the follow-ringer box is hidden and following

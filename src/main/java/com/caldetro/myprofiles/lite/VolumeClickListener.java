@@ -43,17 +43,17 @@ final class VolumeClickListener
       // Backup used by the OK and Cancel listeners to restore the alarm volume.
       owner.restoreProfile.alarmVolume = PerfSetting.audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
       
-      owner.timeoutLabel = (TextView)layout.findViewById(R.id.TextView01);
-      owner.summaryLabel = (TextView)layout.findViewById(R.id.TextView02);
+      owner.ringVolumeLabel = (TextView)layout.findViewById(R.id.TextView01);
+      owner.notifyVolumeLabel = (TextView)layout.findViewById(R.id.TextView02);
       owner.seekBarRing = (SeekBar)layout.findViewById(R.id.SeekBar01);
       owner.seekBarNotify = (SeekBar)layout.findViewById(R.id.SeekBar02);
       // 設定からメッセージ表示
-      owner.timeoutLabel.setText(String.format("%s (%2d%%)", MyProfiles.getResourceString(R.string.dlg_ringtone), PerfSetting.currentProfile.exRingerVolumeRatio));
-      owner.summaryLabel.setText(String.format("%s (%2d%%)", MyProfiles.getResourceString(R.string.dlg_notification), PerfSetting.currentProfile.exSmsVolumeRatio));
+      owner.ringVolumeLabel.setText(String.format("%s (%2d%%)", MyProfiles.getResourceString(R.string.dlg_ringtone), PerfSetting.currentProfile.exRingerVolumeRatio));
+      owner.notifyVolumeLabel.setText(String.format("%s (%2d%%)", MyProfiles.getResourceString(R.string.dlg_notification), PerfSetting.currentProfile.exSmsVolumeRatio));
       // When merged, one slider covers both sounds and the notification row is hidden.
       if (MyProfiles.ringtoneNotificationMerged) {
-         owner.timeoutLabel.setText(String.format("%s (%2d%%)", MyProfiles.getResourceString(R.string.dlg_ringtone_notification), PerfSetting.currentProfile.exRingerVolumeRatio));
-         owner.summaryLabel.setVisibility(View.GONE);
+         owner.ringVolumeLabel.setText(String.format("%s (%2d%%)", MyProfiles.getResourceString(R.string.dlg_ringtone_notification), PerfSetting.currentProfile.exRingerVolumeRatio));
+         owner.notifyVolumeLabel.setVisibility(View.GONE);
          owner.seekBarNotify.setVisibility(View.GONE);
       }
       
@@ -67,8 +67,8 @@ final class VolumeClickListener
       owner.seekBarNotify.setOnSeekBarChangeListener(new NotifyVolumeSeekListener(this));
       
       // バイブレーションチェック
-      owner.checkBoxSound = (CheckBox)layout.findViewById(R.id.CheckBox01);
-      owner.checkBoxSound.setChecked(PerfSetting.currentProfile.extVibrate);
+      owner.vibrateCheckBox = (CheckBox)layout.findViewById(R.id.CheckBox01);
+      owner.vibrateCheckBox.setChecked(PerfSetting.currentProfile.extVibrate);
       
       final AlertDialog.Builder builder = new AlertDialog.Builder(owner);
       builder.setTitle(R.string.perf_except_group_volume);

@@ -20,7 +20,7 @@ final class VolumeOkListener implements DialogInterface.OnClickListener {
       MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "iExRingerVolRatio", PerfSetting.currentProfile.exRingerVolumeRatio);
       PerfSetting.currentProfile.exSmsVolumeRatio = owner.owner.seekBarNotify.getProgress() * 100 / MyProfiles.maxS;
       MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "iExSmsVolRatio", PerfSetting.currentProfile.exSmsVolumeRatio);
-      PerfSetting.currentProfile.extVibrate = owner.owner.checkBoxSound.isChecked();
+      PerfSetting.currentProfile.extVibrate = owner.owner.vibrateCheckBox.isChecked();
       MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "bExtVibrate", PerfSetting.currentProfile.extVibrate);
       String summary;
       // The merged summary leaves out the notification ratio because its slider was hidden.

@@ -182,7 +182,7 @@ public class ProfilePickersTest extends AppTest
 		press(AlertDialog.BUTTON_NEGATIVE);
 		clickPref(editor, "except_group_choose_perf");
 		picker = dialog("Choose a group");
-		assertNull("a cancelled pick shows unpicked", ((GroupEntry) editor.app2List.get(0)).icon);
+		assertNull("a cancelled pick shows unpicked", ((GroupEntry) editor.groupList.get(0)).icon);
 		pick(picker, "family");
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Friends", editor.exceptGroupChoosePref.getSummary());
@@ -219,7 +219,7 @@ public class ProfilePickersTest extends AppTest
 		clickPref(editor, "except_group_volume_perf");
 		editor.seekBarRing.setProgress(6);
 		editor.seekBarNotify.setProgress(1);
-		editor.checkBoxSound.setChecked(false);
+		editor.vibrateCheckBox.setChecked(false);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_ALARM));
 		assertEquals("Ringer:85%, SMS:14%, Vibrate:off", editor.exceptGroupVolumePref.getSummary());
