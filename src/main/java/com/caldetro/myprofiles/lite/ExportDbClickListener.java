@@ -1,6 +1,7 @@
 package com.caldetro.myprofiles.lite;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 //===========================================================================
 final class ExportDbClickListener implements DialogInterface.OnClickListener
@@ -57,10 +58,10 @@ final class ExportDbClickListener implements DialogInterface.OnClickListener
 			// On success the toast shows the path actually written, taken from destFile.
 			fileName = MyProfiles.getResourceString(R.string.menu_export) + " " + MyProfiles.getResourceString(R.string.toast_successfully);
 			fileName += "\n\n" + destFile;
-			MyProfiles.showToast(fileName, 1, false, null);
+			MyProfiles.showToast(fileName, Toast.LENGTH_LONG, false, null);
 		}
 		else
-			MyProfiles.showToast(MyProfiles.getResourceString(R.string.menu_export) + " " + MyProfiles.getResourceString(R.string.toast_failed), 0, false, null);
+			MyProfiles.showToast(MyProfiles.getResourceString(R.string.menu_export) + " " + MyProfiles.getResourceString(R.string.toast_failed), Toast.LENGTH_SHORT, false, null);
 		// Reopened after every outcome, so the rest of the app never sees a null database once
 		// this returns.
 		MyProfiles.openDatabase();

@@ -3,6 +3,7 @@ package com.caldetro.myprofiles.lite;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ final class ImportDialogListener implements DialogInterface.OnClickListener
 		else
 		{
 			// Shown when no folder could be read or all of them were empty.
-			MyProfiles.showToast(MyProfiles.getResourceString(R.string.toast_empty), 0, false, null);
+			MyProfiles.showToast(MyProfiles.getResourceString(R.string.toast_empty), Toast.LENGTH_SHORT, false, null);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.caldetro.myprofiles.lite;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.caldetro.myprofiles.rules.ProfileScheduler;
 
@@ -133,10 +134,10 @@ final class ImportProfilesTask extends AsyncTask
 
 		if (success) {
 			notice = MyProfiles.getResourceString(R.string.menu_import) + " " + MyProfiles.getResourceString(R.string.toast_successfully);
-			MyProfiles.showToast(notice, 0, false, null);
+			MyProfiles.showToast(notice, Toast.LENGTH_SHORT, false, null);
 		} else {
 			notice = MyProfiles.getResourceString(R.string.menu_import) + " " + MyProfiles.getResourceString(R.string.toast_failed);
-			MyProfiles.showToast(notice, 0, false, null);
+			MyProfiles.showToast(notice, Toast.LENGTH_SHORT, false, null);
 		}
 
 		if (MainView.listView != null) {

@@ -1,6 +1,7 @@
 package com.caldetro.myprofiles.lite;
 
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.widget.SeekBar;
 
 /**
@@ -53,7 +54,7 @@ final class MasterVolumeListener implements
 		PerfSetting.audioManager.setStreamVolume(
 				AudioManager.STREAM_ALARM, volume, 0);
 
-		RingtonePlayer.play(1,
+		RingtonePlayer.play(RingtoneManager.TYPE_RINGTONE,
 				AudioManager.STREAM_ALARM, false);
 
 		// The percentage uses integer division. For example, 5 * 100 / 7 = 71.

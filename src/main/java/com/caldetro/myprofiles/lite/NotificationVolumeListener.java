@@ -1,6 +1,7 @@
 package com.caldetro.myprofiles.lite;
 
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.widget.SeekBar;
 
 /**
@@ -27,7 +28,7 @@ final class NotificationVolumeListener implements
 		PerfSetting.audioManager.setStreamVolume(
 				AudioManager.STREAM_ALARM, volume, 0);
 
-		RingtonePlayer.play(2,
+		RingtonePlayer.play(RingtoneManager.TYPE_NOTIFICATION,
 				AudioManager.STREAM_ALARM, false);
 
 		owner.owner.notificationText.setText(String.format("%s (%2d%%)",

@@ -1,6 +1,7 @@
 package com.caldetro.myprofiles.lite;
 
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.widget.SeekBar;
 
 /**
@@ -22,7 +23,7 @@ final class NotifyVolumeSeekListener
       // level.
       PerfSetting.audioManager.setStreamVolume(AudioManager.STREAM_ALARM, temp, 0);
       // 通知音の再生
-      RingtonePlayer.play(2, AudioManager.STREAM_ALARM, false);
+      RingtonePlayer.play(RingtoneManager.TYPE_NOTIFICATION, AudioManager.STREAM_ALARM, false);
       // 設定からメッセージ表示
       owner.owner.notifyVolumeLabel.setText(String.format("%s (%2d%%)", MyProfiles.getResourceString(R.string.dlg_notification), progress * 100 / MyProfiles.maxS));
    }

@@ -26,6 +26,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -743,7 +744,7 @@ public class PerfSetting extends PreferenceActivity
 			previousProfile.applyBrightness(window, previousProfile.brightness, false);
 			previousProfile = null;
 		}
-		MyProfiles.showToast(MyProfiles.getResourceString(R.string.des_check_to_apply_profile), 0, false, null);
+		MyProfiles.showToast(MyProfiles.getResourceString(R.string.des_check_to_apply_profile), Toast.LENGTH_SHORT, false, null);
 		super.onPause();
 	}
 

@@ -1,6 +1,7 @@
 package com.caldetro.myprofiles.lite;
 
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.widget.SeekBar;
 
 /**
@@ -20,7 +21,7 @@ final class RingVolumeSeekListener
       final int temp = (int)(progress * PerfSetting.volumeScale);
       PerfSetting.audioManager.setStreamVolume(AudioManager.STREAM_ALARM, temp, 0);
       // 着信音の再生
-      RingtonePlayer.play(1, AudioManager.STREAM_ALARM, false);
+      RingtonePlayer.play(RingtoneManager.TYPE_RINGTONE, AudioManager.STREAM_ALARM, false);
       // 設定からメッセージ表示
       if (MyProfiles.ringtoneNotificationMerged)
          owner.owner.ringVolumeLabel.setText(String.format("%s (%2d%%)", MyProfiles.getResourceString(R.string.dlg_ringtone_notification), progress * 100 / MyProfiles.maxP));

@@ -1,5 +1,6 @@
 package com.caldetro.myprofiles.lite;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
@@ -28,7 +29,7 @@ final class RootModeHandler extends Handler
 				{
 					general.rootModePref.setSummary(MyProfiles.getResourceString(R.string.perf_root_mode_sub_success));
 				}
-				else if (PerfGeneral.lastResultCode == -1)
+				else if (PerfGeneral.lastResultCode == Activity.RESULT_OK)
 				{
 					general.rootModePref.setSummary(MyProfiles.getResourceString(R.string.perf_root_mode_sub_reboot));
 				}

@@ -19,7 +19,7 @@ final class RootRequestListener implements DialogInterface.OnClickListener
         // shows a loading summary and starts RootActivity for a result
         general.rootModePref.setSummary(MyProfiles.getResourceString(R.string.text_loading));
         final Intent intent = new Intent(general, RootActivity.class);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 0; the result comes back to the settings activity, which is also the
         // Context the intent uses.
         general.startActivityForResult(intent, 0);

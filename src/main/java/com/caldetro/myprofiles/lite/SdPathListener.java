@@ -1,6 +1,7 @@
 package com.caldetro.myprofiles.lite;
 
 import android.preference.Preference;
+import android.widget.Toast;
 
 /**
  * Cleans up a typed storage path and accepts it only if it is writable.
@@ -35,7 +36,7 @@ final class SdPathListener implements Preference.OnPreferenceChangeListener
 		}
 		else
 		{
-			MyProfiles.showToast(MyProfiles.getResourceString(R.string.toast_sdpath_not_valid), 1, false, null);
+			MyProfiles.showToast(MyProfiles.getResourceString(R.string.toast_sdpath_not_valid), Toast.LENGTH_LONG, false, null);
 		}
 		// False because the value is stored by setText above, and only when the path is writable.
 		return false;

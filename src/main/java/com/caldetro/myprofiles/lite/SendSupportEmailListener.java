@@ -37,8 +37,7 @@ final class SendSupportEmailListener implements DialogInterface.OnClickListener
 		subject = subject + Build.VERSION.SDK_INT;
 
 		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + "support@devstudio.example"));
-		// This string key is the same value as Intent.EXTRA_SUBJECT.
-		intent.putExtra("android.intent.extra.SUBJECT", subject);
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		general.startActivity(intent);
 	}
 }

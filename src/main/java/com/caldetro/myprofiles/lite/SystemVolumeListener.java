@@ -1,6 +1,7 @@
 package com.caldetro.myprofiles.lite;
 
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.widget.SeekBar;
 
 /**
@@ -27,7 +28,7 @@ final class SystemVolumeListener implements
 		PerfSetting.audioManager.setStreamVolume(
 				AudioManager.STREAM_ALARM, volume, 0);
 
-		RingtonePlayer.play(1,
+		RingtonePlayer.play(RingtoneManager.TYPE_RINGTONE,
 				AudioManager.STREAM_ALARM, false);
 
 		owner.owner.systemText.setText(String.format("%s (%2d%%)",
