@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Orders list items by title, ignoring case.
  */
-final class App2ChooseComparator implements Comparator<Object> {
+final class App2ChooseComparator implements Comparator<ProfileItem> {
    final App2ChooseLoadThread owner;
    
    
@@ -14,10 +14,8 @@ final class App2ChooseComparator implements Comparator<Object> {
    }
 
 
-   public final int compare(final Object object1, final Object object2) {
+   public final int compare(final ProfileItem entry1, final ProfileItem entry2) {
       // ソート対象の文字列を取得
-      final ProfileItem entry1 = (ProfileItem) object1;
-      final ProfileItem entry2 = (ProfileItem) object2;
       // A null title on either item makes this throw.
       return entry1.title.compareToIgnoreCase(entry2.title);
    }

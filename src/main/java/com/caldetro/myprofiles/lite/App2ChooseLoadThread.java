@@ -25,8 +25,7 @@ final class App2ChooseLoadThread extends Thread {
          appLister.collectApps(owner.owner.appList);
          
          // ソート
-         final App2ChooseComparator app2KillComparator = new App2ChooseComparator(this);
-         Collections.sort(owner.owner.appList, app2KillComparator);
+         Collections.sort(owner.owner.appList, new App2ChooseComparator(this));
       }
       owner.owner.appPickHandler.sendEmptyMessage(3);
    }

@@ -2,7 +2,7 @@ package com.caldetro.myprofiles.lite;
 
 import java.util.Comparator;
 
-final class App2KillComparator implements Comparator<Object> {
+final class App2KillComparator implements Comparator<ProfileItem> {
    final App2KillLoadThread owner;
    
    
@@ -11,10 +11,8 @@ final class App2KillComparator implements Comparator<Object> {
    }
 
 
-   public final int compare(final Object object1, final Object object2) {
+   public final int compare(final ProfileItem entry1, final ProfileItem entry2) {
       // ソート対象の文字列を取得
-      final ProfileItem entry1 = (ProfileItem) object1;
-      final ProfileItem entry2 = (ProfileItem) object2;
       return entry1.title.compareToIgnoreCase(entry2.title);
    }
 }

@@ -20,8 +20,7 @@ final class App2KillLoadThread extends Thread {
          appLister.collectApps(owner.owner.appList);
          
          // ソート
-         final App2KillComparator app2KillComparator = new App2KillComparator(this);
-         Collections.sort(owner.owner.appList, app2KillComparator);
+         Collections.sort(owner.owner.appList, new App2KillComparator(this));
       }
       owner.owner.appPickHandler.sendEmptyMessage(1);
    }

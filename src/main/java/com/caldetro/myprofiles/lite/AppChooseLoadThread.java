@@ -25,8 +25,7 @@ final class AppChooseLoadThread extends Thread {
          appLister.collectApps(owner.owner.appList);
          
          // ソート
-         final AppChooseComparator appKillComparator = new AppChooseComparator(this);
-         Collections.sort(owner.owner.appList, appKillComparator);
+         Collections.sort(owner.owner.appList, new AppChooseComparator(this));
       }
       owner.owner.appPickHandler.sendEmptyMessage(2);
    }

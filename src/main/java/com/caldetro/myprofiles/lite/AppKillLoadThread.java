@@ -25,8 +25,7 @@ final class AppKillLoadThread extends Thread {
          appLister.collectApps(owner.owner.appList);
          
          // ソート
-         final AppKillComparator appKillComparator = new AppKillComparator(this);
-         Collections.sort(owner.owner.appList, appKillComparator);
+         Collections.sort(owner.owner.appList, new AppKillComparator(this));
       }
       owner.owner.appPickHandler.sendEmptyMessage(0);
    }
