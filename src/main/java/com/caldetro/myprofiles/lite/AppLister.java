@@ -64,11 +64,11 @@ public final class AppLister {
 	public void collectApps(List oOutput) {
 		PackageInfo p;
 		// Flag 0 gives basic package info; activities are fetched per package below.
-		List p_list = packageManager.getInstalledPackages(0);
+		List<PackageInfo> p_list = packageManager.getInstalledPackages(0);
 		
 		for (int i = 0; i < p_list.size(); i++) {
 
-			p = (PackageInfo) p_list.get(i);
+			p = p_list.get(i);
 			
 			if (p.packageName.equals("android")) {
 				continue; // skip system
@@ -87,8 +87,7 @@ public final class AppLister {
 						if (oDetailedPackage.applicationInfo == null) {
 							oItem.title = p.packageName;
 						} else {
-							String sLabel = (String) (p.applicationInfo.loadLabel(packageManager)).toString();
-							oItem.title = sLabel;
+							oItem.title = p.applicationInfo.loadLabel(packageManager).toString();
 						}
 						
 						if (!p.packageName.contains("Fit")) {

@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Sorts file names alphabetically, ignoring case.
  */
-final class CaseInsensitiveComparator implements Comparator
+final class CaseInsensitiveComparator implements Comparator<String>
 {
     final ImportDialogListener parent;
 
@@ -14,7 +14,7 @@ final class CaseInsensitiveComparator implements Comparator
     }
 
     @Override
-    public final int compare(Object obj, Object obj1) {
-        return ((String) obj).compareToIgnoreCase((String) obj1);
+    public final int compare(String name, String otherName) {
+        return name.compareToIgnoreCase(otherName);
     }
 }

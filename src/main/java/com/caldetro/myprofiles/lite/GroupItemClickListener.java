@@ -22,7 +22,7 @@ final class GroupItemClickListener implements DialogInterface.OnClickListener
 		// A stale or out-of-range index is ignored instead of crashing the dialog.
 		try
 		{
-			entry = (GroupEntry) handler.settings.groupList.get(which);
+			entry = handler.settings.groupList.get(which);
 		}
 		catch (Exception ex)
 		{

@@ -3,9 +3,9 @@ package com.caldetro.myprofiles.lite;
 import java.util.Comparator;
 
 /**
- * Orders ListItems by title without case. Both arguments must be ListItem, or the casts throw.
+ * Orders ListItems by title without case.
  */
-final class GroupNameComparator implements Comparator
+final class GroupNameComparator implements Comparator<ListItem>
 {
 	final GroupPickerOkListener	listener;
 
@@ -15,11 +15,8 @@ final class GroupNameComparator implements Comparator
 	}
 
 	@Override
-	public final int compare(Object object1, Object object2)
+	public final int compare(ListItem lti1, ListItem lti2)
 	{
-		ListItem lti1 = (ListItem) object1;
-		ListItem lti2 = (ListItem) object2;
-
 		return lti1.title.compareToIgnoreCase(lti2.title);
 	}
 }

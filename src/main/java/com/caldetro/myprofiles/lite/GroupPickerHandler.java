@@ -51,7 +51,7 @@ final class GroupPickerHandler extends Handler
 			// set selection
 			for (int i = 0; i < settings.groupList.size(); i++)
 			{
-				GroupEntry entry = (GroupEntry) settings.groupList.get(i);
+				GroupEntry entry = settings.groupList.get(i);
 				
 				// Groups are stored as "#name#" pieces. Matching on the delimiters stops a group
 				// named "Work" from also matching "Homework".

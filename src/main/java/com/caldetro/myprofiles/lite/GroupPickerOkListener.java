@@ -22,8 +22,7 @@ final class GroupPickerOkListener implements
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		// Sorting by title ignores case, so "a" and "B" sort alphabetically together.
-		GroupNameComparator compare = new GroupNameComparator(this);
-		Collections.sort(handler.settings.exceptList, compare);
+		Collections.sort(handler.settings.exceptList, new GroupNameComparator(this));
 		
 		// recreate string
 		PerfSetting.currentProfile.exGroups = GroupStrings.join(handler.settings.exceptList);

@@ -14,10 +14,10 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener
 {
 
 	final ImportDialogListener	parent;
-	private final List			files;
+	private final List<String>			files;
 	private final Context		context;
 
-	ImportConfirmListener(ImportDialogListener listener, List fileList, Context context)
+	ImportConfirmListener(ImportDialogListener listener, List<String> fileList, Context context)
 	{
 		parent = listener;
 		files = fileList;
@@ -41,7 +41,7 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener
 		MyProfiles.stopRecordLocation();
 
 		// Names with ".db" are restored as the database; any other name as shared preferences XML.
-		if (((String) files.get(parent.general.storedIndex)).contains(".db"))
+		if (files.get(parent.general.storedIndex).contains(".db"))
 		{
 			// The open database is closed before its file is overwritten.
 			MyProfiles.database.close();
@@ -50,19 +50,19 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener
 			String path;
 			if (MyProfiles.sdPath.length() > 0)
 			{
-				path = MyProfiles.sdPath + "/DevStudio/MyProfiles/" + (String) files.get(parent.general.storedIndex);
+				path = MyProfiles.sdPath + "/DevStudio/MyProfiles/" + files.get(parent.general.storedIndex);
 				FileUtils.createDirectory(MyProfiles.sdPath);
 				copied = FileUtils.copyFile(path, dbPath);
 			}
 			if (!copied)
 			{
-				path = ProfileHelper.getExternalStoragePath(false) + "/DevStudio/MyProfiles/" + (String) files.get(parent.general.storedIndex);
+				path = ProfileHelper.getExternalStoragePath(false) + "/DevStudio/MyProfiles/" + files.get(parent.general.storedIndex);
 				FileUtils.prepareStorage(false);
 				copied = FileUtils.copyFile(path, dbPath);
 			}
 			if (!copied)
 			{
-				path = ProfileHelper.getExternalStoragePath(true) + "/DevStudio/MyProfiles/" + (String) files.get(parent.general.storedIndex);
+				path = ProfileHelper.getExternalStoragePath(true) + "/DevStudio/MyProfiles/" + files.get(parent.general.storedIndex);
 				FileUtils.prepareStorage(true);
 				FileUtils.copyFile(path, dbPath);
 			}
@@ -73,13 +73,13 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener
 			// Example: ".../databases/profiles" becomes ".../shared_prefs/profiles.xml". XML is
 			// looked for in the SD path's folder first, then under the two external storage paths.
 			String xmlPath = dbPath.replace("/databases/profiles", "/shared_prefs/profiles.xml");
-			String path = ProfileHelper.getExternalStoragePath(false) + "/DevStudio/MyProfiles/" + (String) files.get(parent.general.storedIndex);
+			String path = ProfileHelper.getExternalStoragePath(false) + "/DevStudio/MyProfiles/" + files.get(parent.general.storedIndex);
 			FileUtils.prepareStorage(false);
 			if ((MyProfiles.sdPath.length() == 0
-					|| !FileUtils.copyFile(MyProfiles.sdPath + "/DevStudio/MyProfiles/" + (String) files.get(parent.general.storedIndex), xmlPath))
+					|| !FileUtils.copyFile(MyProfiles.sdPath + "/DevStudio/MyProfiles/" + files.get(parent.general.storedIndex), xmlPath))
 					&& !FileUtils.copyFile(path, xmlPath))
 			{
-				path = ProfileHelper.getExternalStoragePath(true) + "/DevStudio/MyProfiles/" + (String) files.get(parent.general.storedIndex);
+				path = ProfileHelper.getExternalStoragePath(true) + "/DevStudio/MyProfiles/" + files.get(parent.general.storedIndex);
 				FileUtils.prepareStorage(true);
 				FileUtils.copyFile(path, xmlPath);
 			}

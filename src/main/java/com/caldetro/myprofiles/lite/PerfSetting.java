@@ -138,8 +138,8 @@ public class PerfSetting extends PreferenceActivity
 	int selectedIndex;
 
 	List<ProfileItem> appList = null;
-	List groupList = null;
-	List exceptList = null;
+	List<GroupEntry> groupList = null;
+	List<ListItem> exceptList = null;
 	int pickerState = 0;
 
 	CheckBox volumeCheckBox;
@@ -294,7 +294,7 @@ public class PerfSetting extends PreferenceActivity
 			namePref.setText(currentProfile.profileName);
 			namePref.setOnPreferenceChangeListener(new NameChangeListener(this));
 
-			iconPref = (Preference) findPreference("icon_perf");
+			iconPref = findPreference("icon_perf");
 			iconPref.setSummary(currentProfile.iconName);
 			iconPref.setOnPreferenceClickListener(new IconClickListener(this));
 
@@ -447,10 +447,10 @@ public class PerfSetting extends PreferenceActivity
 			wimaxPref.setSummary(wimaxPref.getEntries()[selectedIndex]);
 			wimaxPref.setOnPreferenceChangeListener(new WimaxChangeListener(this));
 
-			volumePref = (Preference) findPreference("volume_perf");
+			volumePref = findPreference("volume_perf");
 			volumePref.setOnPreferenceClickListener(new SoundVolumeClickListener(this));
 
-			brightnessPref = (Preference) findPreference("brightness_perf");
+			brightnessPref = findPreference("brightness_perf");
 			// A brightness above 100 is treated as automatic, the same as the brightnessAuto flag.
 			// Otherwise it is shown as a percentage, e.g. 40 becomes "40 %".
 			if (currentProfile.brightness > 100 || currentProfile.brightnessAuto)
@@ -487,11 +487,11 @@ public class PerfSetting extends PreferenceActivity
 			screenTimeoutPref.setSummary(screenTimeoutPref.getEntries()[selectedIndex]);
 			screenTimeoutPref.setOnPreferenceChangeListener(new PriorityChangeListener(this));
 
-			appListChoosePref = (Preference) findPreference("applist_choose_perf");
+			appListChoosePref = findPreference("applist_choose_perf");
 			appListChoosePref.setSummary(currentProfile.appChoose);
 			appListChoosePref.setOnPreferenceClickListener(new AppChooseClickListener(this));
 
-			app2ListChoosePref = (Preference) findPreference("app2list_choose_perf");
+			app2ListChoosePref = findPreference("app2list_choose_perf");
 			app2ListChoosePref.setSummary(currentProfile.app2Choose);
 			app2ListChoosePref.setOnPreferenceClickListener(new App2ChooseClickListener(this));
 
@@ -499,7 +499,7 @@ public class PerfSetting extends PreferenceActivity
 			applistKillForceCheck.setChecked(currentProfile.appKillForce);
 			applistKillForceCheck.setDefaultValue(currentProfile.appKillForce);
 
-			appListKillChoosePref = (Preference) findPreference("applist_kill_choose_perf");
+			appListKillChoosePref = findPreference("applist_kill_choose_perf");
 			appListKillChoosePref.setSummary(currentProfile.appKillChoose);
 			appListKillChoosePref.setOnPreferenceClickListener(new AppKillClickListener(this));
 
@@ -507,15 +507,15 @@ public class PerfSetting extends PreferenceActivity
 			app2ListKillForceCheck.setChecked(currentProfile.app2KillForce);
 			app2ListKillForceCheck.setDefaultValue(currentProfile.app2KillForce);
 
-			app2ListKillChoosePref = (Preference) findPreference("app2list_kill_choose_perf");
+			app2ListKillChoosePref = findPreference("app2list_kill_choose_perf");
 			app2ListKillChoosePref.setSummary(currentProfile.app2KillChoose);
 			app2ListKillChoosePref.setOnPreferenceClickListener(new App2KillClickListener(this));
 
-			wallpaperChoosePref = (Preference) findPreference("wallpaper_choose_perf");
+			wallpaperChoosePref = findPreference("wallpaper_choose_perf");
 			wallpaperChoosePref.setSummary(currentProfile.wallpaperPath);
 			wallpaperChoosePref.setOnPreferenceClickListener(new WallpaperClickListener(this));
 
-			exceptGroupChoosePref = (Preference) findPreference("except_group_choose_perf");
+			exceptGroupChoosePref = findPreference("except_group_choose_perf");
 			exceptGroupChoosePref.setSummary(GroupStrings.getGroupNames(currentProfile.exGroups));
 			exceptGroupChoosePref.setOnPreferenceClickListener(new GroupClickListener(this));
 
@@ -540,7 +540,7 @@ public class PerfSetting extends PreferenceActivity
 				label += currentProfile.extVibrate ? "on" : "off";
 			}
 			
-			exceptGroupVolumePref = (Preference) findPreference("except_group_volume_perf");
+			exceptGroupVolumePref = findPreference("except_group_volume_perf");
 			exceptGroupVolumePref.setSummary(label);
 			exceptGroupVolumePref.setOnPreferenceClickListener(new VolumeClickListener(this));
 
