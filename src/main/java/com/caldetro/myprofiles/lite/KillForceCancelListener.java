@@ -6,9 +6,9 @@ final class KillForceCancelListener
 implements android.content.DialogInterface.OnClickListener {
 	final KillForceHandler handler;
 	
-	KillForceCancelListener(KillForceHandler KillForceHandler)
+	KillForceCancelListener(KillForceHandler killForceHandler)
 	{
-		handler = KillForceHandler;
+		handler = killForceHandler;
 	}
 	
 	@Override
@@ -19,13 +19,13 @@ implements android.content.DialogInterface.OnClickListener {
 		{
 			PerfSetting.applistKillForceCheck.setChecked(false);
 			PerfSetting.currentProfile.appKillForce = PerfSetting.applistKillForceCheck.isChecked();
-			MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.profileId).append("bIsAppKillForce").toString(),
+			MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "bIsAppKillForce",
 					PerfSetting.currentProfile.appKillForce);
 		} else
 		{
 			PerfSetting.app2ListKillForceCheck.setChecked(false);
 			PerfSetting.currentProfile.app2KillForce = PerfSetting.app2ListKillForceCheck.isChecked();
-			MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.profileId).append("bIsApp2KillForce").toString(),
+			MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "bIsApp2KillForce",
 					PerfSetting.currentProfile.app2KillForce);
 		}
 	}

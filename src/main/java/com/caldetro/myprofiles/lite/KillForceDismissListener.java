@@ -6,9 +6,9 @@ final class KillForceDismissListener
 implements android.content.DialogInterface.OnCancelListener {
 	final KillForceHandler handler;
 	
-	KillForceDismissListener(KillForceHandler KillForceHandler)
+	KillForceDismissListener(KillForceHandler killForceHandler)
 	{
-		handler = KillForceHandler;
+		handler = killForceHandler;
 	}
 	
 	@Override
@@ -20,13 +20,13 @@ implements android.content.DialogInterface.OnCancelListener {
 		{
 			PerfSetting.applistKillForceCheck.setChecked(false);
 			PerfSetting.currentProfile.appKillForce = PerfSetting.applistKillForceCheck.isChecked();
-			MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.profileId).append("bIsAppKillForce").toString(),
+			MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "bIsAppKillForce",
 					PerfSetting.currentProfile.appKillForce);
 		} else
 		{
 			PerfSetting.app2ListKillForceCheck.setChecked(false);
 			PerfSetting.currentProfile.app2KillForce = PerfSetting.app2ListKillForceCheck.isChecked();
-			MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.profileId).append("bIsApp2KillForce").toString(),
+			MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "bIsApp2KillForce",
 					PerfSetting.currentProfile.app2KillForce);
 		}
 	}

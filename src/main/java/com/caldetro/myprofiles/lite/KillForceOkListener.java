@@ -7,9 +7,9 @@ final class KillForceOkListener
 implements android.content.DialogInterface.OnClickListener {
 	final KillForceHandler handler;
 	
-	KillForceOkListener(KillForceHandler KillForceHandler)
+	KillForceOkListener(KillForceHandler killForceHandler)
 	{
-		handler = KillForceHandler;
+		handler = killForceHandler;
 	}
 
 	@Override
@@ -20,21 +20,19 @@ implements android.content.DialogInterface.OnClickListener {
 		if (handler.setting.pickerState == 0)
 		{
 			PerfSetting.currentProfile.appKillForce = PerfSetting.applistKillForceCheck.isChecked();
-			MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.profileId).append("bIsAppKillForce").toString(),
+			MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "bIsAppKillForce",
 					PerfSetting.currentProfile.appKillForce);
 		} else
 		{
 			PerfSetting.currentProfile.app2KillForce = PerfSetting.app2ListKillForceCheck.isChecked();
-			MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.profileId).append("bIsApp2KillForce").toString(),
+			MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "bIsApp2KillForce",
 					PerfSetting.currentProfile.app2KillForce);
 		}
-		// intent1 is the same object as intent, so all three extras go on the single broadcast.
 		Intent intent = new Intent(ProfileHelper.decryptString("8TXlQcm9maWxlcy5DbWQ1"));
-		Intent intent1 = intent;
 		intent.putExtra("strName", MyProfiles.getResourceString(R.string.perf_application_list_kill_force));
 		// Broadcast is sent every time OK is pressed, whichever list was picked.
-		intent1.putExtra("strCmd", "a2");
-		intent1.putExtra("strArg", "");
-		MyProfiles.appContext.sendBroadcast(intent1);
+		intent.putExtra("strCmd", "a2");
+		intent.putExtra("strArg", "");
+		MyProfiles.appContext.sendBroadcast(intent);
 	}
 }

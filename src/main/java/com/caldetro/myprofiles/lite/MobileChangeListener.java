@@ -16,13 +16,13 @@ implements android.preference.Preference.OnPreferenceChangeListener {
 	{
 		// Returning false stops the preference from storing the value itself; it is set and saved
 		// by hand, under profileId plus "szMobile".
-		obj = obj.toString();
-		int pos = setting.mobilePref.findIndexOfValue(((String) (obj)));
+		String newValue = obj.toString();
+		int pos = setting.mobilePref.findIndexOfValue(newValue);
 		// An unknown value makes findIndexOfValue return -1, and the array index then throws.
 		setting.mobilePref.setSummary(setting.mobilePref.getEntries()[pos]);
-		setting.mobilePref.setValue(((String) (obj)));
-		PerfSetting.currentProfile.mobileState = ((String) (obj));
-		MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.profileId).append("szMobile").toString(),
+		setting.mobilePref.setValue(newValue);
+		PerfSetting.currentProfile.mobileState = newValue;
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szMobile",
 				PerfSetting.currentProfile.mobileState);
 		return false;
 	}

@@ -23,7 +23,7 @@ final class SdPathListener implements Preference.OnPreferenceChangeListener
 		String path = obj.toString().replace("\\", "/").replace("//", "/").replace("//", "/").replace("//", "/").replace("//", "/").replace("//", "/");
 		// The marker makes the replace below match only a slash at the very end. For example,
 		// "/mnt/sd/" becomes "/mnt/sd".
-		String marked = new StringBuilder(String.valueOf(path)).append("@#$").toString();
+		String marked = path + "@#$";
 		// strips a trailing slash
 		path = marked.replace("/@#$", "").replace("@#$", "");
 		if (ProfileHelper.isStorageWritable(path))

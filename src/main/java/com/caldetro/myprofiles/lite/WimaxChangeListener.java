@@ -16,13 +16,13 @@ implements android.preference.Preference.OnPreferenceChangeListener {
 	{
 		// Returns false so the preference does not store it itself; the value is set by hand and
 		// saved under profileId plus "szWimax".
-		obj = obj.toString();
-		int pos = setting.wimaxPref.findIndexOfValue(((String) (obj)));
+		String newValue = obj.toString();
+		int pos = setting.wimaxPref.findIndexOfValue(newValue);
 		// A value not among the entries gives index -1 and throws here.
 		setting.wimaxPref.setSummary(setting.wimaxPref.getEntries()[pos]);
-		setting.wimaxPref.setValue(((String) (obj)));
-		PerfSetting.currentProfile.wimaxState = ((String) (obj));
-		MyProfiles.saveSetting((new StringBuilder()).append(PerfSetting.currentProfile.profileId).append("szWimax").toString(),
+		setting.wimaxPref.setValue(newValue);
+		PerfSetting.currentProfile.wimaxState = newValue;
+		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szWimax",
 				PerfSetting.currentProfile.wimaxState);
 		return false;
 	}
