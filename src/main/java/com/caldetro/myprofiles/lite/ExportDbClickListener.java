@@ -21,7 +21,7 @@ final class ExportDbClickListener implements DialogInterface.OnClickListener
 		MyProfiles.database.close();
 		MyProfiles.database = null;
 		
-		String fileName = null;
+		String message = null;
 		
 		String srcFile = ProfileHelper.getSettingsDbPath();
 		String destFile = null;
@@ -56,9 +56,9 @@ final class ExportDbClickListener implements DialogInterface.OnClickListener
 		if (result)
 		{
 			// On success the toast shows the path actually written, taken from destFile.
-			fileName = MyProfiles.getResourceString(R.string.menu_export) + " " + MyProfiles.getResourceString(R.string.toast_successfully);
-			fileName += "\n\n" + destFile;
-			MyProfiles.showToast(fileName, Toast.LENGTH_LONG, false, null);
+			message = MyProfiles.getResourceString(R.string.menu_export) + " " + MyProfiles.getResourceString(R.string.toast_successfully);
+			message += "\n\n" + destFile;
+			MyProfiles.showToast(message, Toast.LENGTH_LONG, false, null);
 		}
 		else
 			MyProfiles.showToast(MyProfiles.getResourceString(R.string.menu_export) + " " + MyProfiles.getResourceString(R.string.toast_failed), Toast.LENGTH_SHORT, false, null);

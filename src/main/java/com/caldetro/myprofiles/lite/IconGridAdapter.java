@@ -50,8 +50,8 @@ public final class IconGridAdapter extends BaseAdapter {
 		return imageView;
 	}
 	
-	public IconGridAdapter(IconSelector parent, Context c) {
+	public IconGridAdapter(IconSelector parent, Context context) {
 		selector = parent;
-		context = c;
+		this.context = context;
 	}
 }

@@ -21,7 +21,6 @@ final class ImportProfilesTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		
-		boolean result = true;
 		int currentVersionCode = ((Integer[]) params)[0];
 		
 		// The current profile is reset and saved before initialize, so loading starts with no
@@ -109,7 +108,7 @@ final class ImportProfilesTask extends AsyncTask
 
 		}
 
-		return result;
+		return true;
 	}
 
 	@Override

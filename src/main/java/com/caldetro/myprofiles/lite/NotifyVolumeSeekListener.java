@@ -18,10 +18,10 @@ final class NotifyVolumeSeekListener
    }
 
    public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
-      final int temp = (int)(progress * PerfSetting.volumeScale);
+      final int volume = (int)(progress * PerfSetting.volumeScale);
       // Uses the alarm stream, same as the ringtone slider, so both previews change one system
       // level.
-      PerfSetting.audioManager.setStreamVolume(AudioManager.STREAM_ALARM, temp, 0);
+      PerfSetting.audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volume, 0);
       // 通知音の再生
       RingtonePlayer.play(RingtoneManager.TYPE_NOTIFICATION, AudioManager.STREAM_ALARM, false);
       // 設定からメッセージ表示

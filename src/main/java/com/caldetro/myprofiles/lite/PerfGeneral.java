@@ -408,8 +408,8 @@ public class PerfGeneral extends PreferenceActivity {
 			exportTextView = (TextView) layout.findViewById(R.id.editText1);			
 			exportTextView.setText(ProfileHelper.getTimestamp());
 			
-			TextView temp4 = (TextView) layout.findViewById(R.id.textView4);
-			temp4.setText(MyProfiles.getResourceString(R.string.des_sdpath_change)+"\n\""+MyProfiles.sdPath+"\"");
+			TextView sdPathNote = (TextView) layout.findViewById(R.id.textView4);
+			sdPathNote.setText(MyProfiles.getResourceString(R.string.des_sdpath_change)+"\n\""+MyProfiles.sdPath+"\"");
 
 			dialog.setPositiveButton(android.R.string.ok, new ExportDbClickListener(this));
 			dialog.setNegativeButton(android.R.string.cancel, new EmptyClickListener(this));

@@ -196,9 +196,8 @@ public class PerfSetting extends PreferenceActivity
 		String path = "";
 		try
 		{
-			Uri fileUri = contentUri;
 			String[] projection = { MediaStore.Images.Media.DATA };
-			Cursor cursor = managedQuery(fileUri, projection, null, null, null);
+			Cursor cursor = managedQuery(contentUri, projection, null, null, null);
 			if (cursor != null)
 			{
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

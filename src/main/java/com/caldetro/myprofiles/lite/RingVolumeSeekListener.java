@@ -18,8 +18,8 @@ final class RingVolumeSeekListener
 
    public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
       // Truncates, e.g. progress 3 with scale 1.5 gives 4.
-      final int temp = (int)(progress * PerfSetting.volumeScale);
-      PerfSetting.audioManager.setStreamVolume(AudioManager.STREAM_ALARM, temp, 0);
+      final int volume = (int)(progress * PerfSetting.volumeScale);
+      PerfSetting.audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volume, 0);
       // 着信音の再生
       RingtonePlayer.play(RingtoneManager.TYPE_RINGTONE, AudioManager.STREAM_ALARM, false);
       // 設定からメッセージ表示

@@ -82,27 +82,27 @@ final class SendDebugReportListener implements DialogInterface.OnClickListener
 			ArrayList<Uri> arrayList = new ArrayList<Uri>();
 			arrayList.add(Uri.parse("file://" + file));
 			arrayList.add(Uri.parse("file://" + file.replace("settings.db", "logcat.txt")));
-			Intent intent2 = new Intent(Intent.ACTION_SEND_MULTIPLE);
-			intent2.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@devstudio.example"});
-			intent2.putExtra(Intent.EXTRA_SUBJECT, subject);
-			intent2.putExtra(Intent.EXTRA_STREAM, arrayList);
-			intent2.setType("plain/text").setType("plain/text");
-			general.startActivity(Intent.createChooser(intent2, "Choose Email Client"));
+			Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+			intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@devstudio.example"});
+			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+			intent.putExtra(Intent.EXTRA_STREAM, arrayList);
+			intent.setType("plain/text").setType("plain/text");
+			general.startActivity(Intent.createChooser(intent, "Choose Email Client"));
 		}
 		else if (copied)
 		{
-			Intent intent2 = new Intent(Intent.ACTION_SEND);
-			intent2.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@devstudio.example"});
-			intent2.putExtra(Intent.EXTRA_SUBJECT, subject);
-			intent2.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file));
-			intent2.setType("plain/text");
-			general.startActivity(Intent.createChooser(intent2, "Choose Email Client"));
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@devstudio.example"});
+			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file));
+			intent.setType("plain/text");
+			general.startActivity(Intent.createChooser(intent, "Choose Email Client"));
 		}
 		else
 		{
-			Intent intent2 = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + "support@devstudio.example"));
-			intent2.putExtra(Intent.EXTRA_SUBJECT, subject);
-			general.startActivity(intent2);
+			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + "support@devstudio.example"));
+			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+			general.startActivity(intent);
 		}
 	}
 }
