@@ -80,9 +80,9 @@ public final class AppLister {
 				if (oDetailedPackage != null) {
 					if (oDetailedPackage.activities != null && oDetailedPackage.activities.length > 0) {
 						ProfileItem oItem = new ProfileItem(this);
-						oItem.title2 = p.packageName;
+						oItem.packageName = p.packageName;
 						// The first declared activity is used as the subtitle.
-						oItem.subtitle2 = oDetailedPackage.activities[0].name;
+						oItem.activityName = oDetailedPackage.activities[0].name;
 						
 						if (oDetailedPackage.applicationInfo == null) {
 							oItem.title = p.packageName;

@@ -1,12 +1,12 @@
 package com.caldetro.myprofiles.lite;
 
 /**
- * List row with a second title and subtitle, tied to its AppLister.
+ * List row for an app with its package and activity names, tied to its AppLister.
  */
 public final class ProfileItem extends ListItem 
 {
-	public String subtitle2;
-	public String title2;
+	public String activityName;
+	public String packageName;
 
 	final AppLister parent;
 

@@ -26,11 +26,11 @@ final class AppConfirmListener implements DialogInterface.OnClickListener
 		// If no app was tapped, the rule keeps its earlier value.
 		if(parent.ruleView.listState != null)
 		{
-			// Stored as TITLE=..;PACKAGE=..;ACTIVITY=..; from title, title2 and subtitle2. The
+			// Stored as TITLE=..;PACKAGE=..;ACTIVITY=..; from title, packageName and activityName. The
 			// summary reads back the TITLE key.
 			parent.ruleView.editedRule.conditionString = "TITLE=" + parent.ruleView.listState.title + ";" +
-				"PACKAGE=" + parent.ruleView.listState.title2 + ";" +
-				"ACTIVITY=" + parent.ruleView.listState.subtitle2 + ";";
+				"PACKAGE=" + parent.ruleView.listState.packageName + ";" +
+				"ACTIVITY=" + parent.ruleView.listState.activityName + ";";
 			parent.ruleView.generalConditionPref.setSummary(ProfileHelper.extractValue(parent.ruleView.editedRule.conditionString, 
 					"TITLE"));
 		}
