@@ -15,8 +15,8 @@ final class MapConfirmListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        double dLatitude = this.mapView.googleMap.b().b.b;
-        double dLongitude = this.mapView.googleMap.b().b.c;
+        double dLatitude = this.mapView.googleMap.getCameraPosition().target.latitude;
+        double dLongitude = this.mapView.googleMap.getCameraPosition().target.longitude;
 
         Intent i = new Intent();
         i.putExtra("dLatitude", dLatitude);

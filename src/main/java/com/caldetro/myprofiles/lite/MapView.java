@@ -85,7 +85,7 @@ public class MapView extends FragmentActivity implements LocationListener {
         			location.setLongitude(dLongitude);
         		}
 				// The camera to be centered in the location's latitude and longitude
-				googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(),location.getLongitude())));
+				googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(),location.getLongitude())));
         	}
     	}
     }

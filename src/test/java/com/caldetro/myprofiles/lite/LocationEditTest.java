@@ -112,7 +112,7 @@ public class LocationEditTest extends AppTest
 		Intent request = shadowOf(view).getNextStartedActivity();
 		MapView map = Robolectric.buildActivity(MapView.class, request).setup().get();
 		if (moveTo != null)
-			map.googleMap.a(CameraUpdateFactory.newLatLng(moveTo));
+			map.googleMap.moveCamera(CameraUpdateFactory.newLatLng(moveTo));
 		map.findViewById(button).performClick();
 		assertTrue(map.isFinishing());
 		shadowOf(view).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
@@ -134,7 +134,7 @@ public class LocationEditTest extends AppTest
 		list.performItemClick(null, 0, 0);
 		edit = dialog();
 		MapView map = map(edit, null, R.id.button1);
-		assertEquals("the map starts at the stored position", 48.1, map.googleMap.b().b.b, 1e-9);
+		assertEquals("the map starts at the stored position", 48.1, map.googleMap.getCameraPosition().target.latitude, 1e-9);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("cancel keeps the position", 11.5, home.longitude, 1e-9);
 		Profile stored = new Profile();

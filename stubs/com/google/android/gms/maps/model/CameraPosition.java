@@ -1,13 +1,13 @@
 /*
  * Stand-in for the Play-services maps library (com.google.android.gms.maps.model.CameraPosition):
- * field b is the camera target, as MapConfirmListener reads it.
+ * field target is the camera target, as MapConfirmListener reads it.
  */
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
-	public final LatLng b;
+	public final LatLng target;
 
 	public CameraPosition(LatLng target) {
-		b = target;
+		this.target = target;
 	}
 }

@@ -1,15 +1,15 @@
 /*
- * Stand-in for the Play-services maps library (com.google.android.gms.maps.model.LatLng), under the
- * (obfuscated) field names lite/MapView.java and its listeners read: b = latitude, c = longitude.
+ * Stand-in for the Play-services maps library (com.google.android.gms.maps.model.LatLng), with the
+ * fields lite/MapView.java and its listeners read: latitude and longitude.
  */
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
-	public final double b;
-	public final double c;
+	public final double latitude;
+	public final double longitude;
 
 	public LatLng(double latitude, double longitude) {
-		b = latitude;
-		c = longitude;
+		this.latitude = latitude;
+		this.longitude = longitude;
 	}
 }
