@@ -83,10 +83,10 @@ public class RuleView extends PreferenceActivity {
     CheckBox tuesdayCheck;
     CheckBox wednesdayCheck;
     CheckBox thursdayCheck;
-    CheckBox checkboxOne;
-    CheckBox checkboxTwo;
-    CheckBox checkboxThree;
-    CheckBox checkboxFour;
+    CheckBox fridayCheck;
+    CheckBox saturdayCheck;
+    CheckBox sundayCheck;
+    CheckBox timePeriodCheck;
     List<ProfileItem> applicationList;
 
     boolean editAfterNew;

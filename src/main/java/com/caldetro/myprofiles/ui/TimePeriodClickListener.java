@@ -42,10 +42,10 @@ final class TimePeriodClickListener implements Preference.OnPreferenceClickListe
 		view.tuesdayCheck = (CheckBox) layout.findViewById(R.id.CheckBox02);
 		view.wednesdayCheck = (CheckBox) layout.findViewById(R.id.CheckBox03);
 		view.thursdayCheck = (CheckBox) layout.findViewById(R.id.CheckBox04);
-		view.checkboxOne = (CheckBox) layout.findViewById(R.id.CheckBox05);
-		view.checkboxTwo = (CheckBox) layout.findViewById(R.id.CheckBox06);
-		view.checkboxThree = (CheckBox) layout.findViewById(R.id.CheckBox07);
-		view.checkboxFour = (CheckBox) layout.findViewById(R.id.checkBox1);
+		view.fridayCheck = (CheckBox) layout.findViewById(R.id.CheckBox05);
+		view.saturdayCheck = (CheckBox) layout.findViewById(R.id.CheckBox06);
+		view.sundayCheck = (CheckBox) layout.findViewById(R.id.CheckBox07);
+		view.timePeriodCheck = (CheckBox) layout.findViewById(R.id.checkBox1);
 		
 		// Uses the app's 12/24-hour setting in place of the picker default.
 		if(MyProfiles.is24Hour())
@@ -68,16 +68,16 @@ final class TimePeriodClickListener implements Preference.OnPreferenceClickListe
 		view.tuesdayCheck.setChecked(view.editedRule.day2);
 		view.wednesdayCheck.setChecked(view.editedRule.day3);
 		view.thursdayCheck.setChecked(view.editedRule.day4);
-		view.checkboxOne.setChecked(view.editedRule.day5);
-		view.checkboxTwo.setChecked(view.editedRule.day6);
-		view.checkboxThree.setChecked(view.editedRule.day7);
+		view.fridayCheck.setChecked(view.editedRule.day5);
+		view.saturdayCheck.setChecked(view.editedRule.day6);
+		view.sundayCheck.setChecked(view.editedRule.day7);
 		
-		// For rule type 0 the fourth checkbox is hidden. It is still set from timePeriod below, so
+		// For rule type 0 the time period checkbox is hidden. It is still set from timePeriod below, so
 		// that value carries through OK without change.
 		if(view.editedRule.type == 0)
-			view.checkboxFour.setVisibility(View.GONE);
+			view.timePeriodCheck.setVisibility(View.GONE);
 		
-		view.checkboxFour.setChecked(view.editedRule.timePeriod);
+		view.timePeriodCheck.setChecked(view.editedRule.timePeriod);
 		
 		final AlertDialog.Builder builder = new AlertDialog.Builder(view);
 		builder.setTitle(R.string.dlg_time_period);

@@ -29,8 +29,6 @@ final class TimePeriodOkListener implements DialogInterface.OnClickListener
 		parent.view.startTimePicker.clearFocus();
 		parent.view.endTimePicker.clearFocus();
 		
-		// The field names are misleading. checkboxOne to checkboxThree hold Friday to Sunday, and
-		// checkboxFour holds timePeriod.
 		parent.view.editedRule.hour = parent.view.startTimePicker.getCurrentHour();
 		parent.view.editedRule.minute = parent.view.startTimePicker.getCurrentMinute();
 		parent.view.editedRule.hourEnd = parent.view.endTimePicker.getCurrentHour();
@@ -39,10 +37,10 @@ final class TimePeriodOkListener implements DialogInterface.OnClickListener
 		parent.view.editedRule.day2 = parent.view.tuesdayCheck.isChecked();
 		parent.view.editedRule.day3 = parent.view.wednesdayCheck.isChecked();
 		parent.view.editedRule.day4 = parent.view.thursdayCheck.isChecked();
-		parent.view.editedRule.day5 = parent.view.checkboxOne.isChecked();
-		parent.view.editedRule.day6 = parent.view.checkboxTwo.isChecked();
-		parent.view.editedRule.day7 = parent.view.checkboxThree.isChecked();
-		parent.view.editedRule.timePeriod = parent.view.checkboxFour.isChecked();		
+		parent.view.editedRule.day5 = parent.view.fridayCheck.isChecked();
+		parent.view.editedRule.day6 = parent.view.saturdayCheck.isChecked();
+		parent.view.editedRule.day7 = parent.view.sundayCheck.isChecked();
+		parent.view.editedRule.timePeriod = parent.view.timePeriodCheck.isChecked();		
 		parent.view.timeConditionPref.setSummary(parent.view.editedRule.getStatusText());
 		
 		// A schedule icon appears only when timePeriod is set.
