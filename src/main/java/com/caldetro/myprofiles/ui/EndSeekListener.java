@@ -3,7 +3,7 @@ package com.caldetro.myprofiles.ui;
 import android.widget.SeekBar;
 
 /**
- * Listener for maxBatterySeek.
+ * Listener for endBatterySeek.
  */
 final class EndSeekListener implements SeekBar.OnSeekBarChangeListener
 {
@@ -21,22 +21,22 @@ final class EndSeekListener implements SeekBar.OnSeekBarChangeListener
 
 	public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser)
 	{
-		// Pushes minBatterySeek up to match, so max never goes above min.
-		if(view.maxBatterySeek.getProgress() > view.minBatterySeek.getProgress())
-			view.minBatterySeek.setProgress(view.maxBatterySeek.getProgress());
+		// Pushes endBatterySeek up to match, so start never goes above end.
+		if(view.startBatterySeek.getProgress() > view.endBatterySeek.getProgress())
+			view.endBatterySeek.setProgress(view.startBatterySeek.getProgress());
 
-		final int levelOne = view.maxBatterySeek.getProgress();
-		final int levelTwo = view.minBatterySeek.getProgress();
+		final int startLevel = view.startBatterySeek.getProgress();
+		final int endLevel = view.endBatterySeek.getProgress();
 
-		int start = levelOne;
-		int end = levelTwo;
+		int start = startLevel;
+		int end = endLevel;
 
 		// Sorting the two values means the label always reads low to high, for example "20% -
 		// 80%".
-		if(levelOne > levelTwo)
+		if(startLevel > endLevel)
 		{
-			end = levelOne;
-			start = levelTwo;
+			end = startLevel;
+			start = endLevel;
 		}
 
 		view.batteryRangeText.setText(start + "% - " + end + "%");

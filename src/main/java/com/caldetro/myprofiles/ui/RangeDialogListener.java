@@ -21,17 +21,17 @@ final class RangeDialogListener implements DialogInterface.OnClickListener
 	
 	public final void onClick(final DialogInterface dialog, final int which)
 	{
-		final int levelOne = view.maxBatterySeek.getProgress();
-		final int levelTwo = view.minBatterySeek.getProgress();
+		final int startLevel = view.startBatterySeek.getProgress();
+		final int endLevel = view.endBatterySeek.getProgress();
 
-		int start = levelOne;
-		int end = levelTwo;
+		int start = startLevel;
+		int end = endLevel;
 
 		// Sorts the two values so the order does not depend on which bar is larger.
-		if(levelOne > levelTwo)
+		if(startLevel > endLevel)
 		{
-			end = levelOne;
-			start = levelTwo;
+			end = startLevel;
+			start = endLevel;
 		}
 
 		view.editedRule.conditionArg0 = start;

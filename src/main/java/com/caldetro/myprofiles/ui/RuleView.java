@@ -73,8 +73,8 @@ public class RuleView extends PreferenceActivity {
     ImageView iconView;
     Button saveButton;
     Button cancelButton;
-    SeekBar maxBatterySeek;
-    SeekBar minBatterySeek;
+    SeekBar startBatterySeek;
+    SeekBar endBatterySeek;
     TextView batteryRangeText;
     EditText calendarEdit;
     CheckBox anyStartCheck;
@@ -146,8 +146,8 @@ public class RuleView extends PreferenceActivity {
         LayoutInflater layoutinflater = (LayoutInflater) MainView.context.getSystemService("layout_inflater");
         View layoutDialog = layoutinflater.inflate(R.layout.dlg_battery, null);
         batteryRangeText = (TextView) layoutDialog.findViewById(R.id.textView3);
-        maxBatterySeek = (SeekBar) layoutDialog.findViewById(R.id.seekBar1);
-        minBatterySeek = (SeekBar) layoutDialog.findViewById(R.id.seekBar2);
+        startBatterySeek = (SeekBar) layoutDialog.findViewById(R.id.seekBar1);
+        endBatterySeek = (SeekBar) layoutDialog.findViewById(R.id.seekBar2);
 
         int maxValue = editedRule.conditionArg0;
         int minValue = editedRule.conditionArg1;
@@ -161,11 +161,11 @@ public class RuleView extends PreferenceActivity {
         }
 
         batteryRangeText.setText(minValue + "% - " + maxValue + "%");
-        maxBatterySeek.setProgress(editedRule.conditionArg0);
-        maxBatterySeek.setOnSeekBarChangeListener(new StartSeekListener(this));
+        startBatterySeek.setProgress(editedRule.conditionArg0);
+        startBatterySeek.setOnSeekBarChangeListener(new StartSeekListener(this));
 
-        minBatterySeek.setProgress(editedRule.conditionArg1);
-        minBatterySeek.setOnSeekBarChangeListener(new EndSeekListener(this));
+        endBatterySeek.setProgress(editedRule.conditionArg1);
+        endBatterySeek.setOnSeekBarChangeListener(new EndSeekListener(this));
         AlertDialog.Builder alertdialogbuilder2 = new AlertDialog.Builder(this);
         alertdialogbuilder2.setTitle(R.string.dlg_condition_battery);
         alertdialogbuilder2.setView(layoutDialog);

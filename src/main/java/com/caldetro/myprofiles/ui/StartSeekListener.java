@@ -3,7 +3,7 @@ package com.caldetro.myprofiles.ui;
 import android.widget.SeekBar;
 
 /**
- * Listener for minBatterySeek.
+ * Listener for startBatterySeek.
  */
 final class StartSeekListener implements SeekBar.OnSeekBarChangeListener
 {
@@ -21,22 +21,22 @@ final class StartSeekListener implements SeekBar.OnSeekBarChangeListener
 
 	public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser)
 	{
-		// Pulls maxBatterySeek down so it never goes above minBatterySeek.
-		if(view.maxBatterySeek.getProgress() > view.minBatterySeek.getProgress())
-			view.maxBatterySeek.setProgress(view.minBatterySeek.getProgress());
+		// Pulls startBatterySeek down so it never goes above endBatterySeek.
+		if(view.startBatterySeek.getProgress() > view.endBatterySeek.getProgress())
+			view.startBatterySeek.setProgress(view.endBatterySeek.getProgress());
 
-		final int levelOne = view.maxBatterySeek.getProgress();
-		final int levelTwo = view.minBatterySeek.getProgress();
+		final int startLevel = view.startBatterySeek.getProgress();
+		final int endLevel = view.endBatterySeek.getProgress();
 
-		int start = levelOne;
-		int end = levelTwo;
+		int start = startLevel;
+		int end = endLevel;
 
 		// Sorting the two values keeps the label in low-high order whichever bar holds the larger
 		// one.
-		if(levelOne > levelTwo)
+		if(startLevel > endLevel)
 		{
-			end = levelOne;
-			start = levelTwo;
+			end = startLevel;
+			start = endLevel;
 		}
 
 		view.batteryRangeText.setText(start + "% - " + end + "%");
