@@ -120,8 +120,8 @@ public class RuleView extends PreferenceActivity {
     final void showLocationDialog() {
         Profile profileSettings;
 
-        AlertDialog.Builder alertdialogbuilder1 = new AlertDialog.Builder(this);
-        alertdialogbuilder1.setTitle(R.string.dlg_condition_location);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.dlg_condition_location);
         IconTextAdapter iconTextAdapter = new IconTextAdapter(this, null);
         iconTextAdapter.setDefaultIconResource(R.drawable.tab_map);
         iconTextAdapter.addItemWithIcon(MyProfiles.getResourceString(R.string.location_unknown), (Bitmap) null);
@@ -137,9 +137,9 @@ public class RuleView extends PreferenceActivity {
         } else {
             iconTextAdapter.setSelectedIndex(0);
         }
-        alertdialogbuilder1.setAdapter(iconTextAdapter, new LocationChoiceListener(this));
-        alertdialogbuilder1.create();
-        alertdialogbuilder1.show();
+        builder.setAdapter(iconTextAdapter, new LocationChoiceListener(this));
+        builder.create();
+        builder.show();
     }
 
     final void showBatteryDialog() {
@@ -166,47 +166,47 @@ public class RuleView extends PreferenceActivity {
 
         endBatterySeek.setProgress(editedRule.conditionArg1);
         endBatterySeek.setOnSeekBarChangeListener(new EndSeekListener(this));
-        AlertDialog.Builder alertdialogbuilder2 = new AlertDialog.Builder(this);
-        alertdialogbuilder2.setTitle(R.string.dlg_condition_battery);
-        alertdialogbuilder2.setView(layoutDialog);
-        alertdialogbuilder2.setIcon(ProfileScheduler.getIconRes(editedRule.type));
-        alertdialogbuilder2.setPositiveButton(android.R.string.ok, new RangeDialogListener(this));
-        alertdialogbuilder2.setNegativeButton(android.R.string.cancel, new NoOpRuleListener(this));
-        alertdialogbuilder2.create();
-        alertdialogbuilder2.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.dlg_condition_battery);
+        builder.setView(layoutDialog);
+        builder.setIcon(ProfileScheduler.getIconRes(editedRule.type));
+        builder.setPositiveButton(android.R.string.ok, new RangeDialogListener(this));
+        builder.setNegativeButton(android.R.string.cancel, new NoOpRuleListener(this));
+        builder.create();
+        builder.show();
     }
 
     final void showBluetoothDialog() {
-        AlertDialog.Builder alertdialogbuilder3 = new AlertDialog.Builder(this);
-        alertdialogbuilder3.setTitle(R.string.dlg_condition_bluetooth);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.dlg_condition_bluetooth);
         IconTextAdapter adapter = new IconTextAdapter(this, null);
         adapter.addItemFromResource(R.string.dlg_any_bt_device, BitmapFactory.decodeResource(MyProfiles.appContext.getResources(), R.drawable.icon_help));
         adapter.addItemFromResource(R.string.dlg_specific_bt_device, BitmapFactory.decodeResource(MyProfiles.appContext.getResources(), R.drawable.rule_bluetooth));
-        alertdialogbuilder3.setAdapter(adapter, new BluetoothChoiceListener(this));
-        alertdialogbuilder3.create();
-        alertdialogbuilder3.show();
+        builder.setAdapter(adapter, new BluetoothChoiceListener(this));
+        builder.create();
+        builder.show();
     }
 
     final void showWifiDialog() {
-        AlertDialog.Builder alertdialogbuilder4 = new AlertDialog.Builder(this);
-        alertdialogbuilder4.setTitle(R.string.dlg_condition_wifi);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.dlg_condition_wifi);
         IconTextAdapter adapter = new IconTextAdapter(this, null);
         adapter.addItemFromResource(R.string.dlg_any_wifi_device, BitmapFactory.decodeResource(MyProfiles.appContext.getResources(), R.drawable.icon_help));
         adapter.addItemFromResource(R.string.dlg_specific_wifi_device, BitmapFactory.decodeResource(MyProfiles.appContext.getResources(), R.drawable.rule_wifi));
-        alertdialogbuilder4.setAdapter(adapter, new WifiChoiceListener(this));
-        alertdialogbuilder4.create();
-        alertdialogbuilder4.show();
+        builder.setAdapter(adapter, new WifiChoiceListener(this));
+        builder.create();
+        builder.show();
     }
 
     final void showNfcDialog() {
-        AlertDialog.Builder alertdialogbuilder5 = new AlertDialog.Builder(this);
-        alertdialogbuilder5.setTitle(R.string.dlg_condition_nfc);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.dlg_condition_nfc);
         IconTextAdapter adapter = new IconTextAdapter(this, null);
         adapter.addItemFromResource(R.string.dlg_any_nfc_device, BitmapFactory.decodeResource(MyProfiles.appContext.getResources(), R.drawable.icon_help));
         adapter.addItemFromResource(R.string.dlg_specific_nfc_device, BitmapFactory.decodeResource(MyProfiles.appContext.getResources(), R.drawable.rule_nfc));
-        alertdialogbuilder5.setAdapter(adapter, new NfcChoiceListener(this));
-        alertdialogbuilder5.create();
-        alertdialogbuilder5.show();
+        builder.setAdapter(adapter, new NfcChoiceListener(this));
+        builder.create();
+        builder.show();
     }
 
     final void loadApplications() {
@@ -247,14 +247,14 @@ public class RuleView extends PreferenceActivity {
         } else {
             anyEndCheck.setChecked(false);
         }
-        AlertDialog.Builder alertdialogbuilder6 = new AlertDialog.Builder(this);
-        alertdialogbuilder6.setTitle(R.string.dlg_condition_calendar);
-        alertdialogbuilder6.setView(layoutDialog);
-        alertdialogbuilder6.setIcon(ProfileScheduler.getIconRes(editedRule.type));
-        alertdialogbuilder6.setPositiveButton(android.R.string.ok, new NameInputListener(this));
-        alertdialogbuilder6.setNegativeButton(android.R.string.cancel, new NoOpRuleDialogListener(this));
-        alertdialogbuilder6.create();
-        alertdialogbuilder6.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.dlg_condition_calendar);
+        builder.setView(layoutDialog);
+        builder.setIcon(ProfileScheduler.getIconRes(editedRule.type));
+        builder.setPositiveButton(android.R.string.ok, new NameInputListener(this));
+        builder.setNegativeButton(android.R.string.cancel, new NoOpRuleDialogListener(this));
+        builder.create();
+        builder.show();
     }
 
     @Override
