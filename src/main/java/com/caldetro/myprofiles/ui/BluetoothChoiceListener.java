@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 
 import com.caldetro.myprofiles.lite.IconTextAdapter;
 import com.caldetro.myprofiles.lite.MyProfiles;
@@ -55,7 +54,7 @@ final class BluetoothChoiceListener implements DialogInterface.OnClickListener
 					// Only bonded devices are listed. Skipping any would shift the positions the
 					// device listener counts through pendingSet.
 					if(bTDevice.getBondState() == BluetoothDevice.BOND_BONDED) 
-						adapter.addItemWithIcon(name, (Bitmap) null);
+						adapter.addItemWithIcon(name, null);
 				}
 			}
 

@@ -7,8 +7,8 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.wifi.WifiConfiguration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -124,10 +124,10 @@ public class RuleView extends PreferenceActivity {
         builder.setTitle(R.string.dlg_condition_location);
         IconTextAdapter iconTextAdapter = new IconTextAdapter(this, null);
         iconTextAdapter.setDefaultIconResource(R.drawable.tab_map);
-        iconTextAdapter.addItemWithIcon(MyProfiles.getResourceString(R.string.location_unknown), (Bitmap) null);
+        iconTextAdapter.addItemWithIcon(MyProfiles.getResourceString(R.string.location_unknown), null);
 
         for (int index = 0; index < MyProfiles.locationList.size(); index++) {
-            iconTextAdapter.addItemWithIcon(((Profile) MyProfiles.locationList.get(index)).name, (Bitmap) null);
+            iconTextAdapter.addItemWithIcon(MyProfiles.locationList.get(index).name, null);
         }
         // A positive argument is looked up as a profile id; the list row is that id plus one
         // because row 0 is the "unknown" entry. A missing profile comes back empty, with
@@ -143,8 +143,8 @@ public class RuleView extends PreferenceActivity {
     }
 
     final void showBatteryDialog() {
-        LayoutInflater layoutinflater = (LayoutInflater) MainView.context.getSystemService("layout_inflater");
-        View layoutDialog = layoutinflater.inflate(R.layout.dlg_battery, null);
+        LayoutInflater inflater = (LayoutInflater) MainView.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View layoutDialog = inflater.inflate(R.layout.dlg_battery, null);
         batteryRangeText = (TextView) layoutDialog.findViewById(R.id.textView3);
         startBatterySeek = (SeekBar) layoutDialog.findViewById(R.id.seekBar1);
         endBatterySeek = (SeekBar) layoutDialog.findViewById(R.id.seekBar2);
@@ -224,7 +224,7 @@ public class RuleView extends PreferenceActivity {
     }
 
     final void showCalendarDialog() {
-        LayoutInflater inflater = (LayoutInflater) MainView.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) MainView.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layoutDialog = inflater.inflate(R.layout.dlg_calendar, null);
         calendarEdit = (EditText) layoutDialog.findViewById(R.id.editText1);
         anyStartCheck = (CheckBox) layoutDialog.findViewById(R.id.checkBox1);
@@ -301,7 +301,7 @@ public class RuleView extends PreferenceActivity {
 
             // Mode 0 gets a white title. Any other mode gets a pale green one.
             if (editedRule.mode == 0) {
-                titleText.setTextColor(0xffffffff);
+                titleText.setTextColor(Color.WHITE);
             } else {
                 titleText.setTextColor(0xffd0ffbf);
             }
@@ -315,8 +315,7 @@ public class RuleView extends PreferenceActivity {
             ruleModeHelp = findPreference("rule_mode_help");
             generalCategory = (PreferenceCategory) findPreference("general_condition_cat");
             titleText.setText(rule.getDisplayName());
-            int iconResId = rule.getIconResId();
-            iconView.setImageResource(iconResId);
+            iconView.setImageResource(rule.getIconResId());
             saveButton.setOnClickListener(new SaveRuleClickListener(this));
             cancelButton.setOnClickListener(new CancelRuleClickListener(this));
             ruleNameEdit.setTitle(R.string.dlg_rule_name);
@@ -416,7 +415,7 @@ public class RuleView extends PreferenceActivity {
             // static field read by RuleViewHandler.
             case 12:
                 RuleView.progressDialog = new ProgressDialog(this);
-                RuleView.progressDialog.setProgressStyle(0);
+                RuleView.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 RuleView.progressDialog.setTitle(R.string.perf_application_list_choose);
                 RuleView.progressDialog.setMessage(MyProfiles.getResourceString(R.string.text_loading));
                 RuleView.progressDialog.setCancelable(false);

@@ -3,7 +3,6 @@ package com.caldetro.myprofiles.ui;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
@@ -53,7 +52,7 @@ final class WifiChoiceListener implements DialogInterface.OnClickListener
 					// Quotes are stripped from the SSID, so the stored value matches the names
 					// shown.
 					final String ssid = config.SSID.replace("\"", "");
-					adapter.addItemWithIcon(ssid, (Bitmap) null);
+					adapter.addItemWithIcon(ssid, null);
 				} 
 			}
 
