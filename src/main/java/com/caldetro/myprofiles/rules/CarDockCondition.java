@@ -1,5 +1,7 @@
 package com.caldetro.myprofiles.rules;
 
+import android.content.Intent;
+
 import com.caldetro.myprofiles.lite.EventDock;
 import com.caldetro.myprofiles.lite.ProfileRule;
 
@@ -7,8 +9,8 @@ public final class CarDockCondition extends ProfileRule {
 
 	@Override
 	public final boolean hasEndTime() {
-		// Holds only for dock state 2.
-		return EventDock.dockState == 2 && ProfileScheduler.isActiveNow(this);
+		// Holds only in a car dock.
+		return EventDock.dockState == Intent.EXTRA_DOCK_STATE_CAR && ProfileScheduler.isActiveNow(this);
 	}
 
 }

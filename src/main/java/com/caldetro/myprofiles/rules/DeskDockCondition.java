@@ -1,5 +1,7 @@
 package com.caldetro.myprofiles.rules;
 
+import android.content.Intent;
+
 import com.caldetro.myprofiles.lite.EventDock;
 import com.caldetro.myprofiles.lite.ProfileRule;
 
@@ -7,8 +9,8 @@ public final class DeskDockCondition extends ProfileRule {
 
 	@Override
 	public final boolean hasEndTime() {
-		// Any positive dock state other than 2 counts.
-		return EventDock.dockState > 0 && EventDock.dockState != 2 && ProfileScheduler.isActiveNow(this);
+		// Any positive dock state other than the car dock counts.
+		return EventDock.dockState > Intent.EXTRA_DOCK_STATE_UNDOCKED && EventDock.dockState != Intent.EXTRA_DOCK_STATE_CAR && ProfileScheduler.isActiveNow(this);
 	}
 
 }
