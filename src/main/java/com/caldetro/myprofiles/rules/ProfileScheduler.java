@@ -106,7 +106,7 @@ public static synchronized void updateProfiles() {
 	
 	// rule to switch on, and the previously active rule to switch off
 	ProfileRule theRule = null;
-	ProfileRule otRule = null;
+	ProfileRule previousRule = null;
 	
 	for (int i = 0; i < MyProfiles.scheduleList.size(); i++) {
 		ProfileRule m = getRule(i);
@@ -127,7 +127,7 @@ public static synchronized void updateProfiles() {
 						if (!m.hasEndTime()) {
 							if (m.active) {
 								// The rule recorded in scheduleGuidPre is not disabled here; it is
-								// handled through otRule below.
+								// handled through previousRule below.
 								if (m.scheduleGuid != MyProfiles.scheduleGuidPre) {						
 									m.disable();
 									activateProfile = true;
@@ -144,12 +144,12 @@ public static synchronized void updateProfiles() {
 					}
 				}
 				
-				// The previously active rule either becomes otRule when it no longer holds, or
+				// The previously active rule either becomes previousRule when it no longer holds, or
 				// stays the candidate when it still does.
 				if (m.scheduleGuid == MyProfiles.scheduleGuidPre) {
-					if (otRule == null) {
+					if (previousRule == null) {
 						if (!m.enabled || !m.hasEndTime()) {
-							otRule = m;
+							previousRule = m;
 						} else if (theRule == null) {
 							theRule = m;
 						}
@@ -169,8 +169,8 @@ public static synchronized void updateProfiles() {
 	}
 	
 	// The old rule is switched off before the new one is switched on.
-	if (otRule != null) {
-		otRule.disable();
+	if (previousRule != null) {
+		previousRule.disable();
 		activateProfile = true;
 	}
 	
