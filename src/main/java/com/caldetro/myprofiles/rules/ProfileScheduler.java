@@ -182,8 +182,7 @@ public static synchronized void updateProfiles() {
 	
 	// One broadcast covers all changes in this pass.
 	if (activateProfile) {
-		Intent intent = new Intent("MyProfiles.Change");
-		MyProfiles.appContext.sendBroadcast(intent);
+		MyProfiles.appContext.sendBroadcast(new Intent("MyProfiles.Change"));
 	}
 
 }
@@ -226,8 +225,7 @@ public static void scheduleAlarms(final ProfileRule m, boolean ignoreToday) {
 		// running now.
 		if (calendar.getTimeInMillis() < currentTime) {
 			if (!ignoreToday || !isActiveNow(m)) {
-				// 1000 * 60 * 60 * 24 = 86400000 ms, one day.
-				calendar.setTimeInMillis(calendar.getTimeInMillis() + 1000 * 60 * 60 * 24);
+				calendar.setTimeInMillis(calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
 			}
 		}
 		
@@ -235,7 +233,7 @@ public static void scheduleAlarms(final ProfileRule m, boolean ignoreToday) {
 		iAlarm.putExtra("iScheduleGUID", 1000 * 60);
 	    PendingIntent piAlarm = PendingIntent.getBroadcast(MyProfiles.appContext, m.scheduleGuid, iAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 		((AlarmManager) MyProfiles.appContext.getSystemService(Context.ALARM_SERVICE))
-		.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, piAlarm);
+		.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, piAlarm);
 	}
 	
 	if (m.timePeriod) {
@@ -246,13 +244,13 @@ public static void scheduleAlarms(final ProfileRule m, boolean ignoreToday) {
 		calendarEnd.set(Calendar.MILLISECOND, 0);
 		// A past end time always moves one day ahead.
 		if (calendarEnd.getTimeInMillis() < currentTime) {
-			calendarEnd.setTimeInMillis(calendarEnd.getTimeInMillis() + 1000 * 60 * 60 * 24);
+			calendarEnd.setTimeInMillis(calendarEnd.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
 		}
 		Intent iAlarm = new Intent(MyProfiles.appContext, EventAlarm.class);
 		iAlarm.putExtra("iScheduleGUID", 1000 * 60);
 	    PendingIntent piAlarm = PendingIntent.getBroadcast(MyProfiles.appContext, m.scheduleGuid + 10000, iAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 		((AlarmManager) MyProfiles.appContext.getSystemService(Context.ALARM_SERVICE))
-		.setRepeating(AlarmManager.RTC_WAKEUP, calendarEnd.getTimeInMillis(), 1000 * 60 * 60 * 24, piAlarm);
+		.setRepeating(AlarmManager.RTC_WAKEUP, calendarEnd.getTimeInMillis(), AlarmManager.INTERVAL_DAY, piAlarm);
 	}	
 }
 
