@@ -67,7 +67,7 @@ public class ProfileRule implements Cloneable {
 	/**
 	 * Whether the condition holds now; each condition type decides, a plain rule never holds.
 	 */
-	public boolean hasEndTime() {
+	public boolean isConditionMet() {
 		return false;
 	}
 

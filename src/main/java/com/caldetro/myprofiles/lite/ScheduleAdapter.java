@@ -103,8 +103,8 @@ final class ScheduleAdapter extends BaseAdapter implements View.OnClickListener
 				holder.title.setTextColor(0xFF326D59);
 		}
 			
-		// Rules with an end time get a blue subtitle.
-		if (rule.hasEndTime())
+		// Rules whose condition is met get a blue subtitle.
+		if (rule.isConditionMet())
 		{
 			if (rule.enabled)
 				holder.subtitle.setTextColor(0xFF3AC0FF);

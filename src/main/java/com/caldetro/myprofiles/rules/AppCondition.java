@@ -17,7 +17,7 @@ public final class AppCondition extends ProfileRule {
 	}
 
 	@Override
-	public final boolean hasEndTime() {
+	public final boolean isConditionMet() {
 		String pName = ProfileHelper.extractValue(conditionString, "PACKAGE");
 		// An empty package name never matches.
 		return pName.length() > 0 && MyProfiles.pendingNote.contains(pName) && ProfileScheduler.isActiveNow(this);

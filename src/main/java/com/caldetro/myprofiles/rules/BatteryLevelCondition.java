@@ -15,7 +15,7 @@ public final class BatteryLevelCondition extends ProfileRule {
 	}
 
 	@Override
-	public final boolean hasEndTime() {
+	public final boolean isConditionMet() {
 		return EventBattery.level >= conditionArg0 && EventBattery.level <= conditionArg1 && ProfileScheduler.isActiveNow(this);
 	}
 

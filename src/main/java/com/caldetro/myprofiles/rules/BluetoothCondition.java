@@ -14,7 +14,7 @@ public final class BluetoothCondition extends ProfileRule {
 	}
 
 	@Override
-	public final boolean hasEndTime() {
+	public final boolean isConditionMet() {
 		// connected devices are kept as a ';'-separated list
 		return (conditionString.equals("any") && EventBluetooth.connectedDeviceNames.length() > 0 ||
 				EventBluetooth.connectedDeviceNames.startsWith(conditionString + ";") ||

@@ -14,7 +14,7 @@ public final class CalendarCondition extends ProfileRule {
 	}
 
 	@Override
-	public final boolean hasEndTime() {
+	public final boolean isConditionMet() {
 		// No events loaded, or an empty list, means the rule never holds.
 		if (MyProfiles.eventList == null) return false;
 		if (MyProfiles.eventList.size() == 0) return false;

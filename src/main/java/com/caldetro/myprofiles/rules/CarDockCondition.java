@@ -8,7 +8,7 @@ import com.caldetro.myprofiles.lite.ProfileRule;
 public final class CarDockCondition extends ProfileRule {
 
 	@Override
-	public final boolean hasEndTime() {
+	public final boolean isConditionMet() {
 		// Holds only in a car dock.
 		return EventDock.dockState == Intent.EXTRA_DOCK_STATE_CAR && ProfileScheduler.isActiveNow(this);
 	}

@@ -8,7 +8,7 @@ import com.caldetro.myprofiles.lite.ProfileRule;
 public final class DeskDockCondition extends ProfileRule {
 
 	@Override
-	public final boolean hasEndTime() {
+	public final boolean isConditionMet() {
 		// Any positive dock state other than the car dock counts.
 		return EventDock.dockState > Intent.EXTRA_DOCK_STATE_UNDOCKED && EventDock.dockState != Intent.EXTRA_DOCK_STATE_CAR && ProfileScheduler.isActiveNow(this);
 	}

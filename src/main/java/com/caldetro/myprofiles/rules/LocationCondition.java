@@ -14,7 +14,7 @@ public final class LocationCondition extends ProfileRule {
 	}
 
 	@Override
-	public final boolean hasEndTime() {
+	public final boolean isConditionMet() {
 		// Holds while the last activated location matches this rule's id.
 		return conditionArg0 == MyProfiles.activateLocationGuid && ProfileScheduler.isActiveNow(this);
 	}

@@ -13,7 +13,7 @@ public final class NfcCondition extends ProfileRule {
 	}
 
 	@Override
-	public final boolean hasEndTime() {
+	public final boolean isConditionMet() {
 		// "any" accepts any non-empty tag; otherwise the tag id must match exactly.
 		return (conditionString.equals("any") && EventNFC.tagId.length() > 0 ||
 				EventNFC.tagId.equals(conditionString)) && ProfileScheduler.isActiveNow(this);

@@ -89,7 +89,7 @@ public static synchronized void updateProfiles() {
 		ProfileRule m = getRule(i);
 		if (m.mode == 0) {
 			if (m.enabled) {
-				if (!m.hasEndTime()) {
+				if (!m.isConditionMet()) {
 					if (m.active) {
 						m.disable();
 						activateProfile = true;
@@ -114,7 +114,7 @@ public static synchronized void updateProfiles() {
 		if (m.scheduleGuid != 0) {
 			if (m.mode == 0) {
 				if (m.enabled) {
-					if (m.hasEndTime()) {
+					if (m.isConditionMet()) {
 						if (!m.active) {
 							m.enable();
 							activateProfile = true;
@@ -124,7 +124,7 @@ public static synchronized void updateProfiles() {
 			} else {
 				if (m.mode == 2) {
 					if (m.enabled) {
-						if (!m.hasEndTime()) {
+						if (!m.isConditionMet()) {
 							if (m.active) {
 								// The rule recorded in scheduleGuidPre is not disabled here; it is
 								// handled through previousRule below.
@@ -148,7 +148,7 @@ public static synchronized void updateProfiles() {
 				// stays the candidate when it still does.
 				if (m.scheduleGuid == MyProfiles.scheduleGuidPre) {
 					if (previousRule == null) {
-						if (!m.enabled || !m.hasEndTime()) {
+						if (!m.enabled || !m.isConditionMet()) {
 							previousRule = m;
 						} else if (theRule == null) {
 							theRule = m;
@@ -158,7 +158,7 @@ public static synchronized void updateProfiles() {
 					// the first matching rule wins
 					if (theRule == null) {
 						if (m.enabled) {
-							if (m.hasEndTime()) {
+							if (m.isConditionMet()) {
 								theRule = m;
 							}
 						}

@@ -13,7 +13,7 @@ public final class TimeCondition extends ProfileRule {
 	}
 
 	@Override
-	public final boolean hasEndTime() {
+	public final boolean isConditionMet() {
 		return ProfileScheduler.isActiveNow(this);
 	}
 

@@ -16,7 +16,7 @@ public final class WifiCondition extends ProfileRule {
 	}
 
 	@Override
-	public final boolean hasEndTime() {
+	public final boolean isConditionMet() {
 		return (conditionString.equals("any") && EventNetwork.networkName.length() > 0 ||
 				EventNetwork.networkName.equals(conditionString)) && ProfileScheduler.isActiveNow(this);
 	}
