@@ -32,11 +32,6 @@ final class ProfileSelectListener implements DialogInterface.OnClickListener {
             clickListener.ruleView.meetProfile = settings;
             clickListener.ruleView.meetConditionPref.setSummary(settings.profileName);
             clickListener.ruleView.meetConditionPref.setIconBitmap(settings.getIconBitmap());
-            if (clickListener.ruleView.editedRule.name.length() == 0) {
-                String name = clickListener.ruleView.meetProfile.profileName;
-            } else {
-                String name = clickListener.ruleView.editedRule.name;
-            }
         }
         dialog.dismiss();
         // The title is refreshed after both branches, so it follows the rule's display name
