@@ -191,55 +191,55 @@ public static synchronized void updateProfiles() {
  * Cancels both alarms of the rule: start under its id and end under id + 10000; the PendingIntent
  * must match how it was scheduled.
  */
-public static void cancelAlarms(final ProfileRule m) {
-	if (m == null) return;
+public static void cancelAlarms(final ProfileRule rule) {
+	if (rule == null) return;
 	
 	Intent iAlarm = new Intent(MyProfiles.appContext, EventAlarm.class);
-	PendingIntent piAlarm = PendingIntent.getBroadcast(MyProfiles.appContext, m.scheduleGuid, iAlarm, 0);
+	PendingIntent piAlarm = PendingIntent.getBroadcast(MyProfiles.appContext, rule.scheduleGuid, iAlarm, 0);
 	((AlarmManager) MyProfiles.appContext.getSystemService(Context.ALARM_SERVICE)).cancel(piAlarm);
 
 	// the end-time alarm uses the rule's id offset by 10000
 	iAlarm = new Intent(MyProfiles.appContext, EventAlarm.class);
-	piAlarm = PendingIntent.getBroadcast(MyProfiles.appContext, m.scheduleGuid + 10000, iAlarm, 0);
+	piAlarm = PendingIntent.getBroadcast(MyProfiles.appContext, rule.scheduleGuid + 10000, iAlarm, 0);
 	((AlarmManager) MyProfiles.appContext.getSystemService(Context.ALARM_SERVICE)).cancel(piAlarm);
 }
 
 /**
  * Sets a daily repeating start alarm and end alarm for a timed rule.
  */
-public static void scheduleAlarms(final ProfileRule m, boolean ignoreToday) {
-	if (m == null) return;
+public static void scheduleAlarms(final ProfileRule rule, boolean ignoreToday) {
+	if (rule == null) return;
 	
 	Calendar calendar = Calendar.getInstance();
 	Calendar calendarEnd = Calendar.getInstance();
 	long currentTime = System.currentTimeMillis();
 
-	if (m.timePeriod) {
+	if (rule.timePeriod) {
 		calendar.setTimeInMillis(currentTime);
-		calendar.set(Calendar.HOUR_OF_DAY, m.hour);
-		calendar.set(Calendar.MINUTE, m.minute);
+		calendar.set(Calendar.HOUR_OF_DAY, rule.hour);
+		calendar.set(Calendar.MINUTE, rule.minute);
 		// Start fires at second 3, a little after the minute mark.
 		calendar.set(Calendar.SECOND, 3);
 		calendar.set(Calendar.MILLISECOND, 0);
 		// A start time already past moves to tomorrow, unless ignoreToday is set and the period is
 		// running now.
 		if (calendar.getTimeInMillis() < currentTime) {
-			if (!ignoreToday || !isActiveNow(m)) {
+			if (!ignoreToday || !isActiveNow(rule)) {
 				calendar.setTimeInMillis(calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
 			}
 		}
 		
 		Intent iAlarm = new Intent(MyProfiles.appContext, EventAlarm.class);
 		iAlarm.putExtra("iScheduleGUID", 1000 * 60);
-	    PendingIntent piAlarm = PendingIntent.getBroadcast(MyProfiles.appContext, m.scheduleGuid, iAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
+	    PendingIntent piAlarm = PendingIntent.getBroadcast(MyProfiles.appContext, rule.scheduleGuid, iAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 		((AlarmManager) MyProfiles.appContext.getSystemService(Context.ALARM_SERVICE))
 		.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, piAlarm);
 	}
 	
-	if (m.timePeriod) {
+	if (rule.timePeriod) {
 		calendarEnd.setTimeInMillis(currentTime);
-		calendarEnd.set(Calendar.HOUR_OF_DAY, m.hourEnd);
-		calendarEnd.set(Calendar.MINUTE, m.minuteEnd);
+		calendarEnd.set(Calendar.HOUR_OF_DAY, rule.hourEnd);
+		calendarEnd.set(Calendar.MINUTE, rule.minuteEnd);
 		calendarEnd.set(Calendar.SECOND, 0);
 		calendarEnd.set(Calendar.MILLISECOND, 0);
 		// A past end time always moves one day ahead.
@@ -248,7 +248,7 @@ public static void scheduleAlarms(final ProfileRule m, boolean ignoreToday) {
 		}
 		Intent iAlarm = new Intent(MyProfiles.appContext, EventAlarm.class);
 		iAlarm.putExtra("iScheduleGUID", 1000 * 60);
-	    PendingIntent piAlarm = PendingIntent.getBroadcast(MyProfiles.appContext, m.scheduleGuid + 10000, iAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
+	    PendingIntent piAlarm = PendingIntent.getBroadcast(MyProfiles.appContext, rule.scheduleGuid + 10000, iAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 		((AlarmManager) MyProfiles.appContext.getSystemService(Context.ALARM_SERVICE))
 		.setRepeating(AlarmManager.RTC_WAKEUP, calendarEnd.getTimeInMillis(), AlarmManager.INTERVAL_DAY, piAlarm);
 	}	
@@ -394,19 +394,19 @@ public static ProfileRule createCondition(final int conditionType) {
 	return m;
 }
 
-public static int getConditionNameRes(final ProfileRule m) {
-	return (m.type == 0) ? R.string.dlg_time_period : (m.type == 1) ? R.string.dlg_condition_location :
-			(m.type == 6) ? R.string.dlg_condition_power :
-				(m.type == 7) ? R.string.dlg_condition_battery :
-					(m.type == 8) ? R.string.dlg_condition_headset :
-						(m.type == 12) ? R.string.dlg_condition_app :
-							(m.type == 9) ? R.string.dlg_condition_cardock :
-								(m.type == 10) ? R.string.dlg_condition_deskdock :
-									(m.type == 3) ? R.string.dlg_condition_bluetooth :
-										(m.type == 4) ? R.string.dlg_condition_wifi :
-											(m.type == 11) ? R.string.dlg_condition_nfc :
-												(m.type == 5) ? R.string.dlg_condition_display :
-													(m.type == 2) ? R.string.dlg_condition_calendar : R.string.title_rule;
+public static int getConditionNameRes(final ProfileRule rule) {
+	return (rule.type == 0) ? R.string.dlg_time_period : (rule.type == 1) ? R.string.dlg_condition_location :
+			(rule.type == 6) ? R.string.dlg_condition_power :
+				(rule.type == 7) ? R.string.dlg_condition_battery :
+					(rule.type == 8) ? R.string.dlg_condition_headset :
+						(rule.type == 12) ? R.string.dlg_condition_app :
+							(rule.type == 9) ? R.string.dlg_condition_cardock :
+								(rule.type == 10) ? R.string.dlg_condition_deskdock :
+									(rule.type == 3) ? R.string.dlg_condition_bluetooth :
+										(rule.type == 4) ? R.string.dlg_condition_wifi :
+											(rule.type == 11) ? R.string.dlg_condition_nfc :
+												(rule.type == 5) ? R.string.dlg_condition_display :
+													(rule.type == 2) ? R.string.dlg_condition_calendar : R.string.title_rule;
 }
 
 /**
@@ -433,8 +433,8 @@ public static void refreshAlarms() {
 /**
  * Rules without a time period are always active.
  */
-public static boolean isActiveNow(final ProfileRule m) {
-	if (!m.timePeriod) return true;
+public static boolean isActiveNow(final ProfileRule rule) {
+	if (!rule.timePeriod) return true;
 	
 	long currentTime = System.currentTimeMillis();
 	
@@ -444,11 +444,11 @@ public static boolean isActiveNow(final ProfileRule m) {
 
 	todayAlarm.setTimeInMillis(currentTime);
 	todayAlarmEnd.setTimeInMillis(currentTime);
-	todayAlarm.set(Calendar.HOUR_OF_DAY, m.hour);
-	todayAlarm.set(Calendar.MINUTE, m.minute);
+	todayAlarm.set(Calendar.HOUR_OF_DAY, rule.hour);
+	todayAlarm.set(Calendar.MINUTE, rule.minute);
 	todayAlarm.set(Calendar.SECOND, 0);
-	todayAlarmEnd.set(Calendar.HOUR_OF_DAY, m.hourEnd);
-	todayAlarmEnd.set(Calendar.MINUTE, m.minuteEnd);
+	todayAlarmEnd.set(Calendar.HOUR_OF_DAY, rule.hourEnd);
+	todayAlarmEnd.set(Calendar.MINUTE, rule.minuteEnd);
 	todayAlarmEnd.set(Calendar.SECOND, 0);
 
 	// the period runs past midnight
@@ -460,13 +460,13 @@ public static boolean isActiveNow(final ProfileRule m) {
 	// After today's start, today must be a chosen day and the period not over unless it runs past
 	// midnight.
 	if (currentTime > todayAlarm.getTimeInMillis()) {
-		if (((dayOfWeek == Calendar.MONDAY && m.day1) ||
-				(dayOfWeek == Calendar.TUESDAY && m.day2) ||
-				(dayOfWeek == Calendar.WEDNESDAY && m.day3) ||
-				(dayOfWeek == Calendar.THURSDAY && m.day4) ||
-				(dayOfWeek == Calendar.FRIDAY && m.day5) ||
-				(dayOfWeek == Calendar.SATURDAY && m.day6) ||
-				(dayOfWeek == Calendar.SUNDAY && m.day7))) {
+		if (((dayOfWeek == Calendar.MONDAY && rule.day1) ||
+				(dayOfWeek == Calendar.TUESDAY && rule.day2) ||
+				(dayOfWeek == Calendar.WEDNESDAY && rule.day3) ||
+				(dayOfWeek == Calendar.THURSDAY && rule.day4) ||
+				(dayOfWeek == Calendar.FRIDAY && rule.day5) ||
+				(dayOfWeek == Calendar.SATURDAY && rule.day6) ||
+				(dayOfWeek == Calendar.SUNDAY && rule.day7))) {
 			if (!(currentTime < todayAlarmEnd.getTimeInMillis() || overlaps)) {
 				return false;
 			}
@@ -475,13 +475,13 @@ public static boolean isActiveNow(final ProfileRule m) {
 		}
 	} else {
 		// before today's start: check whether yesterday's period is still running
-		if (overlaps &&	((dayOfWeek == Calendar.MONDAY && m.day7) ||
-						(dayOfWeek == Calendar.TUESDAY && m.day1) ||
-						(dayOfWeek == Calendar.WEDNESDAY && m.day2) ||
-						(dayOfWeek == Calendar.THURSDAY && m.day3) ||
-						(dayOfWeek == Calendar.FRIDAY && m.day4) ||
-						(dayOfWeek == Calendar.SATURDAY && m.day5) ||
-						(dayOfWeek == Calendar.SUNDAY && m.day6))) {
+		if (overlaps &&	((dayOfWeek == Calendar.MONDAY && rule.day7) ||
+						(dayOfWeek == Calendar.TUESDAY && rule.day1) ||
+						(dayOfWeek == Calendar.WEDNESDAY && rule.day2) ||
+						(dayOfWeek == Calendar.THURSDAY && rule.day3) ||
+						(dayOfWeek == Calendar.FRIDAY && rule.day4) ||
+						(dayOfWeek == Calendar.SATURDAY && rule.day5) ||
+						(dayOfWeek == Calendar.SUNDAY && rule.day6))) {
 			if (!(currentTime < todayAlarmEnd.getTimeInMillis())) {
 				return false;
 			}
@@ -496,26 +496,26 @@ public static boolean isActiveNow(final ProfileRule m) {
 /**
  * Builds the text of the time and the chosen days, e.g. "22:00 - 06:00 ".
  */
-public static String describeSchedule(ProfileRule m, boolean oneLiner) {
+public static String describeSchedule(ProfileRule rule, boolean oneLiner) {
 	String s = "";
 	boolean showDay1, showDay2, showDay3, showDay4, showDay5, showDay6, showDay7;
 
-	showDay1 = m.day1;
-	showDay2 = m.day2;
-	showDay3 = m.day3;
-	showDay4 = m.day4;
-	showDay5 = m.day5;
-	showDay6 = m.day6;
-	showDay7 = m.day7;
+	showDay1 = rule.day1;
+	showDay2 = rule.day2;
+	showDay3 = rule.day3;
+	showDay4 = rule.day4;
+	showDay5 = rule.day5;
+	showDay6 = rule.day6;
+	showDay7 = rule.day7;
 	
 	if (MyProfiles.is24Hour()) {
-		if (m.isEndTime) {
-			s = String.format("%02d:%02d - %02d:%02d ", m.hour, m.minute, m.hourEnd, m.minuteEnd);
+		if (rule.isEndTime) {
+			s = String.format("%02d:%02d - %02d:%02d ", rule.hour, rule.minute, rule.hourEnd, rule.minuteEnd);
 		} else {
-			s = String.format("%02d:%02d ", m.hour, m.minute) + " ";
+			s = String.format("%02d:%02d ", rule.hour, rule.minute) + " ";
 		}
 	} else {
-		int hour = m.hour, hourEnd = m.hourEnd;
+		int hour = rule.hour, hourEnd = rule.hourEnd;
 		// For 12-hour format, 13..23 become 1..11 and 0 becomes 12; am applies below hour 12.
 		if (hour > 12) {
 			hour = hour - 12;
@@ -525,10 +525,10 @@ public static String describeSchedule(ProfileRule m, boolean oneLiner) {
 		}
 		if (hour == 0) hour = 12;
 		if (hourEnd == 0) hourEnd = 12;
-		if (m.isEndTime) {
-			s = String.format("%02d:%02d%s - %02d:%02d%s ", hour, m.minute, m.hour < 12 ? " am" : " pm", hourEnd, m.minuteEnd, m.hourEnd < 12 ? " am" : " pm");
+		if (rule.isEndTime) {
+			s = String.format("%02d:%02d%s - %02d:%02d%s ", hour, rule.minute, rule.hour < 12 ? " am" : " pm", hourEnd, rule.minuteEnd, rule.hourEnd < 12 ? " am" : " pm");
 		} else {
-			s = String.format("%02d:%02d%s ", hour, m.minute, m.hour < 12 ? " am" : " pm") + " ";
+			s = String.format("%02d:%02d%s ", hour, rule.minute, rule.hour < 12 ? " am" : " pm") + " ";
 		}
 	}
 
