@@ -26,15 +26,15 @@ final class CellChoiceListener implements DialogInterface.OnClickListener
 				view.cellLocation.removeCell(view.selectedCell);
 			
 			view.selectedCell.cid.equals(CellView.getRecentCell(0).cid);
-			CellView.access$500(view.selectedCell);
+			CellView.removeIgnoredCell(view.selectedCell);
 		}
 		else if (which == MyProfiles.locationList.size() + 1)
 		{
 			if (view.cellLocation.locationGuid != 0)
 				view.cellLocation.removeCell(view.selectedCell);
 			
-			CellView.access$800(view.selectedCell);
-			CellView.access$1000(view.selectedCell);
+			CellView.addIgnoredCell(view.selectedCell);
+			CellView.saveIgnoreList(view.selectedCell);
 		}
 		else
 		{
@@ -49,7 +49,7 @@ final class CellChoiceListener implements DialogInterface.OnClickListener
 				((Profile) MyProfiles.locationList.get(which - 1)).addCell(view.selectedCell);
 			}
 			
-			CellView.access$500(view.selectedCell);
+			CellView.removeIgnoredCell(view.selectedCell);
 		}
 		
 		// Re-evaluates the current cell before the three lists are redrawn.

@@ -22,7 +22,7 @@ final class CellDeleteListener implements DialogInterface.OnClickListener
 		{
 			// Size is read on each pass, so an empty selection simply skips the loop.
 			for (int i = 0; i < view.selectedCells.size(); i++)
-				CellView.access$500((ClassRecord) view.selectedCells.get(i));
+				CellView.removeIgnoredCell((ClassRecord) view.selectedCells.get(i));
 		}
 		
 		CellView.refresh();

@@ -24,7 +24,7 @@ final class CellToggleListener2 implements DialogInterface.OnClickListener
 		conditionCell.cid = CellView.getCellId(which);
 		
 		// A non-null result means the cell is already selected, so it is removed.
-		ClassRecord deletedCell = CellView.access$000(view, conditionCell);
+		ClassRecord deletedCell = CellView.findSelectedCell(view, conditionCell);
 		
 		if (deletedCell != null)
 		{

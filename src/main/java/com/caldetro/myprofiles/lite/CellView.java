@@ -110,7 +110,7 @@ public class CellView extends Activity implements AdapterView.OnItemClickListene
 	/**
 	 * The entry of view.selectedCells with the cell's id, or null.
 	 */
-	static ClassRecord access$000(CellView view, ClassRecord cell)
+	static ClassRecord findSelectedCell(CellView view, ClassRecord cell)
 	{
 		for (int i = 0; i < view.selectedCells.size(); i++)
 		{
@@ -123,7 +123,7 @@ public class CellView extends Activity implements AdapterView.OnItemClickListene
 	/**
 	 * Takes the cell off the ignore list and saves the list.
 	 */
-	static void access$500(ClassRecord cell)
+	static void removeIgnoredCell(ClassRecord cell)
 	{
 		String list = (";" + MyProfiles.cellIgnoreList + ";").replace(";" + cell.cid + ";", ";");
 		MyProfiles.cellIgnoreList = list.substring(1, Math.max(1, list.length() - 1));
@@ -133,7 +133,7 @@ public class CellView extends Activity implements AdapterView.OnItemClickListene
 	/**
 	 * Puts the cell on the ignore list.
 	 */
-	static void access$800(ClassRecord cell)
+	static void addIgnoredCell(ClassRecord cell)
 	{
 		if (!isIgnoredCell(cell))
 			MyProfiles.cellIgnoreList += (MyProfiles.cellIgnoreList.length() > 0 ? ";" : "") + cell.cid;
@@ -142,7 +142,7 @@ public class CellView extends Activity implements AdapterView.OnItemClickListene
 	/**
 	 * Saves the ignore list after the cell was put on it.
 	 */
-	static void access$1000(ClassRecord cell)
+	static void saveIgnoreList(ClassRecord cell)
 	{
 		MyProfiles.saveSetting("szCellIgnoreList", MyProfiles.cellIgnoreList);
 	}

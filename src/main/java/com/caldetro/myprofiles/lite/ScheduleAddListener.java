@@ -36,7 +36,7 @@ final class ScheduleAddListener implements DialogInterface.OnClickListener
 		MyProfiles.scheduleCount = MyProfiles.scheduleList.size();
 		ScheduleView.refresh();
 		
-		ScheduleView.access$100(view, rule.index);
+		ScheduleView.editNewRule(view, rule.index);
 		
 		// Both counters are persisted after the list change so a restart sees the new rule.
 		MyProfiles.saveSetting("iListScheduleCount", MyProfiles.scheduleCount);

@@ -152,7 +152,7 @@ public class ScheduleView extends Activity implements AdapterView.OnItemClickLis
 	}
 	
 	
-	static void access$100(ScheduleView view, int index)
+	static void editNewRule(ScheduleView view, int index)
 	{
 		view.editRule(index, true);
 	}
