@@ -24,7 +24,7 @@ public class CellView extends Activity implements AdapterView.OnItemClickListene
 {
 	static Context context;
 
-	private LocationListAdapter2 adapter;
+	private CellListAdapter adapter;
 
 	// the tapped cell and the location it belongs to (locationGuid 0: none)
 	ClassRecord selectedCell;
@@ -41,7 +41,7 @@ public class CellView extends Activity implements AdapterView.OnItemClickListene
 		setContentView(R.layout.layout_cell);
 		context = this;
 		ListView listView = (ListView) findViewById(R.id.listView1);
-		adapter = new LocationListAdapter2(this);
+		adapter = new CellListAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		findViewById(R.id.imageButton2).setOnClickListener(new CellMenuClickListener(this));
@@ -72,7 +72,7 @@ public class CellView extends Activity implements AdapterView.OnItemClickListene
 
 	/**
 	 * Returns the n-th most recent cell (0 = current), read from the ring the same way as
-	 * LocationListAdapter2. A slot never filled gives an empty record (cid "", lastTime 0), never
+	 * CellListAdapter. A slot never filled gives an empty record (cid "", lastTime 0), never
 	 * null.
 	 */
 	static ClassRecord getRecentCell(int n)
@@ -194,7 +194,7 @@ public class CellView extends Activity implements AdapterView.OnItemClickListene
 		new AlertDialog.Builder(this)
 				.setTitle(MyProfiles.getResourceString(R.string.menu_ignored_cells) + " - "
 						+ MyProfiles.getResourceString(R.string.dlg_click_to_remove))
-				.setSingleChoiceItems(cellAdapter, -1, new CellToggleListener2(this))
+				.setSingleChoiceItems(cellAdapter, -1, new IgnoredCellToggleListener(this))
 				.setPositiveButton(android.R.string.ok, new CellDeleteListener(this))
 				.setNegativeButton(android.R.string.cancel, new CellCancelListener(this))
 				.show();

@@ -41,7 +41,7 @@ final class ProfileListAdapter extends BaseAdapter implements android.view.View.
 
 	public final View getView(final int position, final View convertView, final ViewGroup parent) {
 		// assign view
-		ViewHolder2 holder;
+		ProfileViewHolder holder;
 		View view;
 		// reuse view
 		if (convertView == null) {
@@ -51,7 +51,7 @@ final class ProfileListAdapter extends BaseAdapter implements android.view.View.
 			} else {
 				view = inflater.inflate(R.layout.list_profiles, null);
 			}
-			holder = new ViewHolder2();
+			holder = new ProfileViewHolder();
 			holder.titleView = (TextView) view.findViewById(R.id.TextView01);
 			holder.detailView = (TextView) view.findViewById(R.id.TextView02);
 			holder.iconView = (ImageView) view.findViewById(R.id.ImageView01);
@@ -59,7 +59,7 @@ final class ProfileListAdapter extends BaseAdapter implements android.view.View.
 			view.setTag(holder);
 		} else {
 			view = convertView;
-			holder = (ViewHolder2) view.getTag();
+			holder = (ProfileViewHolder) view.getTag();
 		}
 
 		// Lookup failures are swallowed, so the row stays unbound and keeps any recycled content.

@@ -6,11 +6,11 @@ import android.graphics.BitmapFactory;
 /**
  * Toggles the tapped cell in or out of the selection and updates its row icon.
  */
-final class CellToggleListener2 implements DialogInterface.OnClickListener
+final class IgnoredCellToggleListener implements DialogInterface.OnClickListener
 {
 	final CellView view;
 	
-	CellToggleListener2(CellView v)
+	IgnoredCellToggleListener(CellView v)
 	{
 		view = v;
 	}

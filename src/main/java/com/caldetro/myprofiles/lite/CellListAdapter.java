@@ -15,7 +15,7 @@ import com.caldetro.myprofiles.rules.ProfileScheduler;
 /**
  * Shows the recent cell list, newest first, with each cell's location state.
  */
-final class LocationListAdapter2 extends BaseAdapter
+final class CellListAdapter extends BaseAdapter
 {
 	private LayoutInflater inflater;
 	
@@ -23,7 +23,7 @@ final class LocationListAdapter2 extends BaseAdapter
 	private Bitmap cellIconScaled;
 	
 	
-	public LocationListAdapter2(Context context)
+	public CellListAdapter(Context context)
 	{
 		inflater = LayoutInflater.from(context);
 		cellIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.tab_cell);

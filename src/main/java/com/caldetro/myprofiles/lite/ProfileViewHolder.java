@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Caches the row's child views so recycled rows skip findViewById calls.
  */
-final class ViewHolder2 {
+final class ProfileViewHolder {
 	TextView titleView;
 	TextView detailView;
 	ImageView iconView;
