@@ -41,12 +41,12 @@ final class CellChoiceListener implements DialogInterface.OnClickListener
 			// Moves the cell only when the target differs from its current location.
 			if (view.cellLocation.locationGuid == 0)
 			{
-				((Profile) MyProfiles.locationList.get(which - 1)).addCell(view.selectedCell);
+				MyProfiles.locationList.get(which - 1).addCell(view.selectedCell);
 			}
 			else if (view.cellLocation.id != which - 1)
 			{
 				view.cellLocation.removeCell(view.selectedCell);
-				((Profile) MyProfiles.locationList.get(which - 1)).addCell(view.selectedCell);
+				MyProfiles.locationList.get(which - 1).addCell(view.selectedCell);
 			}
 			
 			CellView.removeIgnoredCell(view.selectedCell);

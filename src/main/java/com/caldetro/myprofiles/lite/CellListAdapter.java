@@ -94,7 +94,7 @@ final class CellListAdapter extends BaseAdapter
 			holder = (LocationViewHolder) convertView.getTag();
 		}
 		
-		ClassRecord cell = (ClassRecord) MyProfiles.cellList.get(cellIndex);
+		ClassRecord cell = MyProfiles.cellList.get(cellIndex);
 		
 		// The cid needs at least two colons. Example: "12:34:56" becomes "12:34", then "34"+"12" =
 		// "3412".

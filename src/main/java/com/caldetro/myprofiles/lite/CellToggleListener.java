@@ -15,7 +15,7 @@ final class CellToggleListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog,
 			int which) {
 		// The dialog row index is used directly as an index into the location's cells.
-		owner.view.selectedCell = (ClassRecord) owner.view.location.cells.get(which);
+		owner.view.selectedCell = owner.view.location.cells.get(which);
 		LocationHolder oHolder = owner.view.getCellHolder(owner.view.selectedCell);
 		if (oHolder != null) {
 			// Clicking a marked cell unmarks it and clears its icon back to the default.

@@ -91,7 +91,7 @@ public class CellView extends Activity implements AdapterView.OnItemClickListene
 		{
 			cellIndex = MyProfiles.cellList.size() - 1 - n;
 		}
-		return (ClassRecord) MyProfiles.cellList.get(cellIndex);
+		return MyProfiles.cellList.get(cellIndex);
 	}
 
 	static boolean isIgnoredCell(ClassRecord cell)
@@ -159,7 +159,7 @@ public class CellView extends Activity implements AdapterView.OnItemClickListene
 		String[] items = new String[MyProfiles.locationList.size() + 2];
 		items[0] = MyProfiles.getResourceString(R.string.dlg_not_near_any_location);
 		for (int i = 0; i < MyProfiles.locationList.size(); i++)
-			items[i + 1] = ((Profile) MyProfiles.locationList.get(i)).name;
+			items[i + 1] = MyProfiles.locationList.get(i).name;
 		items[items.length - 1] = MyProfiles.getResourceString(R.string.dlg_cell_ignore);
 
 		new AlertDialog.Builder(this)

@@ -33,7 +33,7 @@ public final class HistoryDialogs {
 					listIndex += 15;
 				}
 
-				entry = (HistoryEntry) MyProfiles.historyList.get(listIndex);
+				entry = MyProfiles.historyList.get(listIndex);
 			} catch (Exception exc) {
 				entry = null;
 			}

@@ -143,7 +143,7 @@ public class LocationView extends Activity implements AdapterView.OnItemLongClic
 	void editItem(int position)
 	{
 		this.position = position;
-		location = (Profile) MyProfiles.locationList.get(position);
+		location = MyProfiles.locationList.get(position);
 		latitude = location.latitude;
 		longitude = location.longitude;
 		profileGuid = location.profileGuid;
@@ -209,7 +209,7 @@ public class LocationView extends Activity implements AdapterView.OnItemLongClic
 	{
 		menuPosition = position;
 		new AlertDialog.Builder(this)
-				.setTitle(((Profile) MyProfiles.locationList.get(position)).name)
+				.setTitle(MyProfiles.locationList.get(position).name)
 				.setItems(new CharSequence[] { getString(R.string.menu_record_location),
 						getString(R.string.menu_delete_location) }, this)
 				.show();
@@ -221,13 +221,13 @@ public class LocationView extends Activity implements AdapterView.OnItemLongClic
 	{
 		if (which == 0)
 		{
-			MainView.showRecordDialog(this, (Profile) MyProfiles.locationList.get(menuPosition));
+			MainView.showRecordDialog(this, MyProfiles.locationList.get(menuPosition));
 		}
 		else
 		{
 			MainView.dialogShown = true;
 			new AlertDialog.Builder(this)
-					.setTitle(((Profile) MyProfiles.locationList.get(menuPosition)).name)
+					.setTitle(MyProfiles.locationList.get(menuPosition).name)
 					.setMessage(R.string.des_delete_location)
 					.setPositiveButton(android.R.string.ok, new DeleteConfirmListener(2, menuPosition))
 					.setNegativeButton(android.R.string.cancel, null)

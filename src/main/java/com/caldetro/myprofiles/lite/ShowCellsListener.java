@@ -34,7 +34,7 @@ final class ShowCellsListener implements View.OnClickListener {
 				R.drawable.tab_cell));
 
 		for (int i = 0; i < view.location.cellCount; i++) {
-			ClassRecord oRecord = (ClassRecord) view.location.cells.get(i);
+			ClassRecord oRecord = view.location.cells.get(i);
 
 			// keep the first two ":"-separated parts of the cell id and swap them
 			String sCid;
