@@ -13,8 +13,8 @@ final class StartupThread extends Thread
 	final MainView mainView;
 	private final Handler handler;
 	private final Runnable ringtoneTask;
-	private final Runnable fixupTask;
-	private final Runnable sdPathTask;
+	private final Runnable freeExtendTask;
+	private final Runnable rootUpdateTask;
 	private final Runnable delayedTask;
 	private final Runnable postTask;
 	private final Runnable finishTask;
@@ -23,14 +23,14 @@ final class StartupThread extends Thread
 	 * Each Runnable is posted to handler, so UI work runs on the handler's thread, not here.
 	 */
 	StartupThread(MainView parent, Handler handler, Runnable ringtone,
-			Runnable fixup, Runnable sdCard, Runnable delayed,
+			Runnable freeExtend, Runnable rootUpdate, Runnable delayed,
 			Runnable post, Runnable finish)
 	{
 		this.mainView = parent;
 		this.handler = handler;
 		this.ringtoneTask = ringtone;
-		this.fixupTask = fixup;
-		this.sdPathTask = sdCard;
+		this.freeExtendTask = freeExtend;
+		this.rootUpdateTask = rootUpdate;
 		this.delayedTask = delayed;
 		this.postTask = post;
 		this.finishTask = finish;
@@ -92,11 +92,11 @@ final class StartupThread extends Thread
 				ProfileHelper.initDefaultLocations();
 			}
 			
-			// Fixup runs only for upgrades from versions 1 to 249 whose package name is longer
+			// Free-extend runs only for upgrades from versions 1 to 249 whose package name is longer
 			// than 26 characters.
 			if (preVersionCode > 0 && preVersionCode < 250 && MyProfiles.packageName.length() > 26)
 			{
-				handler.post(fixupTask);
+				handler.post(freeExtendTask);
 			}
 			
 			//sd card path
@@ -108,7 +108,7 @@ final class StartupThread extends Thread
 			//check update
 			if (MyProfiles.rootMode && ProfileHelper.hasReceiverUpdate())
 			{
-				handler.post(sdPathTask);
+				handler.post(rootUpdateTask);
 			}
 			
 			//reset gps rules
