@@ -24,7 +24,7 @@ final class CellToggleListener implements DialogInterface.OnClickListener {
 		} else {
 			oHolder = new LocationHolder(owner.view);
 			oHolder.location = owner.view.location;
-			oHolder.schedule = owner.view.selectedCell;
+			oHolder.cell = owner.view.selectedCell;
 			owner.view.cellsToRemove.add(oHolder);
 			owner.view.cellAdapter.setItemIcon(owner.view.selectedCell.index,
 					BitmapFactory.decodeResource(

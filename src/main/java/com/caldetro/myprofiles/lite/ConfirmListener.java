@@ -14,7 +14,7 @@ import android.content.DialogInterface;
 					if (owner.view.cellsToRemove.size() > 0) {
 						for (int i = 0; i < owner.view.cellsToRemove.size(); i++) {
 							LocationHolder h = (LocationHolder) owner.view.cellsToRemove.get(i);
-							owner.view.location.removeCell(h.schedule);
+							owner.view.location.removeCell(h.cell);
 						}
 					}
 					owner.view.cellCountText

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 /**
  * Positive button that posts a delayed handler message built from the seek bar position and the
- * configured seconds.
+ * profile's list position.
  */
 final class DelayedSendClickListener implements DialogInterface.OnClickListener {
-	private final int seconds;
+	private final int position;
 
-	DelayedSendClickListener(final int seconds) {
-		this.seconds = seconds;
+	DelayedSendClickListener(final int position) {
+		this.position = position;
 	}
 
 	public final void onClick(final DialogInterface dialog, final int whichButton) {
@@ -21,9 +21,9 @@ final class DelayedSendClickListener implements DialogInterface.OnClickListener 
 		if (time == 0) {
 			MainView.cancelDialog();
 		} else {
-			// The message "what" value packs the step count plus seconds times 1000, and it is
+			// The message "what" value packs the step count plus position times 1000, and it is
 			// posted after 100 ms.
-			MainView.activateHandler.sendEmptyMessageDelayed(time + seconds * 1000, 100);
+			MainView.activateHandler.sendEmptyMessageDelayed(time + position * 1000, 100);
 		}
 	}
 }

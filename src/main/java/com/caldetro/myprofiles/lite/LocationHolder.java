@@ -1,13 +1,13 @@
 package com.caldetro.myprofiles.lite;
 
 /**
- * Holds the location and schedule records being edited for one LocationView.
+ * Holds the location and cell records being edited for one LocationView.
  */
 final class LocationHolder
 {
 	final LocationView parent;
 	Profile location;
-	ClassRecord schedule;
+	ClassRecord cell;
 	
 	LocationHolder(LocationView parent)
 	{

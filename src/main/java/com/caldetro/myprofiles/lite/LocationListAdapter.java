@@ -48,12 +48,12 @@ final class LocationListAdapter extends BaseAdapter implements View.OnClickListe
 	{
 		// The checkbox tag must hold the Integer row position, or the cast fails.
 		CheckBox checkBox = (CheckBox)v;
-		boolean busy = checkBox.isChecked();
+		boolean checked = checkBox.isChecked();
 		int position = (Integer)checkBox.getTag();
 		Profile location = MyProfiles.locationList.get(position);
-		location.enabled = busy;
+		location.enabled = checked;
 		// save settings
-		MyProfiles.saveSetting("a" + position + "bEnabled", busy);
+		MyProfiles.saveSetting("a" + position + "bEnabled", checked);
 		LocationView.scanLocation(location);
 		if (!location.enabled)
 		{

@@ -113,7 +113,7 @@ public class LocationView extends Activity implements AdapterView.OnItemLongClic
 		for (int i = 0; i < cellsToRemove.size(); i++)
 		{
 			LocationHolder holder = (LocationHolder) cellsToRemove.get(i);
-			if (holder.schedule == cell)
+			if (holder.cell == cell)
 				return holder;
 		}
 		return null;
