@@ -30,8 +30,7 @@ final class CloseAppThread extends Thread
 		view.finish();
 		
 		// Other screens listen for this broadcast to close themselves.
-		Intent newIntent = new Intent("MyProfiles.CloseApp");
-		MyProfiles.appContext.sendBroadcast(newIntent);
+		MyProfiles.appContext.sendBroadcast(new Intent("MyProfiles.CloseApp"));
 		
 		view.finish();
 	}

@@ -33,8 +33,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener
 				ProfileSettings p = MyProfiles.createUnknownProfile();
 				MyProfiles.showProfileNotification(p);
 				MyProfiles.updateWidget(p, p.getIconBitmap());
-				Intent intent = new Intent("MyProfiles.Change");
-				MyProfiles.appContext.sendBroadcast(intent);
+				MyProfiles.appContext.sendBroadcast(new Intent("MyProfiles.Change"));
 				MainView.refreshList();
 			}
 			// Keeps currentProfile on the same profile after lower indexes shift down by one.

@@ -7,8 +7,6 @@ import android.graphics.BitmapFactory;
 
 import com.caldetro.myprofiles.rules.ProfileScheduler;
 
-import java.util.List;
-
 /**
  *	This class stores the history dialogs.
  */
@@ -61,7 +59,6 @@ public final class HistoryDialogs {
 		IconTextAdapter adapter = new IconTextAdapter(context, null);
 
 		for (int i = 0; i < MyProfiles.historyList.size(); i++) {
-			List historyList = MyProfiles.historyList;
 			int listIndex;
 			
 			// the history is a ring buffer of 15 entries once it is full
@@ -79,7 +76,7 @@ public final class HistoryDialogs {
 				}
 			}
 			
-			HistoryEntry he = (HistoryEntry) historyList.get(listIndex);
+			HistoryEntry he = MyProfiles.historyList.get(listIndex);
 
 			ProfileRule rule = ProfileScheduler.findRuleById(he.scheduleGuid);
 

@@ -9,8 +9,6 @@ import android.net.Uri;
  */
 final class MarketLinkClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface dialog, final int whichButton) {
-		final Uri uri = Uri.parse("market://details?id=com.caldetro.myprofiles");
-		final Intent notificationIntent = new Intent(Intent.ACTION_VIEW, uri);
-		MainView.context.startActivity(notificationIntent);
+		MainView.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.caldetro.myprofiles")));
 	}
 }

@@ -417,7 +417,6 @@ final class ProfileListAdapter extends BaseAdapter implements android.view.View.
 	 * Tag is the Integer position set in getView.
 	 */
 	public final void onClick(final View v) {
-		final ImageButton b = (ImageButton) v;
-		MainView.onProfileButtonClick((Integer) b.getTag());
+		MainView.onProfileButtonClick((Integer) v.getTag());
 	}
 }

@@ -205,9 +205,7 @@ final class ScheduleAdapter extends BaseAdapter implements View.OnClickListener
 			// Type 2 rules ask for an immediate calendar check when enabled.
 			if (rule.type == 2)
 			{
-				Intent newIntent = new Intent("MyProfiles.CheckCalendar");
-	    		
-	    		MyProfiles.appContext.sendBroadcast(newIntent);
+				MyProfiles.appContext.sendBroadcast(new Intent("MyProfiles.CheckCalendar"));
 			}
 		}
 		else

@@ -37,8 +37,7 @@ final class Step15MinuteSeekListener implements SeekBar.OnSeekBarChangeListener 
 			long endTime = System.currentTimeMillis();
 			// One step adds 900000 ms to the current time, computed in int arithmetic.
 			endTime += value * 15 * 60 * 1000;
-			final String endTimeString = MyProfiles.formatTime(endTime);
-			endTimeStr += endTimeString + "  ";
+			endTimeStr += MyProfiles.formatTime(endTime) + "  ";
 		} else {
 			// infinite
 			endTimeStr += MainView.context.getResources().getString(R.string.dlg_infinite);

@@ -40,8 +40,7 @@ final class Step5MinuteSeekListener implements SeekBar.OnSeekBarChangeListener {
 			// The product is int arithmetic. One step adds 300000 ms to the current time.
 			endTime += value * 5 * 60 * 1000;
 
-			String endTimeString = MyProfiles.formatTime(endTime);
-			endTimeStr += endTimeString + "  ";
+			endTimeStr += MyProfiles.formatTime(endTime) + "  ";
 		} else {
 			// infinite
 			endTimeStr += MainView.context.getResources().getString(R.string.dlg_infinite);
