@@ -19,7 +19,7 @@ final class LockConfirmListener implements DialogInterface.OnClickListener
 		{
 			if (half == MainView.lockSeekBar.getMax() - 1)
 				half = 24;
-			else if (half == MainView.lockSeekBar.getMax() + 0)
+			else if (half == MainView.lockSeekBar.getMax())
 				half = 48;
 			else if (half == MainView.lockSeekBar.getMax() + 1)
 			{

@@ -27,7 +27,7 @@ final class LockDurationSeekListener implements SeekBar.OnSeekBarChangeListener
 			// 10, progress 8 gives 12.0 h.
 			if (half == MainView.lockSeekBar.getMax() - 1)
 				half = 24;
-			else if (half == (MainView.lockSeekBar.getMax() + 0))
+			else if (half == MainView.lockSeekBar.getMax())
 				half = 48;
 
 			currentText += (half / 2);

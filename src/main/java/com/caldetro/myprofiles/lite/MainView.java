@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -222,7 +223,7 @@ public class MainView extends Activity implements DialogInterface.OnClickListene
 		refreshList();
 		MyProfiles.refreshTabs(false);
 		if (view == context)
-			handler.postDelayed(new FinishCheckRunnable(view), 60000);
+			handler.postDelayed(new FinishCheckRunnable(view), DateUtils.MINUTE_IN_MILLIS);
 	}
 
 	/**

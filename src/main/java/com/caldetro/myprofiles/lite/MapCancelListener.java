@@ -1,5 +1,6 @@
 package com.caldetro.myprofiles.lite;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,7 +19,7 @@ final class MapCancelListener implements View.OnClickListener
         Intent i = new Intent();
         i.putExtra("dLatitude", 0.0);
         i.putExtra("dLongitude", 0.0);
-        mapView.setResult(0, i);
+        mapView.setResult(Activity.RESULT_CANCELED, i);
         mapView.finish();
     }
 }

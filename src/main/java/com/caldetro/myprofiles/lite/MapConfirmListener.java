@@ -1,5 +1,6 @@
 package com.caldetro.myprofiles.lite;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,7 +23,7 @@ final class MapConfirmListener implements View.OnClickListener
         i.putExtra("dLatitude", dLatitude);
         i.putExtra("dLongitude", dLongitude);
 
-        this.mapView.setResult(0, i);
+        this.mapView.setResult(Activity.RESULT_CANCELED, i);
         this.mapView.finish();
     }
 }

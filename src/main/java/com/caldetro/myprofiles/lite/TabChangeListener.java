@@ -3,6 +3,7 @@ package com.caldetro.myprofiles.lite;
 import android.app.TabActivity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TabHost;
@@ -57,7 +58,7 @@ final class TabChangeListener implements TabHost.OnTabChangeListener
             grayBitmap = BitmapFactory.decodeResource(MyProfiles.appContext.getResources(), R.drawable.tab_cell);
 
         imageView.setImageBitmap(grayBitmap);
-        textView.setTextColor(0xffffffff);
+        textView.setTextColor(Color.WHITE);
 
         MyProfiles.tabIndicatorView = v;
         MyProfiles.tabIconBitmap = ProfileHelper.toGrayscale(grayBitmap);
