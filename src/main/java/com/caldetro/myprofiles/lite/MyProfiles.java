@@ -2401,8 +2401,7 @@ public class MyProfiles extends Service {
 			startupHelper = new StartupHelper();
 		}
 
-		StartupThread2 starupThread2 = new StartupThread2(this);
-		starupThread2.start();
+		new ServiceStartupThread(this).start();
 
 		// syncLock is created before the worker thread starts so the thread never sees it null.
 		syncLock = new Object();

@@ -16,11 +16,11 @@ import android.telephony.TelephonyManager;
 import com.caldetro.myprofiles.rules.ProfileScheduler;
 
 // Background startup: loads state, schedules alarms and registers receivers
-final class StartupThread2 extends Thread
+final class ServiceStartupThread extends Thread
 {
     final MyProfiles myProfiles;
 
-    StartupThread2(MyProfiles myProfiles)
+    ServiceStartupThread(MyProfiles myProfiles)
     {
         this.myProfiles = myProfiles;
     }
