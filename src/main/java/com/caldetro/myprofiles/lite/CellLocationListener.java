@@ -99,7 +99,7 @@ public final class CellLocationListener extends PhoneStateListener {
                         // so the position survives a restart.
                         MyProfiles.cellCurrent = (++MyProfiles.cellCurrent % 10);
                         MyProfiles.saveSetting("iListCellCurrent", MyProfiles.cellCurrent);
-                        record.addRecord();
+                        record.saveRecord();
                     }
 
                     ClassRecord listItem = CellView.getRecentCell(0);

@@ -29,19 +29,19 @@ public final class ClassRecord implements Cloneable {
    
    
    /**
-    * Hands this record to MyProfiles.initCell; what that does with it is decided there.
+    * Hands this record to MyProfiles.saveCell; what that does with it is decided there.
     */
-   public final void addRecord() {
-      MyProfiles.initCell(this);
+   public final void saveRecord() {
+      MyProfiles.saveCell(this);
    }
    
    
    
    /**
-    * Hands this record to MyProfiles.saveCell; despite the method name, nothing is deleted here.
+    * Hands this record to MyProfiles.loadCell.
     */
-   public final void removeRecord() {
-      MyProfiles.saveCell(this);
+   public final void loadRecord() {
+      MyProfiles.loadCell(this);
    }
    
    

@@ -25,10 +25,10 @@ import android.content.DialogInterface;
 									+ MyProfiles
 											.getResourceString(R.string.dlg_cells_lower));
 
-					// Both screens are refreshed before the location is handed to initLocation.
+					// Both screens are refreshed before the location is handed to saveLocation.
 					LocationView.refresh();
 					CellView.refresh();
 					
-					owner.view.location.pushUpdate();
+					owner.view.location.saveLocation();
 				}
 			}

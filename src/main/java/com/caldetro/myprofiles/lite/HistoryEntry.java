@@ -79,17 +79,17 @@ public final class HistoryEntry implements Cloneable {
 	}
 
 	/**
-	 * Hand this history entry over to {@link MyProfiles#initHistoryEntry}.
+	 * Hand this history entry over to {@link MyProfiles#saveHistoryEntry}.
 	 */
-	public final void pushToHistory() {
-		MyProfiles.initHistoryEntry(this);
+	public final void saveEntry() {
+		MyProfiles.saveHistoryEntry(this);
 	}
 
 	/**
-	 * Notify the history entry has been changed and should be saved.
+	 * Load this history entry through {@link MyProfiles#loadHistoryEntry}.
 	 */
-	public final void notifyChanged() {
-		MyProfiles.saveHistoryEntry(this);
+	public final void loadEntry() {
+		MyProfiles.loadHistoryEntry(this);
 	}
 	
 	/**

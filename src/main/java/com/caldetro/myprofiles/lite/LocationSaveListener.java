@@ -23,8 +23,8 @@ final class LocationSaveListener implements DialogInterface.OnClickListener
 		parent.location.stayTime = parent.stayTime;
 		parent.location.latitude = parent.latitude;
 		parent.location.longitude = parent.longitude;
-		// All fields must be assigned before pushUpdate, which persists the location as it stands.
-		parent.location.pushUpdate();
+		// All fields must be assigned before saveLocation, which persists the location as it stands.
+		parent.location.saveLocation();
 		
 		// refresh context
 		CellLocationListener.onCellUpdate(null, true);

@@ -127,7 +127,7 @@ public class LocationView extends Activity implements AdapterView.OnItemLongClic
 		Profile p = new Profile();
 		p.id = MyProfiles.locationList.size();
 		p.locationGuid = ++MyProfiles.locationGuidCount;
-		p.pushUpdate();
+		p.saveLocation();
 		MyProfiles.locationList.add(p);
 		MyProfiles.locationCount = MyProfiles.locationList.size();
 		MyProfiles.saveSetting("iLocationGUIDCount", MyProfiles.locationGuidCount);

@@ -228,7 +228,7 @@ public class MyProfiles extends Service {
 			ProfileHelper.initVolumeLimits();
 
 			defaultProfile.profileId = 999;
-			defaultProfile.updateProfile();
+			defaultProfile.loadProfile();
 
 			// The first-run flag is cleared at once and the database marked ready, so every later
 			// read uses the key-value database rather than SharedPreferences.
@@ -267,7 +267,7 @@ public class MyProfiles extends Service {
 				for (int n = 0; n < profileCount; n++) {
 					ProfileSettings p = new ProfileSettings();
 					p.profileId = profileList.size();
-					p.updateProfile();
+					p.loadProfile();
 					profileList.add(p);
 				}
 				// The shared base rule is loaded first only to learn the stored type. The real
@@ -275,29 +275,29 @@ public class MyProfiles extends Service {
 				ProfileRule baseRule = new ProfileRule();
 				for (int n = 0; n < scheduleCount; n++) {
 					baseRule.index = scheduleList.size();
-					baseRule.persistRule();
+					baseRule.loadRule();
 					ProfileRule r = ProfileScheduler
 							.createCondition(baseRule.type);
 					r.index = scheduleList.size();
-					r.persistRule();
+					r.loadRule();
 					scheduleList.add(r);
 				}
 				for (int n = 0; n < locationCount; n++) {
 					Profile m = new Profile();
 					m.id = locationList.size();
-					m.notifyChanged();
+					m.loadLocation();
 					locationList.add(m);
 				}
 				for (int n = 0; n < cellCount; n++) {
 					ClassRecord c = new ClassRecord();
 					c.index = cellList.size();
-					c.removeRecord();
+					c.loadRecord();
 					cellList.add(c);
 				}
 				for (; i < historyCount; i++) {
 					HistoryEntry h = new HistoryEntry();
 					h.index = historyList.size();
-					h.notifyChanged();
+					h.loadEntry();
 					historyList.add(h);
 				}
 			} else // first run
@@ -440,21 +440,21 @@ public class MyProfiles extends Service {
 				r2.hourEnd = 8;
 				r2.isEndTime = true;
 				r2.timePeriod = true;
-				r2.applyRule();
+				r2.saveRule();
 				scheduleList.add(r2);
 
 				Profile m1 = new Profile();
 				m1.id = locationList.size();
 				m1.name = getResourceString(R.string.location_def01);
 				m1.locationGuid = ++locationGuidCount;
-				m1.pushUpdate();
+				m1.saveLocation();
 				locationList.add(m1);
 
 				Profile m2 = new Profile();
 				m2.id = locationList.size();
 				m2.name = getResourceString(R.string.location_def02);
 				m2.locationGuid = ++locationGuidCount;
-				m2.pushUpdate();
+				m2.saveLocation();
 				locationList.add(m2);
 			}
 
@@ -761,7 +761,7 @@ public class MyProfiles extends Service {
 					// sixteenth activation reuses slot 0.
 					historyCurrent = (historyCurrent + 1) % 15;
 					saveSetting("iListHistoryCurrent", historyCurrent);
-					he.pushToHistory();
+					he.saveEntry();
 				}
 				MainView.refreshList();
 				if (!profile.hidden) {
@@ -862,19 +862,19 @@ public class MyProfiles extends Service {
 		dialog.show();
 	}
 
-	public static synchronized void initHistoryEntry(HistoryEntry historyEntry) {
+	public static synchronized void saveHistoryEntry(HistoryEntry historyEntry) {
 		if (historyEntry != null) {
 			historyEntry.saveToDatabase();
 		}
 	}
 
-	public static synchronized void initLocation(Profile location) {
+	public static synchronized void saveLocation(Profile location) {
 		if (location != null) {
 			location.saveToDatabase();
 		}
 	}
 
-	public static synchronized void initCell(ClassRecord record) {
+	public static synchronized void saveCell(ClassRecord record) {
 		if (record != null) {
 			record.writeToDb();
 		}
@@ -1103,7 +1103,7 @@ public class MyProfiles extends Service {
 		}
 	}
 
-	public static synchronized void initSchedule(ProfileRule s) {
+	public static synchronized void saveSchedule(ProfileRule s) {
 		if (s != null) {
 			s.saveToDatabase();
 		}
@@ -1609,19 +1609,19 @@ public class MyProfiles extends Service {
 		}
 	}
 
-	public static synchronized void saveHistoryEntry(HistoryEntry historyEntry) {
+	public static synchronized void loadHistoryEntry(HistoryEntry historyEntry) {
 		if (historyEntry != null) {
 			historyEntry.loadFromDatabase();
 		}
 	}
 
-	public static synchronized void saveLocation(Profile location) {
+	public static synchronized void loadLocation(Profile location) {
 		if (location != null) {
 			location.loadFromDatabase();
 		}
 	}
 
-	public static synchronized void saveCell(ClassRecord record) {
+	public static synchronized void loadCell(ClassRecord record) {
 		if (record != null) {
 			record.readFromDb();
 		}
@@ -1659,7 +1659,7 @@ public class MyProfiles extends Service {
 		}
 	}
 
-	public static synchronized void saveSchedule(ProfileRule s) {
+	public static synchronized void loadSchedule(ProfileRule s) {
 		if (s != null) {
 			s.loadFromDatabase();
 		}
@@ -1688,17 +1688,17 @@ public class MyProfiles extends Service {
 	public static void reindexSchedules(int n) {
 		for (int i = n; i < scheduleList.size(); i++) {
 			((ProfileRule) scheduleList.get(i)).index = i;
-			((ProfileRule) scheduleList.get(i)).applyRule();
+			((ProfileRule) scheduleList.get(i)).saveRule();
 		}
 	}
 
-	public static synchronized void initProfile(ProfileSettings p) {
+	public static synchronized void saveProfile(ProfileSettings p) {
 		if (p != null) {
 			p.saveToDatabase();
 		}
 	}
 
-	public static synchronized void saveProfile(ProfileSettings p) {
+	public static synchronized void loadProfile(ProfileSettings p) {
 		if (p != null) {
 			p.loadFromDatabase();
 		}
@@ -1956,7 +1956,7 @@ public class MyProfiles extends Service {
 					if (r.profileGuidPrevious == oldGuid) {
 						r.profileGuidPrevious = p.profileGuid;
 					}
-					r.applyRule();
+					r.saveRule();
 				}
 			}
 		}
@@ -2134,7 +2134,7 @@ public class MyProfiles extends Service {
 	public static void reindexLocations(int n) {
 		for (int i = n; i < locationList.size(); i++) {
 			((Profile) locationList.get(i)).id = i;
-			((Profile) locationList.get(i)).pushUpdate();
+			((Profile) locationList.get(i)).saveLocation();
 		}
 	}
 

@@ -275,25 +275,25 @@ public final class Profile implements Cloneable {
 		if (oRecord != null) {
 			int oldIndex = indexOfCell(oRecord);
 			if (oldIndex >= 0) {
-				// Removal shifts later cells down; initLocation is handed the changed location.
+				// Removal shifts later cells down; saveLocation is handed the changed location.
 				cells.remove(oldIndex);
 				cellCount = cells.size();
-				MyProfiles.initLocation(this);
+				MyProfiles.saveLocation(this);
 			}
 		}
 	}
 
 	/**
-	 * Hand the location over to {@link MyProfiles#initLocation}.
+	 * Hand the location over to {@link MyProfiles#saveLocation}.
 	 */
-	public final void pushUpdate() {
-		MyProfiles.initLocation(this);
+	public final void saveLocation() {
+		MyProfiles.saveLocation(this);
 	}
 
 	/**
-	 * Notify the location was changed and should be saved.
+	 * Load the location through {@link MyProfiles#loadLocation}.
 	 */
-	public final void notifyChanged() {
-		MyProfiles.saveLocation(this);
+	public final void loadLocation() {
+		MyProfiles.loadLocation(this);
 	}
 }

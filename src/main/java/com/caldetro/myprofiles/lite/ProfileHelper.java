@@ -928,7 +928,7 @@ public final class ProfileHelper {
 				// Set only after the end-time check above, which reads the original isEndTime.
 				// Every migrated time rule leaves here with an end time.
 				pr.isEndTime = true;
-				pr.applyRule();
+				pr.saveRule();
 				// Replaces the rule at the same list position, so indexes and GUIDs stay the same
 				// for stored settings keyed by "s" + index.
 				MyProfiles.scheduleList.set(i, pr);
@@ -951,7 +951,7 @@ public final class ProfileHelper {
 				pr.profileGuid = s.profileGuid;
 				pr.profileGuidEnd = s.profileGuidEnd;
 				pr.profileGuidPrevious = s.profileGuidPre;
-				pr.applyRule();
+				pr.saveRule();
 				MyProfiles.scheduleList.add(pr);
 			}
 
@@ -1037,7 +1037,7 @@ public final class ProfileHelper {
 					}
 
 					pr.isEndTime = true;
-					pr.applyRule();
+					pr.saveRule();
 					MyProfiles.scheduleList.set(i, pr);
 					bChanged = true;
 				}
@@ -1060,7 +1060,7 @@ public final class ProfileHelper {
 					pr.profileGuid = s.profileGuid;
 					pr.profileGuidEnd = s.profileGuidEnd;
 					pr.profileGuidPrevious = s.profileGuidPre;
-					pr.applyRule();
+					pr.saveRule();
 					MyProfiles.scheduleList.add(pr);
 				}
 
@@ -1160,14 +1160,14 @@ public final class ProfileHelper {
 			p.id = MyProfiles.locationList.size();
 			p.name = MyProfiles.getResourceString(R.string.location_def01);
 			p.locationGuid = ++MyProfiles.locationGuidCount;
-			p.pushUpdate();
+			p.saveLocation();
 			MyProfiles.locationList.add(p);
 
 			Profile p2 = new Profile();
 			p2.id = MyProfiles.locationList.size();
 			p2.name = MyProfiles.getResourceString(R.string.location_def02);
 			p2.locationGuid = ++MyProfiles.locationGuidCount;
-			p2.pushUpdate();
+			p2.saveLocation();
 			MyProfiles.locationList.add(p2);
 
 			MyProfiles.locationCount = 2;

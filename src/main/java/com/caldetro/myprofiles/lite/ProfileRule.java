@@ -177,17 +177,17 @@ public class ProfileRule implements Cloneable {
 	}
 
 	/**
-	 * Hand the rule over to {@link MyProfiles#initSchedule}.
+	 * Hand the rule over to {@link MyProfiles#saveSchedule}.
 	 */
-	public final void applyRule() {
-		MyProfiles.initSchedule(this);
+	public final void saveRule() {
+		MyProfiles.saveSchedule(this);
 	}
 
 	/**
 	 * Notify the rule was changed and should be loaded.
 	 */
-	public final void persistRule() {
-		MyProfiles.saveSchedule(this);
+	public final void loadRule() {
+		MyProfiles.loadSchedule(this);
 	}
 
 	/**

@@ -1136,12 +1136,12 @@ public final class ProfileSettings implements Cloneable
 
     public final void saveProfile()
     {
-        MyProfiles.initProfile(this);
+        MyProfiles.saveProfile(this);
     }
 
-    public final void updateProfile()
+    public final void loadProfile()
     {
-        MyProfiles.saveProfile(this);
+        MyProfiles.loadProfile(this);
     }
 
     public final int getRingerVolume()

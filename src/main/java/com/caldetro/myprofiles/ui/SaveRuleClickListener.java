@@ -29,7 +29,7 @@ final class SaveRuleClickListener implements View.OnClickListener
 		final ProfileRule rule = view.editedRule;
 		
 		MyProfiles.scheduleList.set(rule.index, rule);
-		rule.applyRule();
+		rule.saveRule();
 		
 		// Existing alarms are cancelled first so rescheduling never leaves duplicates.
 		ProfileScheduler.cancelAlarms(rule);

@@ -138,7 +138,7 @@ public class LocationEditTest extends AppTest
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("cancel keeps the position", 11.5, home.longitude, 1e-9);
 		Profile stored = new Profile();
-		stored.notifyChanged();
+		stored.loadLocation();
 		assertEquals(48.1, stored.latitude, 1e-9);
 	}
 
@@ -170,7 +170,7 @@ public class LocationEditTest extends AppTest
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(cells.getText().toString().startsWith("1 "));
 		Profile stored = new Profile();
-		stored.notifyChanged();
+		stored.loadLocation();
 		assertEquals(1, stored.cellCount);
 		assertEquals("1:7:46000", stored.cells.get(0).cid);
 	}

@@ -45,7 +45,7 @@ public class LocationRuleTest extends AppTest
 	{
 		ProfileRule rule = RuleEvaluationTest.rule(1, profile, 0);
 		rule.conditionArg0 = place.locationGuid;
-		rule.applyRule();
+		rule.saveRule();
 	}
 
 	/** Clicks the checkbox of a row in the Locations tab. */
@@ -111,7 +111,7 @@ public class LocationRuleTest extends AppTest
 		Profile home = home();
 		home.latitude = 48.0;
 		home.longitude = 11.0;
-		home.pushUpdate();
+		home.saveLocation();
 		setting("tolerance_cell_positioning_list_perf", 0); // high: one cell outside leaves
 		checkRow(0);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);

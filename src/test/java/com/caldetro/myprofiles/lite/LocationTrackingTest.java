@@ -37,7 +37,7 @@ public class LocationTrackingTest extends AppTest
 		p.latitude = latitude;
 		p.longitude = longitude;
 		p.enabled = true;
-		p.pushUpdate();
+		p.saveLocation();
 		return p;
 	}
 
