@@ -28,7 +28,7 @@ final class ActionMessageHandler extends Handler
         else if (msg.what == 20002)
         {
             TelephonyHelper telephonyHelper = new TelephonyHelper(MyProfiles.appContext);
-            telephonyHelper.setDataConnectivity(MyProfiles.pendingSetup);
+            telephonyHelper.setDataConnectivity(MyProfiles.mobileLastState);
         }
         else if (msg.what >= 30000 && msg.what <= 30007)
         {
@@ -64,9 +64,9 @@ final class ActionMessageHandler extends Handler
         {
             WifiManager mWifi = (WifiManager) MyProfiles.appContext.getSystemService("wifi");
 
-            if (mWifi.getWifiState() != MyProfiles.maxActiveRules)
+            if (mWifi.getWifiState() != MyProfiles.targetWifiState)
             {
-                mWifi.setWifiEnabled(MyProfiles.maxActiveRules == WifiManager.WIFI_STATE_ENABLED ? true : false);
+                mWifi.setWifiEnabled(MyProfiles.targetWifiState == WifiManager.WIFI_STATE_ENABLED ? true : false);
 
                 Message duplicateMessage = MyProfiles.profileSwitchHandler.obtainMessage(msg.what + 1);
                 MyProfiles.profileSwitchHandler.sendMessageDelayed(duplicateMessage, 2000);
@@ -78,9 +78,9 @@ final class ActionMessageHandler extends Handler
 
             try
             {
-                if (mBluetooth.getState() != MyProfiles.displayLimit)
+                if (mBluetooth.getState() != MyProfiles.targetBluetoothState)
                 {
-                    if (MyProfiles.displayLimit == BluetoothAdapter.STATE_ON)
+                    if (MyProfiles.targetBluetoothState == BluetoothAdapter.STATE_ON)
                         mBluetooth.enable();
                     else
                         mBluetooth.disable();

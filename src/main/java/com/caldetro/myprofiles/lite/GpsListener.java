@@ -23,10 +23,10 @@ final class GpsListener implements Preference.OnPreferenceChangeListener
 		MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "szGps", PerfSetting.currentProfile.gpsState);
 		
 		// Any non-default choice broadcasts command "a0" with an empty argument; the root notice
-		// is skipped once toastShown is set.
+		// is skipped once settingsWidgetExported is set.
 		if (!newStringValue.equals("default"))
 		{
-			if (!MyProfiles.toastShown) MyProfiles.showMessage(owner, MyProfiles.getResourceString(R.string.perf_root_require));
+			if (!MyProfiles.settingsWidgetExported) MyProfiles.showMessage(owner, MyProfiles.getResourceString(R.string.perf_root_require));
 			Intent intent = new Intent(ProfileHelper.decryptString("8TXlQcm9maWxlcy5DbWQ1"));
 			intent.putExtra("strName", MyProfiles.getResourceString(R.string.perf_gps));
 			intent.putExtra("strCmd", "a0");

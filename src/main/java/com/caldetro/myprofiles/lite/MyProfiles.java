@@ -10,6 +10,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.app.TabActivity;
 import android.appwidget.AppWidgetManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -24,6 +25,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -85,8 +87,8 @@ public class MyProfiles extends Service {
 	public static String toleranceMapPositioning = "500";
 	public static String locationProvider = "default";
 	public static boolean initialized = false;
-	public static boolean wasStarted = true;
-	public static boolean pendingSetup = true;
+	public static boolean mobileBootEnabled = true;
+	public static boolean mobileLastState = true;
 	public static boolean closeAfterActivate = false;
 	public static boolean hideTips = false;
 	public static String widgetStyle = "style1";
@@ -138,8 +140,8 @@ public class MyProfiles extends Service {
 	private static KeyguardManager keyguardManager;
 	private static KeyguardManager.KeyguardLock keyguardLock;
 
-	public static boolean toastShown = false;
-	public static boolean dialogShown = false;
+	public static boolean settingsWidgetExported = false;
+	public static boolean receiverInstalled = false;
 	private static CellLocationListener phoneStateListener = null;
 	private static LayoutInflater layoutInflater = null;
 	private static View toastView = null;
@@ -189,8 +191,8 @@ public class MyProfiles extends Service {
 	public static boolean pendingRefresh = false;
 	public static long lastRefresh = 0;
 
-	public static int maxActiveRules = 3;
-	public static int displayLimit = 12;
+	public static int targetWifiState = WifiManager.WIFI_STATE_ENABLED;
+	public static int targetBluetoothState = BluetoothAdapter.STATE_ON;
 	public static String encodedKeyString = "3cwN6jDQQkfbuzfyvKMonx79+kFkQFyUrYeT4Um0jHPFJq37nZ1+wJqWdneVo8eyNROD7LmfNyoIyOZXExQ4lz1FUXOmSzSexwcosRCDAaj+YnmPEnnQNz8iDSvMi4HQFyOSzBYteUiRH8o51bpFOn6WFsaY4LZCk2UGFzFdNWi+B+lDKUVIADf2OYo2ktr/Wd/s8JNh0lyTs9ORGytxvRSQIDAQAB";
 	public static byte[] keyBytes = new byte[] { 0, 0, 0, 0, 0 };
 	public static String cellIgnoreList = "";

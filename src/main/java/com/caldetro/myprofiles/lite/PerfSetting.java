@@ -390,9 +390,9 @@ public class PerfSetting extends PreferenceActivity
 			btPref.setOnPreferenceChangeListener(new BluetoothListener(this));
 
 			gpsPref = (ListPreference) findPreference("gps_list_perf");
-			// The GPS title is marked "(ROOT)" whenever MyProfiles.toastShown is false. This
+			// The GPS title is marked "(ROOT)" whenever MyProfiles.settingsWidgetExported is false. This
 			// depends on that flag, not on the SDK level.
-			if (!MyProfiles.toastShown)
+			if (!MyProfiles.settingsWidgetExported)
 				gpsPref.setTitle(MyProfiles.getResourceString(R.string.perf_gps)
 						+ " (ROOT)");
 			gpsPref.setDefaultValue(currentProfile.gpsState);
@@ -784,9 +784,9 @@ public class PerfSetting extends PreferenceActivity
 		else if (preference.getKey().toString().equals("mobile_boot_check_perf"))
 		{
 			// This is a global setting, not stored per profile.
-			MyProfiles.wasStarted = mobileBootPref.isChecked();
+			MyProfiles.mobileBootEnabled = mobileBootPref.isChecked();
 			MyProfiles.saveSetting("bIsMobileBootEnable",
-					MyProfiles.wasStarted);
+					MyProfiles.mobileBootEnabled);
 		}
 		else if (preference.getKey().toString().equals("auto_answer_check_perf"))
 		{

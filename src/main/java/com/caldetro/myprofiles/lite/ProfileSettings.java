@@ -789,7 +789,7 @@ public final class ProfileSettings implements Cloneable
                     // An empty provider list is sent as two single quotes, so the argument is
                     // never empty.
                     localIntent2.putExtra("strArg", ((provider == null) || (provider.length() <= 0)) ? "''" : provider);
-                    if (MyProfiles.toastShown)
+                    if (MyProfiles.settingsWidgetExported)
                         localIntent2.putExtra("bShow", false);
                     MyProfiles.appContext.sendBroadcast(localIntent2);
                 }
@@ -983,16 +983,16 @@ public final class ProfileSettings implements Cloneable
         if (!wifiState.equals("default"))
         {
             if (wifiState.equals("on"))
-                MyProfiles.maxActiveRules = WifiManager.WIFI_STATE_ENABLED;
+                MyProfiles.targetWifiState = WifiManager.WIFI_STATE_ENABLED;
             else
-                MyProfiles.maxActiveRules = WifiManager.WIFI_STATE_DISABLED;
+                MyProfiles.targetWifiState = WifiManager.WIFI_STATE_DISABLED;
         }
         if (!bluetoothState.equals("default"))
         {
             if (bluetoothState.equals("on"))
-                MyProfiles.displayLimit = BluetoothAdapter.STATE_ON;
+                MyProfiles.targetBluetoothState = BluetoothAdapter.STATE_ON;
             else
-                MyProfiles.displayLimit = BluetoothAdapter.STATE_OFF;
+                MyProfiles.targetBluetoothState = BluetoothAdapter.STATE_OFF;
         }
 
         if (wifiApState.equals("on"))
@@ -1040,14 +1040,14 @@ public final class ProfileSettings implements Cloneable
             if (mobileState.equals("on"))
             {
                 helper.setDataConnectivity(true);
-                MyProfiles.pendingSetup = true;
+                MyProfiles.mobileLastState = true;
             }
             else if (mobileState.equals("off"))
             {
                 helper.setDataConnectivity(false);
-                MyProfiles.pendingSetup = false;
+                MyProfiles.mobileLastState = false;
             }
-            MyProfiles.saveSetting("bIsMobileLastState", MyProfiles.pendingSetup);
+            MyProfiles.saveSetting("bIsMobileLastState", MyProfiles.mobileLastState);
         }
         if (gpsState.equals("on"))
             setGpsEnabled(true);
@@ -1267,8 +1267,8 @@ public final class ProfileSettings implements Cloneable
                 MyProfiles.database.putBoolean(db, profileId + "bIsNoAutoLock", noAutoLock);
                 // These two keys are global, not prefixed with profileId. Every profile save
                 // therefore overwrites the shared boot and last mobile state.
-                MyProfiles.database.putBoolean(db, "bIsMobileBootEnable", MyProfiles.wasStarted);
-                MyProfiles.database.putBoolean(db, "bIsMobileLastState", MyProfiles.pendingSetup);
+                MyProfiles.database.putBoolean(db, "bIsMobileBootEnable", MyProfiles.mobileBootEnabled);
+                MyProfiles.database.putBoolean(db, "bIsMobileLastState", MyProfiles.mobileLastState);
 
                 MyProfiles.database.putBoolean(db, profileId + "bIsBrightnessAuto", brightnessAuto);
                 MyProfiles.database.putBoolean(db, profileId + "bIsBrightnessEnable", brightnessEnabled);
@@ -1376,8 +1376,8 @@ public final class ProfileSettings implements Cloneable
 
             stayAwake = MyProfiles.preferences.getBoolean(profileId + "bIsStayAwake", false);
             noAutoLock = MyProfiles.preferences.getBoolean(profileId + "bIsNoAutoLock", false);
-            MyProfiles.wasStarted = MyProfiles.preferences.getBoolean("bIsMobileBootEnable", true);
-            MyProfiles.pendingSetup = MyProfiles.preferences.getBoolean("bIsMobileLastState", true);
+            MyProfiles.mobileBootEnabled = MyProfiles.preferences.getBoolean("bIsMobileBootEnable", true);
+            MyProfiles.mobileLastState = MyProfiles.preferences.getBoolean("bIsMobileLastState", true);
             brightnessEnabled = MyProfiles.preferences.getBoolean(profileId + "bIsBrightnessEnable", true);
             brightnessAuto = MyProfiles.preferences.getBoolean(profileId + "bIsBrightnessAuto", false);
             brightness = MyProfiles.preferences.getInt(profileId + "iBrightness", 75);
@@ -1470,8 +1470,8 @@ public final class ProfileSettings implements Cloneable
                     autoAnswer = MyProfiles.database.getBoolean(db, profileId + "bIsAutoAnswer", false);
                     stayAwake = MyProfiles.database.getBoolean(db, profileId + "bIsStayAwake", false);
                     noAutoLock = MyProfiles.database.getBoolean(db, profileId + "bIsNoAutoLock", false);
-                    MyProfiles.wasStarted = MyProfiles.database.getBoolean(db, "bIsMobileBootEnable", true);
-                    MyProfiles.pendingSetup = MyProfiles.database.getBoolean(db, "bIsMobileLastState", true);
+                    MyProfiles.mobileBootEnabled = MyProfiles.database.getBoolean(db, "bIsMobileBootEnable", true);
+                    MyProfiles.mobileLastState = MyProfiles.database.getBoolean(db, "bIsMobileLastState", true);
 
                     brightnessEnabled = MyProfiles.database.getBoolean(db, profileId + "bIsBrightnessEnable", true);
                     brightnessAuto = MyProfiles.database.getBoolean(db, profileId + "bIsBrightnessAuto", false);

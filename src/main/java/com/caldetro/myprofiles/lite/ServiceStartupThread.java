@@ -38,8 +38,8 @@ final class ServiceStartupThread extends Thread
         MyProfiles.pendingRefresh = EventScreen.screenOn == false
                 && ProfileHelper.hasActiveAppRule() == true;
 
-        MyProfiles.dialogShown = ProfileHelper.isReceiverInstalled();
-        MyProfiles.toastShown = ProfileHelper.hasExportedSettingsWidget();
+        MyProfiles.receiverInstalled = ProfileHelper.isReceiverInstalled();
+        MyProfiles.settingsWidgetExported = ProfileHelper.hasExportedSettingsWidget();
 
         MyProfiles.lastEventTime = System.currentTimeMillis();
         MyProfiles.lastLocation = ProfileHelper.getLastKnownLocation();
