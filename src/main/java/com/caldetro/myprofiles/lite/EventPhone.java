@@ -16,7 +16,7 @@ import android.telephony.TelephonyManager;
 import com.caldetro.myprofiles.rules.ProfileScheduler;
 
 /**
- * Keeps the call state that ProfileHelper.getCallState2 returns, and applies the current profile's
+ * Keeps the call state that ProfileHelper.getCachedCallState returns, and applies the current profile's
  * call settings: auto answer and the exception groups' levels while it rings, the speaker once the
  * call is taken, and back to the profile's own levels with the speaker off when it ends. Rules left
  * untouched during a call are evaluated again once the state changes.

@@ -530,11 +530,11 @@ public class MyProfiles extends Service {
 		}
 	}
 
-	public static int getAppVersionCode(Context appContext2, Class clz) {
+	public static int getAppVersionCode(Context context, Class clz) {
 		int versionCode = 0;
 		try {
-			ComponentName comp = new ComponentName(appContext2, clz);
-			PackageInfo pinfo = appContext2.getPackageManager()
+			ComponentName comp = new ComponentName(context, clz);
+			PackageInfo pinfo = context.getPackageManager()
 					.getPackageInfo(comp.getPackageName(), 0);
 			versionCode = pinfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {

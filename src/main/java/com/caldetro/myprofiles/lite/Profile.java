@@ -208,20 +208,20 @@ public final class Profile implements Cloneable {
 	 * @param oRecord The input cell.
 	 */
 	public final void addCell(ClassRecord oRecord) {
-		ClassRecord oRecord2 = null;
+		ClassRecord recordCopy = null;
 		if (oRecord != null) {
 			// A cell whose cid is already present is ignored.
 			if (indexOfCell(oRecord) < 0) {
 				try {
 					// A copy is stored, so the caller's record keeps its own index and time.
-					oRecord2 = (ClassRecord) oRecord.clone();
+					recordCopy = (ClassRecord) oRecord.clone();
 				} catch (CloneNotSupportedException oError) {
-					oRecord2 = null;
+					recordCopy = null;
 				}
-				if (oRecord2 != null) {
-					oRecord2.index = cellCount;
-					oRecord2.lastTime = System.currentTimeMillis();
-					cells.add(oRecord2);
+				if (recordCopy != null) {
+					recordCopy.index = cellCount;
+					recordCopy.lastTime = System.currentTimeMillis();
+					cells.add(recordCopy);
 					cellCount = cells.size();
 
 					// Only the new size and the new last cell are written, not the whole location.
@@ -246,7 +246,7 @@ public final class Profile implements Cloneable {
 											"a" + id
 													+ "lTime"
 													+ (cellCount - 1),
-											oRecord2.lastTime);
+											recordCopy.lastTime);
 
 							db.setTransactionSuccessful();
 							db.endTransaction();

@@ -1262,7 +1262,7 @@ public final class ProfileHelper {
 		return false;
 	}
 
-	public static int getCallState2() {
+	public static int getCachedCallState() {
 
 		// -1 means no call state has been cached yet. After one lookup the cached value is
 		// returned until something else resets it.

@@ -215,21 +215,21 @@ public final class ProfileSettings implements Cloneable
     }
 
     /**
-     * p is a brightness percentage and b forces manual mode. The value is clamped to at least 5 so
+     * percent is a brightness percentage and forceManual forces manual mode. The value is clamped to at least 5 so
      * the screen never goes fully dark. A value of exactly 100 is lowered to 99. The result is
      * written both to the system setting, on a 0 to 255 scale, and to the window.
      */
-    public final void applyBrightness(Window window, int p, boolean b)
+    public final void applyBrightness(Window window, int percent, boolean forceManual)
     {
-        if (p < 5)
+        if (percent < 5)
         {
-            p = 5;
+            percent = 5;
         }
-        else if (p == 100)
+        else if (percent == 100)
         {
-            p = 99;
+            percent = 99;
         }
-        float br = (float) p / 100f;
+        float br = (float) percent / 100f;
         // The conversion works like this: 75 percent gives 0.75 * 255 = 191, and the 5 percent
         // floor gives 12.
         int applied = (int) (br * 255);
@@ -241,9 +241,9 @@ public final class ProfileSettings implements Cloneable
         catch (Exception e)
         {
         }
-        // After the clamp above, p can never equal 500, so only brightnessAuto and b decide
+        // After the clamp above, percent can never equal 500, so only brightnessAuto and forceManual decide
         // between auto and manual mode.
-        if ((p == 500 || brightnessAuto) && !b)
+        if ((percent == 500 || brightnessAuto) && !forceManual)
         {
             // The brightness mode setting is written only on API level 8 or newer.
             if (sv >= 8)
@@ -253,8 +253,8 @@ public final class ProfileSettings implements Cloneable
         }
         else
         {
-            // After the clamp, p is at most 99, so this early return never triggers.
-            if (p > 256)
+            // After the clamp, percent is at most 99, so this early return never triggers.
+            if (percent > 256)
                 return;
             if (sv >= 8)
             {
@@ -330,25 +330,25 @@ public final class ProfileSettings implements Cloneable
                     audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                 }
             }
-            int vl1 = getRingerVolume();
+            int volume = getRingerVolume();
             int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
-            if (vl1 != currentVolume)
+            if (volume != currentVolume)
             {
-                audio.setStreamVolume(AudioManager.STREAM_RING, vl1, 0);
+                audio.setStreamVolume(AudioManager.STREAM_RING, volume, 0);
                 allDone = false;
             }
 
             if (!followRinger)
             {
-                vl1 = getNotificationVolume();
+                volume = getNotificationVolume();
                 currentVolume = audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-                if (vl1 != currentVolume)
+                if (volume != currentVolume)
                 {
                     // Notification volume is changed only if the ringer target is nonzero or the
                     // notification stream is not already muted.
                     if (getRingerVolume() != 0 || audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0)
                     {
-                        audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, vl1, 0);
+                        audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, volume, 0);
                         allDone = false;
                     }
                 }
@@ -361,14 +361,14 @@ public final class ProfileSettings implements Cloneable
                     // is derived from the ringer step. It is rescaled from the ringer maximum to
                     // the notification maximum. With a ringer value of 5, maxS 7 and maxP 7, the
                     // result is 5.
-                    vl1 = getRingerVolume() * MyProfiles.maxS / MyProfiles.maxP;
+                    volume = getRingerVolume() * MyProfiles.maxS / MyProfiles.maxP;
 
                     currentVolume = audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-                    if (vl1 != currentVolume)
+                    if (volume != currentVolume)
                     {
                         if (getRingerVolume() != 0 || audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0)
                         {
-                            audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, vl1, 0);
+                            audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, volume, 0);
                             allDone = false;
                         }
                     }
@@ -376,45 +376,45 @@ public final class ProfileSettings implements Cloneable
             }
             if (mediaVolumeEnabled)
             {
-                vl1 = getMediaVolume();
+                volume = getMediaVolume();
                 currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-                if (vl1 != currentVolume)
+                if (volume != currentVolume)
                 {
-                    audio.setStreamVolume(AudioManager.STREAM_MUSIC, vl1, 0);
+                    audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                     allDone = false;
                 }
             }
             if (alarmVolumeEnabled)
             {
-                vl1 = getAlarmVolume();
+                volume = getAlarmVolume();
                 currentVolume = audio.getStreamVolume(AudioManager.STREAM_ALARM);
-                if (vl1 != currentVolume)
+                if (volume != currentVolume)
                 {
-                    audio.setStreamVolume(AudioManager.STREAM_ALARM, vl1, 0);
+                    audio.setStreamVolume(AudioManager.STREAM_ALARM, volume, 0);
                     allDone = false;
                 }
             }
             if (voiceVolumeEnabled)
             {
-                vl1 = getVoiceVolume();
+                volume = getVoiceVolume();
                 currentVolume = audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-                if (vl1 != currentVolume)
+                if (volume != currentVolume)
                 {
-                    audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, vl1, 0);
+                    audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volume, 0);
                     allDone = false;
                 }
             }
             if (systemVolumeEnabled)
             {
-                vl1 = getSystemVolume();
+                volume = getSystemVolume();
                 currentVolume = audio.getStreamVolume(AudioManager.STREAM_SYSTEM);
-                if (vl1 != currentVolume)
+                if (volume != currentVolume)
                 {
                     // The system stream uses the same guard as the notification stream: it is
                     // skipped when both the ringer target and the notification stream are zero.
                     if (getRingerVolume() != 0 || audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0)
                     {
-                        audio.setStreamVolume(AudioManager.STREAM_SYSTEM, vl1, 0);
+                        audio.setStreamVolume(AudioManager.STREAM_SYSTEM, volume, 0);
                         allDone = false;
                     }
                 }
@@ -440,46 +440,46 @@ public final class ProfileSettings implements Cloneable
     }
 
     /**
-     * If b1 is true, the exception-group levels are used, after first muting the ringer and
+     * If exceptionLevels is true, the exception-group levels are used, after first muting the ringer and
      * notifications. Otherwise the default profile's levels are used, and the method returns false
-     * if that profile has sound off. In both cases, b2 chooses whether the ringer level or the
+     * if that profile has sound off. In both cases, alarmFollowsRinger chooses whether the ringer level or the
      * notification level sets the alarm stream.
      */
-    public final boolean applyVolumeProfile(boolean b1, boolean b2)
+    public final boolean applyVolumeProfile(boolean exceptionLevels, boolean alarmFollowsRinger)
     {
         boolean applied = false;
         AudioManager audio = (AudioManager) MyProfiles.appContext.getSystemService(Context.AUDIO_SERVICE);
-        if (b1)
+        if (exceptionLevels)
         {
             audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             audio.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
             audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
             audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         }
-        int vl1 = 0;
-        int vl2 = 0;
-        boolean bl = false;
-        if (b1)
+        int ringerRatio = 0;
+        int notificationRatio = 0;
+        boolean vibrateOn = false;
+        if (exceptionLevels)
         {
-            vl1 = exRingerVolumeRatio;
-            vl2 = MyProfiles.ringtoneNotificationMerged ? exRingerVolumeRatio : exSmsVolumeRatio;
-            bl = extVibrate;
+            ringerRatio = exRingerVolumeRatio;
+            notificationRatio = MyProfiles.ringtoneNotificationMerged ? exRingerVolumeRatio : exSmsVolumeRatio;
+            vibrateOn = extVibrate;
         }
         else
         {
             if (!MyProfiles.defaultProfile.soundEnabled)
                 return applied;
             // The default profile's levels as percentages, for the formula below.
-            vl1 = MyProfiles.defaultProfile.ringerVolumeRatio;
-            vl2 = MyProfiles.ringtoneNotificationMerged ? MyProfiles.defaultProfile.ringerVolumeRatio : MyProfiles.defaultProfile.notificationVolumeRatio;
-            bl = MyProfiles.defaultProfile.vibrate;
+            ringerRatio = MyProfiles.defaultProfile.ringerVolumeRatio;
+            notificationRatio = MyProfiles.ringtoneNotificationMerged ? MyProfiles.defaultProfile.ringerVolumeRatio : MyProfiles.defaultProfile.notificationVolumeRatio;
+            vibrateOn = MyProfiles.defaultProfile.vibrate;
         }
-        if (b2)
-            audio.setStreamVolume(AudioManager.STREAM_ALARM, (vl1 + 1) * MyProfiles.maxR / 100, 0);
+        if (alarmFollowsRinger)
+            audio.setStreamVolume(AudioManager.STREAM_ALARM, (ringerRatio + 1) * MyProfiles.maxR / 100, 0);
         else
-            audio.setStreamVolume(AudioManager.STREAM_ALARM, (vl2 + 1) * MyProfiles.maxR / 100, 0);
-        // The vibrate setting and the system vibrate keys below both follow bl.
-        if (bl)
+            audio.setStreamVolume(AudioManager.STREAM_ALARM, (notificationRatio + 1) * MyProfiles.maxR / 100, 0);
+        // The vibrate setting and the system vibrate keys below both follow vibrateOn.
+        if (vibrateOn)
         {
             audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
             audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, AudioManager.VIBRATE_SETTING_ON);
@@ -489,8 +489,8 @@ public final class ProfileSettings implements Cloneable
             audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_OFF);
             audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, AudioManager.VIBRATE_SETTING_OFF);
         }
-        Settings.System.putInt(MyProfiles.appContext.getContentResolver(), "vibrate_on", bl ? 1 : 0);
-        Settings.System.putInt(MyProfiles.appContext.getContentResolver(), "vibrate_when_ringing", bl ? 1 : 0);
+        Settings.System.putInt(MyProfiles.appContext.getContentResolver(), "vibrate_on", vibrateOn ? 1 : 0);
+        Settings.System.putInt(MyProfiles.appContext.getContentResolver(), "vibrate_when_ringing", vibrateOn ? 1 : 0);
         applied = true;
         return applied;
     }
@@ -783,15 +783,15 @@ public final class ProfileSettings implements Cloneable
 
                 if (provider != null)
                 {
-                    Intent localIntent2 = new Intent(ProfileHelper.decryptString("8TXlQcm9maWxlcy5DbWQ1"));
-                    localIntent2.putExtra("strName", MyProfiles.getResourceString(R.string.perf_gps));
-                    localIntent2.putExtra("strCmd", "Cc2V0dGluZ3MgcHV0IHNlY3VyZSBsb2NhdGlvbl9wcm92aWRlcnNfYWxsb3dlZCAlcw2");
+                    Intent commandIntent = new Intent(ProfileHelper.decryptString("8TXlQcm9maWxlcy5DbWQ1"));
+                    commandIntent.putExtra("strName", MyProfiles.getResourceString(R.string.perf_gps));
+                    commandIntent.putExtra("strCmd", "Cc2V0dGluZ3MgcHV0IHNlY3VyZSBsb2NhdGlvbl9wcm92aWRlcnNfYWxsb3dlZCAlcw2");
                     // An empty provider list is sent as two single quotes, so the argument is
                     // never empty.
-                    localIntent2.putExtra("strArg", ((provider == null) || (provider.length() <= 0)) ? "''" : provider);
+                    commandIntent.putExtra("strArg", ((provider == null) || (provider.length() <= 0)) ? "''" : provider);
                     if (MyProfiles.settingsWidgetExported)
-                        localIntent2.putExtra("bShow", false);
-                    MyProfiles.appContext.sendBroadcast(localIntent2);
+                        commandIntent.putExtra("bShow", false);
+                    MyProfiles.appContext.sendBroadcast(commandIntent);
                 }
             }
         }
@@ -804,7 +804,7 @@ public final class ProfileSettings implements Cloneable
      * The wimax service is reached by name and reflection. If it is missing on the device, the
      * method does nothing.
      */
-    private static void setWimaxEnabled(boolean b)
+    private static void setWimaxEnabled(boolean enabled)
     {
         try
         {
@@ -814,7 +814,7 @@ public final class ProfileSettings implements Cloneable
                 Method m = service.getClass().getMethod("setWimaxEnabled", Boolean.TYPE);
                 if (m != null)
                 {
-                    if (b)
+                    if (enabled)
                         m.invoke(service, true);
                     else
                         m.invoke(service, false);

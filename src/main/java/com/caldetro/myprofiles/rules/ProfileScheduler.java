@@ -74,7 +74,7 @@ public static synchronized void updateProfiles() {
 	// Skips evaluation within 2 seconds of the last event to avoid bursts of switching.
 	if (System.currentTimeMillis() - MyProfiles.lastEventTime < 2000) return;
 	// Optionally leaves rules untouched while a call is ringing or in progress.
-	if (MyProfiles.lockRulesDuringCall && ProfileHelper.getCallState2() != TelephonyManager.CALL_STATE_IDLE) return;
+	if (MyProfiles.lockRulesDuringCall && ProfileHelper.getCachedCallState() != TelephonyManager.CALL_STATE_IDLE) return;
 	if (MyProfiles.scheduleList == null) return;
 	
 	MyProfiles.checkLockExpiry();
