@@ -83,7 +83,7 @@ public final class CellLocationListener extends PhoneStateListener {
                         // Once 10 cells are stored, the slot at cellCurrent is reused, so the
                         // oldest entry is replaced in place.
                         if (MyProfiles.cellList.size() >= 10) {
-                            record = (ClassRecord) MyProfiles.cellList.get(MyProfiles.cellCurrent);
+                            record = MyProfiles.cellList.get(MyProfiles.cellCurrent);
                             record.cid = cellId;
                             record.lastTime = System.currentTimeMillis();
                         } else {

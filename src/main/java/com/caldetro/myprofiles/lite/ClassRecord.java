@@ -22,8 +22,7 @@ public final class ClassRecord implements Cloneable {
 
    @Override
    protected final Object clone() throws CloneNotSupportedException {
-      final Object o = super.clone();
-      return o;
+      return super.clone();
    }
 
    

@@ -436,7 +436,7 @@ public class MyProfiles extends Service {
 				r2.type = 0;
 				r2.index = scheduleList.size();
 				r2.scheduleGuid = ++scheduleGuidCount;
-				r2.profileGuid = ((ProfileSettings) profileList.get(1)).profileGuid;
+				r2.profileGuid = profileList.get(1).profileGuid;
 				r2.profileGuidEnd = 0;
 				r2.hour = 23;
 				r2.hourEnd = 8;
@@ -480,11 +480,11 @@ public class MyProfiles extends Service {
 						appContext.getResources(), R.drawable.icon_help));
 
 			} else {
-				showProfileNotification(((ProfileSettings) profileList
-						.get(currentProfile)));
+				showProfileNotification(profileList
+						.get(currentProfile));
 				updateWidget(
-						((ProfileSettings) profileList.get(currentProfile)),
-						((ProfileSettings) profileList.get(currentProfile))
+						profileList.get(currentProfile),
+						profileList.get(currentProfile)
 								.getIconBitmap());
 			}
 			if (!showNotify) {
@@ -702,7 +702,7 @@ public class MyProfiles extends Service {
 		// 1000 is the "no current profile" marker, so it is rejected here along with any index
 		// past the end of the list.
 		if (p < 1000 && p < profileList.size()) {
-			ProfileSettings profile = ((ProfileSettings) profileList.get(p));
+			ProfileSettings profile = profileList.get(p);
 			if (profile != null) {
 				try {
 					PowerManager powerManager = (PowerManager) appContext
@@ -751,7 +751,7 @@ public class MyProfiles extends Service {
 						MyProfiles
 								.saveSetting("iListHistoryCount", historyCount);
 					} else {
-						he = (HistoryEntry) historyList.get(historyCurrent);
+						he = historyList.get(historyCurrent);
 						he.time = System.currentTimeMillis();
 						he.scheduleGuid = rule.scheduleGuid;
 						he.profileGuid = profile.profileGuid;
@@ -1598,8 +1598,8 @@ public class MyProfiles extends Service {
 	 */
 	public static void reindexProfiles(int n) {
 		for (int i = n; i < profileList.size(); i++) {
-			((ProfileSettings) profileList.get(i)).profileId = i;
-			((ProfileSettings) profileList.get(i)).saveProfile();
+			profileList.get(i).profileId = i;
+			profileList.get(i).saveProfile();
 		}
 	}
 
@@ -1689,8 +1689,8 @@ public class MyProfiles extends Service {
 
 	public static void reindexSchedules(int n) {
 		for (int i = n; i < scheduleList.size(); i++) {
-			((ProfileRule) scheduleList.get(i)).index = i;
-			((ProfileRule) scheduleList.get(i)).saveRule();
+			scheduleList.get(i).index = i;
+			scheduleList.get(i).saveRule();
 		}
 	}
 
@@ -1858,7 +1858,7 @@ public class MyProfiles extends Service {
 		if (!MyProfiles.fixRingTone) {
 			if (MyProfiles.profileList != null) {
 				for (int i = 0; i < MyProfiles.profileList.size(); i++) {
-					ProfileSettings p = (ProfileSettings) MyProfiles
+					ProfileSettings p = MyProfiles
 							.getProfileAt(i);
 					if ((p.ringtoneUri.length() > 0)
 							&& (p.ringtonePath.length() == 0)) {
@@ -1899,7 +1899,7 @@ public class MyProfiles extends Service {
 			if (scheduleList != null) {
 				int limit = 3;
 				for (int i = 0; i < scheduleList.size(); i++) {
-					ProfileRule r = (ProfileRule) scheduleList.get(i);
+					ProfileRule r = scheduleList.get(i);
 					if (r.enabled) {
 						limit--;
 					}
@@ -1934,7 +1934,7 @@ public class MyProfiles extends Service {
 		profileGuidCount = 1000;
 		if (scheduleList != null) {
 			for (int i = 0; i < scheduleList.size(); i++) {
-				ProfileRule r = (ProfileRule) scheduleList.get(i);
+				ProfileRule r = scheduleList.get(i);
 				r.scheduleGuid = ++scheduleGuidCount;
 				MyProfiles.saveSetting("s" + r.index + "iScheduleGUID",
 						r.scheduleGuid);
@@ -1942,13 +1942,13 @@ public class MyProfiles extends Service {
 		}
 		if (profileList != null) {
 			for (int i = 0; i < profileList.size(); i++) {
-				ProfileSettings p = (ProfileSettings) profileList.get(i);
+				ProfileSettings p = profileList.get(i);
 				int oldGuid = p.profileGuid;
 				p.profileGuid = ++profileGuidCount;
 				MyProfiles.saveSetting(p.profileId + "iProfileGUID",
 						p.profileGuid);
 				for (int j = 0; j < scheduleList.size(); j++) {
-					ProfileRule r = (ProfileRule) scheduleList.get(j);
+					ProfileRule r = scheduleList.get(j);
 					if (r.profileGuid == oldGuid) {
 						r.profileGuid = p.profileGuid;
 					}
@@ -2135,8 +2135,8 @@ public class MyProfiles extends Service {
 
 	public static void reindexLocations(int n) {
 		for (int i = n; i < locationList.size(); i++) {
-			((Profile) locationList.get(i)).id = i;
-			((Profile) locationList.get(i)).saveLocation();
+			locationList.get(i).id = i;
+			locationList.get(i).saveLocation();
 		}
 	}
 
@@ -2183,8 +2183,8 @@ public class MyProfiles extends Service {
 	public static ProfileSettings findProfileByGuid(int profileGuid) {
 		if (profileList != null) {
 			for (int i = 0; i < profileList.size(); i++) {
-				if (((ProfileSettings) profileList.get(i)).profileGuid == profileGuid) {
-					return (ProfileSettings) profileList.get(i);
+				if (profileList.get(i).profileGuid == profileGuid) {
+					return profileList.get(i);
 				}
 			}
 		}
@@ -2350,7 +2350,7 @@ public class MyProfiles extends Service {
 		if (profileList != null) {
 			if (p < profileList.size()) {
 				try {
-					return (((ProfileSettings) profileList.get(p)));
+					return profileList.get(p);
 				} catch (Exception e) {
 				}
 			}
@@ -2480,8 +2480,8 @@ public class MyProfiles extends Service {
 		if (MyProfiles.currentProfile == 1000) {
 			showProfileNotification(MyProfiles.createUnknownProfile());
 		} else {
-			showProfileNotification(((ProfileSettings) profileList
-					.get(MyProfiles.currentProfile)));
+			showProfileNotification(profileList
+					.get(MyProfiles.currentProfile));
 		}
 		if (!MyProfiles.showNotify) {
 			cancelNotification();

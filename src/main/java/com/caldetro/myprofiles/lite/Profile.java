@@ -53,7 +53,7 @@ public final class Profile implements Cloneable {
 		int retval = -1;
 		for (int i = 0; i < cells.size(); i++) {
 			// Cells are matched by cid alone, so each cid is kept at most once.
-			if (((ClassRecord) cells.get(i)).cid.equals(otherCell.cid) == true) {
+			if (cells.get(i).cid.equals(otherCell.cid) == true) {
 				retval = i;
 				break;
 			}
@@ -100,7 +100,7 @@ public final class Profile implements Cloneable {
 				// Each cell's index is renumbered to its list position so it matches its key
 				// suffix.
 				for (int i = 0; i < cells.size(); i++) {
-					ClassRecord r = (ClassRecord) cells.get(i);
+					ClassRecord r = cells.get(i);
 					r.index = i;
 					
 					MyProfiles.database.putString(db,

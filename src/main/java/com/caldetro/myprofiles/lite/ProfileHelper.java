@@ -935,7 +935,7 @@ public final class ProfileHelper {
 			}
 
 			for (int i = 0; i < MyProfiles.locationList.size(); i++) {
-				Profile s = (Profile) MyProfiles.locationList.get(i);
+				Profile s = MyProfiles.locationList.get(i);
 				ProfileRule pr = new LocationCondition();
 				// Each location rule is appended after the time rules, so its index equals the
 				// list size at the moment it is added. Its GUID comes from the shared counter,
@@ -1047,7 +1047,7 @@ public final class ProfileHelper {
 			// list was empty. Otherwise the location list is not copied a second time.
 			if (bChanged) {
 				for (int i = 0; i < MyProfiles.locationList.size(); i++) {
-					Profile s = (Profile) MyProfiles.locationList.get(i);
+					Profile s = MyProfiles.locationList.get(i);
 					ProfileRule pr = new LocationCondition();
 					pr.index = MyProfiles.scheduleList.size();
 					pr.type = 1;
@@ -1234,8 +1234,8 @@ public final class ProfileHelper {
 
 	public static boolean isAppInForeground() {
 		try {
-			return ((ActivityManager.RunningTaskInfo) ((ActivityManager) MyProfiles.appContext
-					.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity
+			return ((ActivityManager) MyProfiles.appContext
+					.getSystemService("activity")).getRunningTasks(1).get(0).topActivity
 					.getClassName().toString().contains("myprofiles");
 		} catch (Exception e) {
 		}

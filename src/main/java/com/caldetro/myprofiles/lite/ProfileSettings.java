@@ -326,7 +326,6 @@ public final class ProfileSettings implements Cloneable
                     audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                 else
                 {
-                    int version = MyProfiles.sdkVersion;
                     audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                 }
             }
@@ -431,7 +430,6 @@ public final class ProfileSettings implements Cloneable
                     audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                 else
                 {
-                    int version = MyProfiles.sdkVersion;
                     audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                 }
             }
