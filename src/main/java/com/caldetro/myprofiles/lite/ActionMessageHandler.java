@@ -18,7 +18,7 @@ final class ActionMessageHandler extends Handler
 
         if (msg.what == 20001)
         {
-            WifiManager mWifi = (WifiManager) MyProfiles.appContext.getSystemService("wifi");
+            WifiManager mWifi = (WifiManager) MyProfiles.appContext.getSystemService(Context.WIFI_SERVICE);
 
             if (mWifi.getWifiState() != WifiManager.WIFI_STATE_ENABLED)
             {
@@ -62,7 +62,7 @@ final class ActionMessageHandler extends Handler
         }
         else if ((msg.what & 0x40000) == 262144 && msg.what <= 262147)
         {
-            WifiManager mWifi = (WifiManager) MyProfiles.appContext.getSystemService("wifi");
+            WifiManager mWifi = (WifiManager) MyProfiles.appContext.getSystemService(Context.WIFI_SERVICE);
 
             if (mWifi.getWifiState() != MyProfiles.targetWifiState)
             {

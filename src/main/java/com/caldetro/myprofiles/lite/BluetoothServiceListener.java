@@ -13,13 +13,13 @@ public final class BluetoothServiceListener implements android.bluetooth.Bluetoo
     public final void onServiceConnected(int profile, BluetoothProfile proxy) {
         // 1, 2 and 3 are BluetoothProfile.HEADSET, A2DP and HEALTH.
         switch (profile) {
-            case 3:
+            case BluetoothProfile.HEALTH:
                 healthProfile = proxy;
                 break;
-            case 1:
+            case BluetoothProfile.HEADSET:
                 headsetProfile = proxy;
                 break;
-            case 2:
+            case BluetoothProfile.A2DP:
                 a2dpProfile = proxy;
                 break;
         }
@@ -34,11 +34,11 @@ public final class BluetoothServiceListener implements android.bluetooth.Bluetoo
             // The list is ";"-terminated names, e.g. "Car;Watch;". A name is added only if it is
             // neither the first entry nor already wrapped in ";" somewhere in the list.
             if ((deviceList != null) && (deviceList.length() > 0))
-                if (!EventBluetooth.connectedDeviceNames.startsWith(new StringBuilder(String.valueOf(deviceList)).append(";").toString())) {
+                if (!EventBluetooth.connectedDeviceNames.startsWith(deviceList + ";")) {
                     if (EventBluetooth.connectedDeviceNames.contains(";" + deviceList
                             + ";"))
                         continue;
-                    EventBluetooth.connectedDeviceNames = new StringBuilder(String.valueOf(EventBluetooth.connectedDeviceNames)).append(deviceList).append(";").toString();
+                    EventBluetooth.connectedDeviceNames = EventBluetooth.connectedDeviceNames + deviceList + ";";
                 }
         }
     }

@@ -531,7 +531,7 @@ public final class CalendarEvents {
 
 		// SDK 8 and later use the com.android.calendar authority; earlier ones use the calendar
 		// authority.
-		if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
 			calendarUri = "content://com.android.calendar/events";
 		}
 
@@ -571,7 +571,7 @@ public final class CalendarEvents {
 				String duration = cursor.getString(6);
 				int eventStatus = cursor.getInt(7);
 
-				if (hasAvailability && Integer.parseInt(Build.VERSION.SDK) >= 8) {
+				if (hasAvailability && Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
 					try {
 						event.availability = cursor.getInt(8);
 					} catch (Exception error) {

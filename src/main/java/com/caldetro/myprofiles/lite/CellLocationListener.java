@@ -1,5 +1,6 @@
 package com.caldetro.myprofiles.lite;
 
+import android.content.Context;
 import android.content.Intent;
 import android.telephony.CellLocation;
 import android.telephony.PhoneStateListener;
@@ -25,7 +26,7 @@ public final class CellLocationListener extends PhoneStateListener {
     private static synchronized void recordCellLocation(CellLocation location, boolean selectOnly) {
         if (MyProfiles.locationEvent) {
             if (MyProfiles.initialized) {
-                TelephonyManager telephony = (TelephonyManager) MyProfiles.appContext.getSystemService("phone");
+                TelephonyManager telephony = (TelephonyManager) MyProfiles.appContext.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephony == null)
                     return;
                 // When selectOnly is set, selection runs once up front and again at the end, even
@@ -38,7 +39,7 @@ public final class CellLocationListener extends PhoneStateListener {
                 try {
                     // 1 is TelephonyManager.PHONE_TYPE_GSM and 2 is PHONE_TYPE_CDMA. Any other
                     // type records nothing.
-                    if (telephony.getPhoneType() == 1) {
+                    if (telephony.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
                         int cid = ((GsmCellLocation) location).getCid();
                         int lac = ((GsmCellLocation) location).getLac();
                         String mnc = telephony.getNetworkOperator();
@@ -48,7 +49,7 @@ public final class CellLocationListener extends PhoneStateListener {
                         if ((cid <= 0) || (lac <= 0) || (mnc.length() == 0))
                             return;
                         cellId = cid + ":" + lac + ":" + mnc;
-                    } else if (telephony.getPhoneType() == 2) {
+                    } else if (telephony.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                         int cid = ((CdmaCellLocation) location).getBaseStationId();
                         int lac = ((CdmaCellLocation) location).getSystemId();
                         String mnc = ((CdmaCellLocation) location).getNetworkId() + "";

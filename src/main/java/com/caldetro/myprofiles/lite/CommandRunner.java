@@ -1,5 +1,7 @@
 package com.caldetro.myprofiles.lite;
 
+import android.os.Build;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStream;
@@ -79,7 +81,7 @@ public final class CommandRunner
 		
 		try
 		{
-			if (sdkVersion >= 190 && MyProfiles.sdkVersion >= 21)
+			if (sdkVersion >= 190 && MyProfiles.sdkVersion >= Build.VERSION_CODES.LOLLIPOP)
 				process = Runtime.getRuntime().exec(ProfileHelper.decryptString(
 						"Sc3UgLWNuIHU6cjpzeXN0ZW1fYXBwOnMw0"));
 			else

@@ -400,7 +400,7 @@ public class MyProfiles extends Service {
 				p4.iconName = "Icon 8";
 				p4.wifiState = "on";
 				// Mobile data state is set only below API 21.
-				if (sdkVersion < 21) {
+				if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
 					p4.mobileNetworkState = "on";
 				}
 				p4.saveProfile();
@@ -413,7 +413,7 @@ public class MyProfiles extends Service {
 				p5.iconId = R.drawable.icon03;
 				p5.iconName = "Icon 3";
 				p5.wifiState = "off";
-				if (sdkVersion < 21) {
+				if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
 					p5.mobileNetworkState = "off";
 				}
 				p5.saveProfile();
@@ -935,14 +935,14 @@ public class MyProfiles extends Service {
 				notification.flags |= Notification.FLAG_ONGOING_EVENT;
 				notification.flags |= Notification.FLAG_NO_CLEAR;
 				long lTime = System.currentTimeMillis();
-				if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+				if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
 					lTime = -9223372036854774783L;
 				} else {
 					lTime = 9223372036854774783L;
 				}
 				notification.when = lTime;
 				// Below API 17, hiding the icon means swapping in a blank drawable.
-				if ((!showNotifyIcon) && (sdkVersion < 17)) {
+				if ((!showNotifyIcon) && (sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR1)) {
 					notification.icon = R.drawable.other_blank;
 				}
 
@@ -988,8 +988,8 @@ public class MyProfiles extends Service {
 
 				// The legacy setLatestEventInfo content is applied only below API 8 or from API 11
 				// on. In between, the custom RemoteViews stays in place.
-				if ((Integer.parseInt(Build.VERSION.SDK) < 8)
-						|| (Integer.parseInt(Build.VERSION.SDK) >= 11)) {
+				if ((Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO)
+						|| (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB)) {
 					if (showNotifyIcon) {
 						notification.when = System.currentTimeMillis();
 					}
@@ -1000,7 +1000,7 @@ public class MyProfiles extends Service {
 				// From API 17 two builds are kept: maximum priority for "with icon" and minimum
 				// priority for "no icon". onStartCommand picks between them for startForeground.
 				// If the builder throws, both fall back to the plain notification.
-				if (sdkVersion >= 17) {
+				if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					try {
 						notificationWithIcon = new Notification.Builder(
 								appContext)

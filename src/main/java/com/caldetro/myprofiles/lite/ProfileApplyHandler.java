@@ -1,6 +1,7 @@
 package com.caldetro.myprofiles.lite;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
@@ -40,20 +41,20 @@ final class ProfileApplyHandler extends Handler {
             }
 
             if (!profile.wifiState.equals("default")) {
-                WifiManager wifiManager = (WifiManager) MyProfiles.appContext.getSystemService("wifi");
+                WifiManager wifiManager = (WifiManager) MyProfiles.appContext.getSystemService(Context.WIFI_SERVICE);
                 if (profile.wifiState.equals("on")) {
                     // 3 is WifiManager.WIFI_STATE_ENABLED; 1 is WIFI_STATE_DISABLED. Transitional
                     // states also count as not reached and cause a retry.
-                    if (wifiManager.getWifiState() != 3)
+                    if (wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED)
                         wifiManager.setWifiEnabled(true);
-                    if (wifiManager.getWifiState() != 3) {
+                    if (wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
                         Message async = AirplaneModeReceiver.applyHandler.obtainMessage(8888);
                         AirplaneModeReceiver.applyHandler.sendMessageDelayed(async, 2000L);
                     }
                 } else if (profile.wifiState.equals("off")) {
-                    if (wifiManager.getWifiState() != 1)
+                    if (wifiManager.getWifiState() != WifiManager.WIFI_STATE_DISABLED)
                         wifiManager.setWifiEnabled(false);
-                    if (wifiManager.getWifiState() != 1) {
+                    if (wifiManager.getWifiState() != WifiManager.WIFI_STATE_DISABLED) {
                         Message async = AirplaneModeReceiver.applyHandler.obtainMessage(8888);
                         AirplaneModeReceiver.applyHandler.sendMessageDelayed(async, 2000L);
                     }
@@ -65,16 +66,16 @@ final class ProfileApplyHandler extends Handler {
                 BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 if (profile.bluetoothState.equals("on")) {
                     // 12 is BluetoothAdapter.STATE_ON and 10 is STATE_OFF.
-                    if (bluetoothAdapter.getState() != 12)
+                    if (bluetoothAdapter.getState() != BluetoothAdapter.STATE_ON)
                         bluetoothAdapter.enable();
-                    if (bluetoothAdapter.getState() != 12) {
+                    if (bluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) {
                         Message async = AirplaneModeReceiver.applyHandler.obtainMessage(8888);
                         AirplaneModeReceiver.applyHandler.sendMessageDelayed(async, 2000L);
                     }
                 } else if (profile.bluetoothState.equals("off")) {
-                    if (bluetoothAdapter.getState() != 10)
+                    if (bluetoothAdapter.getState() != BluetoothAdapter.STATE_OFF)
                         bluetoothAdapter.disable();
-                    if (bluetoothAdapter.getState() != 10) {
+                    if (bluetoothAdapter.getState() != BluetoothAdapter.STATE_OFF) {
                         Message async = AirplaneModeReceiver.applyHandler.obtainMessage(8888);
                         AirplaneModeReceiver.applyHandler.sendMessageDelayed(async, 2000L);
                     }

@@ -56,7 +56,7 @@ public final class ProfileHelper {
 	public static void updateProximityAlert(boolean init) {
 		// Proximity alerts are used only below API 11. On newer platforms this method does
 		// nothing.
-		if (MyProfiles.sdkVersion >= 11) {
+		if (MyProfiles.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			return;
 		}
 
@@ -616,7 +616,7 @@ public final class ProfileHelper {
 
 			// From API 20 the package list of the first foreground process is used, joined with
 			// ';', and the class stays "". Older APIs read the top task instead.
-			if (MyProfiles.sdkVersion >= 20) {
+			if (MyProfiles.sdkVersion >= Build.VERSION_CODES.KITKAT_WATCH) {
 				List<ActivityManager.RunningAppProcessInfo> appProcesses = mAm
 						.getRunningAppProcesses();
 				for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
@@ -776,7 +776,7 @@ public final class ProfileHelper {
 		// notification to 6, and checks whether they still match. Ringer mode, link setting and
 		// ring volume are then restored, and the notification volume is restored only when it was
 		// unlinked before. Below API 14 the result is false.
-		if (MyProfiles.sdkVersion >= 14) {
+		if (MyProfiles.sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			AudioManager am = (AudioManager) MyProfiles.appContext
 					.getSystemService(Context.AUDIO_SERVICE);
 
@@ -1133,7 +1133,7 @@ public final class ProfileHelper {
 		// Uses the legacy string SDK field. Any API above 10 also counts.
 		return (szDeviceModel.contains("gt-") && !szDeviceModel
 				.contains("gt-p"))
-				|| Integer.parseInt(Build.VERSION.SDK) > 10;
+				|| Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.GINGERBREAD_MR1;
 	}
 
 	public static boolean isHtcDevice() {
@@ -1188,7 +1188,7 @@ public final class ProfileHelper {
 			// also match the checked string.
 			bVersionOk = info.versionName.equals("1.1");
 
-			if (MyProfiles.sdkVersion > 18) {
+			if (MyProfiles.sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				if (!info.applicationInfo.publicSourceDir.contains(decryptString("GcHJpdi1hcHA1"))) {
 					return false;
 				}
@@ -1235,7 +1235,7 @@ public final class ProfileHelper {
 	public static boolean isAppInForeground() {
 		try {
 			return ((ActivityManager) MyProfiles.appContext
-					.getSystemService("activity")).getRunningTasks(1).get(0).topActivity
+					.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity
 					.getClassName().toString().contains("myprofiles");
 		} catch (Exception e) {
 		}

@@ -246,7 +246,7 @@ public final class ProfileSettings implements Cloneable
         if ((percent == 500 || brightnessAuto) && !forceManual)
         {
             // The brightness mode setting is written only on API level 8 or newer.
-            if (sv >= 8)
+            if (sv >= Build.VERSION_CODES.FROYO)
             {
                 Settings.System.putInt(MyProfiles.appContext.getContentResolver(), "screen_brightness_mode", 1);
             }
@@ -256,7 +256,7 @@ public final class ProfileSettings implements Cloneable
             // After the clamp, percent is at most 99, so this early return never triggers.
             if (percent > 256)
                 return;
-            if (sv >= 8)
+            if (sv >= Build.VERSION_CODES.FROYO)
             {
                 Settings.System.putInt(MyProfiles.appContext.getContentResolver(), "screen_brightness_mode", 0);
             }
@@ -860,7 +860,7 @@ public final class ProfileSettings implements Cloneable
      */
     private static void setAirplaneMode(boolean airplaneMode)
     {
-        if (MyProfiles.sdkVersion >= 17)
+        if (MyProfiles.sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             try
             {

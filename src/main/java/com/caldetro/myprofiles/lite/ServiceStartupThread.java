@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
@@ -182,7 +183,7 @@ final class ServiceStartupThread extends Thread
 
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-            if (MyProfiles.sdkVersion >= 14 && bluetoothAdapter != null)
+            if (MyProfiles.sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && bluetoothAdapter != null)
             {
                 BluetoothServiceListener listener = new BluetoothServiceListener();
                 bluetoothAdapter.getProfileProxy(MyProfiles.appContext, listener,
@@ -212,7 +213,7 @@ final class ServiceStartupThread extends Thread
             if (this.myProfiles.observedCursor != null)
                 this.myProfiles.observedCursor.registerContentObserver(this.myProfiles.settingsObserver);
 
-            if (MyProfiles.sdkVersion >= 14 && bluetoothAdapter != null)
+            if (MyProfiles.sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && bluetoothAdapter != null)
             {
                 Thread.sleep(1000);
 
