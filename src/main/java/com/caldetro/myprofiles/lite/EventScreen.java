@@ -19,7 +19,7 @@ public final class EventScreen extends BroadcastReceiver {
 
 		// The foreground app monitor waits while the screen is off and app rules exist.
 		synchronized (MyProfiles.syncLock) {
-			MyProfiles.pendingRefresh = screenOn == false && ProfileHelper.hasActiveAppRule() == true;
+			MyProfiles.appMonitorPaused = screenOn == false && ProfileHelper.hasActiveAppRule() == true;
 			MyProfiles.syncLock.notifyAll();
 		}
 

@@ -180,15 +180,15 @@ public class MyProfiles extends Service {
 	public static long lastUpdate = 0;
 	public static Notification notificationWithIcon;
 	public static Notification notificationNoIcon;
-	public static String pendingNote = "";
+	public static String foregroundPackage = "";
 
 	public static SettingsCache settingsCache;
 	public static StartupHelper startupHelper;
 
-	static boolean tabsBuilt = false;
-	static int retryLimit = 5;
-	static int retryLimitDb = 5;
-	public static boolean pendingRefresh = false;
+	static boolean appRuleMatched = false;
+	static int fastChecksLeft = 5;
+	static int ownAppSkipsLeft = 5;
+	public static boolean appMonitorPaused = false;
 	public static long lastRefresh = 0;
 
 	public static int targetWifiState = WifiManager.WIFI_STATE_ENABLED;

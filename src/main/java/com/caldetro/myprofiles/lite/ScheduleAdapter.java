@@ -236,16 +236,16 @@ final class ScheduleAdapter extends BaseAdapter implements View.OnClickListener
 			}
 		}
 		
-		// Enabling a type 12 rule wakes any thread waiting on syncLock for a pending refresh.
+		// Enabling a type 12 rule wakes any thread waiting on syncLock while the app monitor is paused.
 		if (checked && rule.type == 12)
 		{
-			if (MyProfiles.pendingRefresh)
+			if (MyProfiles.appMonitorPaused)
 			{
 				// The flag is reset under the lock before notifyAll, so woken threads see it
 				// cleared.
 				synchronized (MyProfiles.syncLock)
 				{
-					MyProfiles.pendingRefresh = false;
+					MyProfiles.appMonitorPaused = false;
 					MyProfiles.syncLock.notifyAll();
 				}
 			}

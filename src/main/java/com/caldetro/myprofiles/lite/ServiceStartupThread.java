@@ -36,7 +36,7 @@ final class ServiceStartupThread extends Thread
         EventHeadset.plugged = ProfileHelper.isHeadsetPlugged();
 
         // Foreground app monitor waits on this while the screen is off
-        MyProfiles.pendingRefresh = EventScreen.screenOn == false
+        MyProfiles.appMonitorPaused = EventScreen.screenOn == false
                 && ProfileHelper.hasActiveAppRule() == true;
 
         MyProfiles.receiverInstalled = ProfileHelper.isReceiverInstalled();

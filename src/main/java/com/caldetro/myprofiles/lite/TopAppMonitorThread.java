@@ -16,7 +16,7 @@ final class TopAppMonitorThread extends Thread
 	@Override
 	public final void run()
 	{
-		MyProfiles.pendingNote = "";
+		MyProfiles.foregroundPackage = "";
 		while(true)
 		{
 			try
@@ -24,7 +24,7 @@ final class TopAppMonitorThread extends Thread
 				synchronized (MyProfiles.syncLock)
 				{
 					// Wait until notified while monitoring is paused
-					while (MyProfiles.pendingRefresh == true)
+					while (MyProfiles.appMonitorPaused == true)
 					{
 						try
 						{
@@ -42,7 +42,7 @@ final class TopAppMonitorThread extends Thread
 					continue;
 				}
 
-				String newNote = MyProfiles.pendingNote;
+				String topPackage = MyProfiles.foregroundPackage;
 				
 				Pair<String, String> topTaskInfo = ProfileHelper.getForegroundPackage();
 				Log.i("++++", "getCurrentTopPackage: "+topTaskInfo.first+" ,getTopActivity = "+topTaskInfo.second);
@@ -52,52 +52,52 @@ final class TopAppMonitorThread extends Thread
 					if (topTaskInfo.second.contains("TransparentActivity")
 							|| topTaskInfo.second.contains("DummyActivity"))
 					{
-						newNote = MyProfiles.pendingNote;
+						topPackage = MyProfiles.foregroundPackage;
 					}
-					else if (MyProfiles.retryLimitDb > 0)
+					else if (MyProfiles.ownAppSkipsLeft > 0)
 					{
 						// Ignore package if MyProfiles on top
-						newNote = MyProfiles.pendingNote;
+						topPackage = MyProfiles.foregroundPackage;
 						// Limit number of times this can continue
-						MyProfiles.retryLimitDb--;
+						MyProfiles.ownAppSkipsLeft--;
 					}
 					else
 					{
-						newNote = topTaskInfo.first;
-						MyProfiles.retryLimitDb = 10;
+						topPackage = topTaskInfo.first;
+						MyProfiles.ownAppSkipsLeft = 10;
 					}
 				}
 				else
 				{
-					newNote = topTaskInfo.first;
+					topPackage = topTaskInfo.first;
 				}
 
-				// Compare top task to stored note
-				if (newNote.equals(MyProfiles.pendingNote) == false)
+				// Compare top task to stored package
+				if (topPackage.equals(MyProfiles.foregroundPackage) == false)
 				{
-					boolean lastTab = MyProfiles.tabsBuilt;
+					boolean wasMatched = MyProfiles.appRuleMatched;
 
-					MyProfiles.retryLimit = 5;
-					MyProfiles.pendingNote = newNote;
-					MyProfiles.tabsBuilt = ProfileHelper.hasAppRule(newNote);
+					MyProfiles.fastChecksLeft = 5;
+					MyProfiles.foregroundPackage = topPackage;
+					MyProfiles.appRuleMatched = ProfileHelper.hasAppRule(topPackage);
 
-					if (MyProfiles.tabsBuilt == true || lastTab == true)
+					if (MyProfiles.appRuleMatched == true || wasMatched == true)
 						MyProfiles.timerHandler.sendEmptyMessage(0);
 				}
 				else
 				{
-					if (MyProfiles.retryLimit > 0)
-						MyProfiles.retryLimit--;
+					if (MyProfiles.fastChecksLeft > 0)
+						MyProfiles.fastChecksLeft--;
 				}
 
 				// Sleep for a while
-				if (MyProfiles.retryLimit > 0)
+				if (MyProfiles.fastChecksLeft > 0)
 				{
 					Thread.sleep(2000);
 				}
 				else
 				{
-					if (MyProfiles.tabsBuilt == true)
+					if (MyProfiles.appRuleMatched == true)
 					{
 						Thread.sleep(5000);
 					}

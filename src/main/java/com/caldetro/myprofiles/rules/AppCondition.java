@@ -20,7 +20,7 @@ public final class AppCondition extends ProfileRule {
 	public final boolean isConditionMet() {
 		String pName = ProfileHelper.extractValue(conditionString, "PACKAGE");
 		// An empty package name never matches.
-		return pName.length() > 0 && MyProfiles.pendingNote.contains(pName) && ProfileScheduler.isActiveNow(this);
+		return pName.length() > 0 && MyProfiles.foregroundPackage.contains(pName) && ProfileScheduler.isActiveNow(this);
 	}
 
 }
