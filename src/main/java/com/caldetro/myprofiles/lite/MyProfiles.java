@@ -217,7 +217,7 @@ public class MyProfiles extends Service {
 
 	static Handler timerHandler = new RefreshHandler();
 	static Handler profileSwitchHandler = new ActionMessageHandler();
-	static Handler refreshHandler = new SoundCheckHandler();
+	static Handler soundCheckHandler = new SoundCheckHandler();
 
 	private final IBinder binder = new ProfilesBinder(this);
 

@@ -13,7 +13,7 @@ public final class RingtonePlayer
 {
 	private static MediaPlayer	player		= null;
 	private static AudioManager	audioManager= null;
-	private static int			currentStream = -1;
+	private static int			currentToneType = -1;
 
 	static void playDefault()
 	{
@@ -23,9 +23,9 @@ public final class RingtonePlayer
 	}
 	
 	/**
-	 * stream selects the default tone type. mysound is the audio stream it plays on.
+	 * toneType selects the default tone type. streamType is the audio stream it plays on.
 	 */
-	static void play(int stream, int mysound, boolean loop)
+	static void play(int toneType, int streamType, boolean loop)
 	{
 		try
 		{
@@ -35,7 +35,7 @@ public final class RingtonePlayer
 				{
 					// The same tone type already playing is left running, so repeated calls do not
 					// restart it.
-					if (currentStream == stream)
+					if (currentToneType == toneType)
 						return;
 					
 					player.stop();
@@ -49,16 +49,16 @@ public final class RingtonePlayer
 			if (player != null)
 				player.release();
 			player = new MediaPlayer();
-			currentStream = stream;
+			currentToneType = toneType;
 
-			final Uri defTone = RingtoneManager.getDefaultUri(stream);
+			final Uri defTone = RingtoneManager.getDefaultUri(toneType);
 			player.setDataSource(MyProfiles.appContext, defTone);
 
 			// Nothing plays when the output stream is muted. The player is created but not
 			// prepared.
-			if (audioManager.getStreamVolume(mysound) != 0)
+			if (audioManager.getStreamVolume(streamType) != 0)
 			{
-				player.setAudioStreamType(mysound);
+				player.setAudioStreamType(streamType);
 				player.setLooping(loop); // if true, its plays in infinitive loop
 				player.prepare();
 				player.start();

@@ -104,10 +104,10 @@ final class ServiceStartupThread extends Thread
         if (MyProfiles.defaultProfile.soundEnabled == true
                 && phoneState == TelephonyManager.CALL_STATE_IDLE)
         {
-            MyProfiles.refreshHandler.removeMessages(30000);
+            MyProfiles.soundCheckHandler.removeMessages(30000);
 
-            Message duplicateMessage = MyProfiles.refreshHandler.obtainMessage(30000, 0);
-            MyProfiles.refreshHandler.sendMessageDelayed(duplicateMessage, 1000);
+            Message duplicateMessage = MyProfiles.soundCheckHandler.obtainMessage(30000, 0);
+            MyProfiles.soundCheckHandler.sendMessageDelayed(duplicateMessage, 1000);
         }
 
         if (CalendarEvents.takeFirstRun() == true)

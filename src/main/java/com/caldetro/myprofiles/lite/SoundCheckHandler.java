@@ -12,10 +12,10 @@ final class SoundCheckHandler extends Handler
 
         if (MyProfiles.defaultProfile.applyVolumeSettings() == false)
         {
-            MyProfiles.refreshHandler.removeMessages(30000);
+            MyProfiles.soundCheckHandler.removeMessages(30000);
 
-            Message duplicateMessage = MyProfiles.refreshHandler.obtainMessage(30000, 0);
-            MyProfiles.refreshHandler.sendMessageDelayed(duplicateMessage, 1000);
+            Message duplicateMessage = MyProfiles.soundCheckHandler.obtainMessage(30000, 0);
+            MyProfiles.soundCheckHandler.sendMessageDelayed(duplicateMessage, 1000);
         }
         else
         {
