@@ -65,17 +65,17 @@ public final class CellLocationListener extends PhoneStateListener {
                 ClassRecord cellInfo = new ClassRecord();
                 cellInfo.cid = cellId;
                 if (!CellView.isIgnoredCell(cellInfo)) {
-                    ClassRecord listItem1 = CellView.getRecentCell(0);
-                    ClassRecord listItem2 = CellView.getRecentCell(1);
-                    Profile profile1 = ProfileScheduler.findProfileForEvent(listItem1);
-                    Profile profile2 = ProfileScheduler.findProfileForEvent(listItem2);
+                    ClassRecord latestCell = CellView.getRecentCell(0);
+                    ClassRecord previousCell = CellView.getRecentCell(1);
+                    Profile latestLocation = ProfileScheduler.findProfileForEvent(latestCell);
+                    Profile previousLocation = ProfileScheduler.findProfileForEvent(previousCell);
                     // Without a new cell, the most recent one is the record to assign
-                    ClassRecord record = listItem1;
-                    boolean add = !cellId.equals(listItem1.cid);
+                    ClassRecord record = latestCell;
+                    boolean add = !cellId.equals(latestCell.cid);
                     // Bouncing back to the second-latest cell is not recorded when both recent
                     // cells map to the same location, so flip-flopping between two cells of one
                     // place does not fill the ring.
-                    if ((cellId.equals(listItem2.cid)) && (profile1.locationGuid == profile2.locationGuid))
+                    if ((cellId.equals(previousCell.cid)) && (latestLocation.locationGuid == previousLocation.locationGuid))
                         add = false;
                     if (!add) {
                         if (!selectOnly)
