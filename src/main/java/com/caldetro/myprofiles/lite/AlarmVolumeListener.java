@@ -33,7 +33,7 @@ final class AlarmVolumeListener implements
 
 		owner.owner.alarmText.setText(String.format("%s (%2d%%)",
 				MyProfiles.getResourceString(R.string.dlg_alarm), progress * 100
-						/ MyProfiles.maxR));
+						/ MyProfiles.maxAlarmVolume));
 	}
 
 	@Override

@@ -61,11 +61,11 @@ final class MasterVolumeListener implements
 		if (MyProfiles.ringtoneNotificationMerged)
 			owner.owner.ringerText.setText(String.format("%s (%2d%%)",
 					MyProfiles.getResourceString(R.string.dlg_ringtone_notification),
-					progress * 100 / MyProfiles.maxP));
+					progress * 100 / MyProfiles.maxRingerVolume));
 		else
 			owner.owner.ringerText.setText(String.format("%s (%2d%%)",
 					MyProfiles.getResourceString(R.string.dlg_ringtone), progress * 100
-							/ MyProfiles.maxP));
+							/ MyProfiles.maxRingerVolume));
 
 	}
 

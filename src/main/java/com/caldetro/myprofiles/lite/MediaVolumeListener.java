@@ -33,7 +33,7 @@ final class MediaVolumeListener implements
 
 		owner.owner.mediaText.setText(String.format("%s (%2d%%)",
 				MyProfiles.getResourceString(R.string.dlg_media), progress * 100
-						/ MyProfiles.maxQ));
+						/ MyProfiles.maxMediaVolume));
 
 	}
 

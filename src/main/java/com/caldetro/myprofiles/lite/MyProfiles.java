@@ -163,19 +163,19 @@ public class MyProfiles extends Service {
 	public static Thread workerThread;
 	public static Object syncLock;
 
-	public static double scaleFactorP = 1;
-	public static double scaleFactorQ = 1;
-	public static double scaleFactorR = 1;
-	public static double scaleFactorS = 1;
-	public static double scaleFactorT = 1;
-	public static double scaleFactorU = 1;
-	public static double scaleFactorD = 1;
-	public static int maxP = 7;
-	public static int maxQ = 15;
-	public static int maxR = 7;
-	public static int maxS = 7;
-	public static int maxT = 7;
-	public static int maxU = 7;
+	public static double scaleFactorRinger = 1;
+	public static double scaleFactorMedia = 1;
+	public static double scaleFactorAlarm = 1;
+	public static double scaleFactorNotification = 1;
+	public static double scaleFactorVoice = 1;
+	public static double scaleFactorSystem = 1;
+	public static double scaleFactorNotificationToRinger = 1;
+	public static int maxRingerVolume = 7;
+	public static int maxMediaVolume = 15;
+	public static int maxAlarmVolume = 7;
+	public static int maxNotificationVolume = 7;
+	public static int maxVoiceVolume = 7;
+	public static int maxSystemVolume = 7;
 
 	public static long lastUpdate = 0;
 	public static Notification notificationWithIcon;
@@ -1831,14 +1831,14 @@ public class MyProfiles extends Service {
 		pc.alarmVolumeRatio = 100;
 		pc.notificationVolumeRatio = 100;
 		pc.brightness = 1000;
-		pc.ringerVolumeRatio = (int) (((int) (pc.ringerVolume * scaleFactorP)) * 100 / maxP);
-		pc.mediaVolumeRatio = (int) (((int) (pc.mediaVolume * scaleFactorQ)) * 100 / maxQ);
-		pc.alarmVolumeRatio = (int) (((int) (pc.alarmVolume * scaleFactorR)) * 100 / maxR);
-		pc.notificationVolumeRatio = (int) (((int) (pc.notificationVolume * scaleFactorS)) * 100 / maxS);
-		pc.voiceVolumeRatio = (int) (((int) (pc.voiceVolume * scaleFactorT)) * 100 / maxT);
-		pc.systemVolumeRatio = (int) (((int) (pc.systemVolume * scaleFactorU)) * 100 / maxU);
-		pc.exRingerVolumeRatio = (int) (((int) (pc.exRingerVolume * scaleFactorP)) * 100 / maxP);
-		pc.exSmsVolumeRatio = (int) (((int) (pc.exSmsVolume * scaleFactorS)) * 100 / maxS);
+		pc.ringerVolumeRatio = (int) (((int) (pc.ringerVolume * scaleFactorRinger)) * 100 / maxRingerVolume);
+		pc.mediaVolumeRatio = (int) (((int) (pc.mediaVolume * scaleFactorMedia)) * 100 / maxMediaVolume);
+		pc.alarmVolumeRatio = (int) (((int) (pc.alarmVolume * scaleFactorAlarm)) * 100 / maxAlarmVolume);
+		pc.notificationVolumeRatio = (int) (((int) (pc.notificationVolume * scaleFactorNotification)) * 100 / maxNotificationVolume);
+		pc.voiceVolumeRatio = (int) (((int) (pc.voiceVolume * scaleFactorVoice)) * 100 / maxVoiceVolume);
+		pc.systemVolumeRatio = (int) (((int) (pc.systemVolume * scaleFactorSystem)) * 100 / maxSystemVolume);
+		pc.exRingerVolumeRatio = (int) (((int) (pc.exRingerVolume * scaleFactorRinger)) * 100 / maxRingerVolume);
+		pc.exSmsVolumeRatio = (int) (((int) (pc.exSmsVolume * scaleFactorNotification)) * 100 / maxNotificationVolume);
 		return pc;
 	}
 

@@ -33,7 +33,7 @@ final class NotificationVolumeListener implements
 
 		owner.owner.notificationText.setText(String.format("%s (%2d%%)",
 				MyProfiles.getResourceString(R.string.dlg_notification), progress
-						* 100 / MyProfiles.maxS));
+						* 100 / MyProfiles.maxNotificationVolume));
 	}
 
 	@Override

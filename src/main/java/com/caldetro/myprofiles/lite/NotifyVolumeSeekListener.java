@@ -25,7 +25,7 @@ final class NotifyVolumeSeekListener
       // 通知音の再生
       RingtonePlayer.play(RingtoneManager.TYPE_NOTIFICATION, AudioManager.STREAM_ALARM, false);
       // 設定からメッセージ表示
-      owner.owner.notifyVolumeLabel.setText(String.format("%s (%2d%%)", MyProfiles.getResourceString(R.string.dlg_notification), progress * 100 / MyProfiles.maxS));
+      owner.owner.notifyVolumeLabel.setText(String.format("%s (%2d%%)", MyProfiles.getResourceString(R.string.dlg_notification), progress * 100 / MyProfiles.maxNotificationVolume));
    }
 
    public final void onStartTrackingTouch(final SeekBar seekBar) {

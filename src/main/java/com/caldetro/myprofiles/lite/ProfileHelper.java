@@ -192,27 +192,27 @@ public final class ProfileHelper {
 		AudioManager am = (AudioManager) MyProfiles.appContext
 				.getSystemService(Context.AUDIO_SERVICE);
 
-		MyProfiles.maxP = am
+		MyProfiles.maxRingerVolume = am
 				.getStreamMaxVolume(AudioManager.STREAM_RING);
-		MyProfiles.maxQ = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		MyProfiles.maxR = am.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-		MyProfiles.maxS = am
+		MyProfiles.maxMediaVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		MyProfiles.maxAlarmVolume = am.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+		MyProfiles.maxNotificationVolume = am
 				.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
-		MyProfiles.maxT = am.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
-		MyProfiles.maxU = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+		MyProfiles.maxVoiceVolume = am.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
+		MyProfiles.maxSystemVolume = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
 
 		// Each scale maps an internal step range to the device maximum: 7 steps, or 15 for music.
 		// For example, a ring maximum of 15 gives a scale of 15 / 7.0 ≈ 2.14.
-		MyProfiles.scaleFactorP = MyProfiles.maxP / 7.0;
-		MyProfiles.scaleFactorQ = MyProfiles.maxQ / 15.0;
-		MyProfiles.scaleFactorR = MyProfiles.maxR / 7.0;
-		MyProfiles.scaleFactorS = MyProfiles.maxS / 7.0;
-		MyProfiles.scaleFactorT = MyProfiles.maxT / 7.0;
-		MyProfiles.scaleFactorU = MyProfiles.maxU / 7.0;
+		MyProfiles.scaleFactorRinger = MyProfiles.maxRingerVolume / 7.0;
+		MyProfiles.scaleFactorMedia = MyProfiles.maxMediaVolume / 15.0;
+		MyProfiles.scaleFactorAlarm = MyProfiles.maxAlarmVolume / 7.0;
+		MyProfiles.scaleFactorNotification = MyProfiles.maxNotificationVolume / 7.0;
+		MyProfiles.scaleFactorVoice = MyProfiles.maxVoiceVolume / 7.0;
+		MyProfiles.scaleFactorSystem = MyProfiles.maxSystemVolume / 7.0;
 
 		// Cast to double so the ratio is not truncated by integer division. For example, 7 / 15
 		// gives about 0.467 instead of 0.
-		MyProfiles.scaleFactorD = (double) MyProfiles.maxS / MyProfiles.maxP;
+		MyProfiles.scaleFactorNotificationToRinger = (double) MyProfiles.maxNotificationVolume / MyProfiles.maxRingerVolume;
 	}
 
 	public static boolean isReceiverInstalled() {

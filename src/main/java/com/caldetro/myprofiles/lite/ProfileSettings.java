@@ -358,9 +358,9 @@ public final class ProfileSettings implements Cloneable
                 {
                     // When following the ringer without a platform link, the notification volume
                     // is derived from the ringer step. It is rescaled from the ringer maximum to
-                    // the notification maximum. With a ringer value of 5, maxS 7 and maxP 7, the
+                    // the notification maximum. With a ringer value of 5, maxNotificationVolume 7 and maxRingerVolume 7, the
                     // result is 5.
-                    volume = getRingerVolume() * MyProfiles.maxS / MyProfiles.maxP;
+                    volume = getRingerVolume() * MyProfiles.maxNotificationVolume / MyProfiles.maxRingerVolume;
 
                     currentVolume = audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
                     if (volume != currentVolume)
@@ -473,9 +473,9 @@ public final class ProfileSettings implements Cloneable
             vibrateOn = MyProfiles.defaultProfile.vibrate;
         }
         if (alarmFollowsRinger)
-            audio.setStreamVolume(AudioManager.STREAM_ALARM, (ringerRatio + 1) * MyProfiles.maxR / 100, 0);
+            audio.setStreamVolume(AudioManager.STREAM_ALARM, (ringerRatio + 1) * MyProfiles.maxAlarmVolume / 100, 0);
         else
-            audio.setStreamVolume(AudioManager.STREAM_ALARM, (notificationRatio + 1) * MyProfiles.maxR / 100, 0);
+            audio.setStreamVolume(AudioManager.STREAM_ALARM, (notificationRatio + 1) * MyProfiles.maxAlarmVolume / 100, 0);
         // The vibrate setting and the system vibrate keys below both follow vibrateOn.
         if (vibrateOn)
         {
@@ -1145,54 +1145,54 @@ public final class ProfileSettings implements Cloneable
     public final int getRingerVolume()
     {
         // The ratio is a percentage from 0 to 100, and the +1 keeps the top of the range at the
-        // stream maximum after integer division. With maxP 7 and ratio 100, the result is 101 * 7
+        // stream maximum after integer division. With maxRingerVolume 7 and ratio 100, the result is 101 * 7
         // / 100 = 7. Ratio 71 gives 72 * 7 / 100 = 5. Ratio -1 gives 0, and a ratio of 0 also
         // gives 0 whenever the maximum is below 100.
-        return (ringerVolumeRatio + 1) * MyProfiles.maxP / 100;
+        return (ringerVolumeRatio + 1) * MyProfiles.maxRingerVolume / 100;
     }
 
     public final int getMediaVolume()
     {
         // This uses the same +1 percentage mapping as the ringer, against the media stream maximum
-        // maxQ. With maxQ 15 and ratio 71, the result is 72 * 15 / 100 = 10.
-        return (mediaVolumeRatio + 1) * MyProfiles.maxQ / 100;
+        // maxMediaVolume. With maxMediaVolume 15 and ratio 71, the result is 72 * 15 / 100 = 10.
+        return (mediaVolumeRatio + 1) * MyProfiles.maxMediaVolume / 100;
     }
 
     public final int getAlarmVolume()
     {
-        // This uses the same percentage mapping, against the alarm maximum maxR.
-        return (alarmVolumeRatio + 1) * MyProfiles.maxR / 100;
+        // This uses the same percentage mapping, against the alarm maximum maxAlarmVolume.
+        return (alarmVolumeRatio + 1) * MyProfiles.maxAlarmVolume / 100;
     }
 
     public final int getNotificationVolume()
     {
-        // This uses the same percentage mapping, against the notification maximum maxS.
-        return (notificationVolumeRatio + 1) * MyProfiles.maxS / 100;
+        // This uses the same percentage mapping, against the notification maximum maxNotificationVolume.
+        return (notificationVolumeRatio + 1) * MyProfiles.maxNotificationVolume / 100;
     }
 
     public final int getVoiceVolume()
     {
-        // This uses the same percentage mapping, against the voice call maximum maxT.
-        return (voiceVolumeRatio + 1) * MyProfiles.maxT / 100;
+        // This uses the same percentage mapping, against the voice call maximum maxVoiceVolume.
+        return (voiceVolumeRatio + 1) * MyProfiles.maxVoiceVolume / 100;
     }
 
     public final int getSystemVolume()
     {
-        // This uses the same percentage mapping, against the system stream maximum maxU.
-        return (systemVolumeRatio + 1) * MyProfiles.maxU / 100;
+        // This uses the same percentage mapping, against the system stream maximum maxSystemVolume.
+        return (systemVolumeRatio + 1) * MyProfiles.maxSystemVolume / 100;
     }
 
     public final int getExRingerVolume()
     {
-        // The exception ringer level is scaled with the normal ringer maximum maxP, so both land
+        // The exception ringer level is scaled with the normal ringer maximum maxRingerVolume, so both land
         // on the same step grid.
-        return (exRingerVolumeRatio + 1) * MyProfiles.maxP / 100;
+        return (exRingerVolumeRatio + 1) * MyProfiles.maxRingerVolume / 100;
     }
 
     public final int getExSmsVolume()
     {
-        // The exception SMS level is scaled with the notification maximum maxS.
-        return (exSmsVolumeRatio + 1) * MyProfiles.maxS / 100;
+        // The exception SMS level is scaled with the notification maximum maxNotificationVolume.
+        return (exSmsVolumeRatio + 1) * MyProfiles.maxNotificationVolume / 100;
     }
 
     public final void saveToDatabase()
@@ -1544,7 +1544,7 @@ public final class ProfileSettings implements Cloneable
             }
             // A negative ringer ratio means the ratios were never stored. In that case every ratio
             // is rebuilt from the stored absolute volume, the scale factor and the stream maximum,
-            // and then written back once. With ringerVolume 7, a scale factor of 1.0 and maxP 7,
+            // and then written back once. With ringerVolume 7, a scale factor of 1.0 and maxRingerVolume 7,
             // the result is 7 * 100 / 7 = 100. Only the ringer ratio is tested, so the other five
             // ratios and the two exception ratios are overwritten together, even if some of them
             // were stored.
@@ -1553,15 +1553,15 @@ public final class ProfileSettings implements Cloneable
                 // The cast to int comes before the multiplication by 100. The scaled volume is
                 // therefore truncated to a whole step first, and the integer division then rounds
                 // the percentage down.
-                ringerVolumeRatio = ((int) (ringerVolume * MyProfiles.scaleFactorP)) * 100 / MyProfiles.maxP;
-                mediaVolumeRatio = ((int) (mediaVolume * MyProfiles.scaleFactorQ)) * 100 / MyProfiles.maxQ;
-                alarmVolumeRatio = ((int) (alarmVolume * MyProfiles.scaleFactorR)) * 100 / MyProfiles.maxR;
-                notificationVolumeRatio = ((int) (notificationVolume * MyProfiles.scaleFactorS)) * 100 / MyProfiles.maxS;
-                voiceVolumeRatio = ((int) (voiceVolume * MyProfiles.scaleFactorT)) * 100 / MyProfiles.maxT;
-                systemVolumeRatio = ((int) (systemVolume * MyProfiles.scaleFactorU)) * 100 / MyProfiles.maxU;
+                ringerVolumeRatio = ((int) (ringerVolume * MyProfiles.scaleFactorRinger)) * 100 / MyProfiles.maxRingerVolume;
+                mediaVolumeRatio = ((int) (mediaVolume * MyProfiles.scaleFactorMedia)) * 100 / MyProfiles.maxMediaVolume;
+                alarmVolumeRatio = ((int) (alarmVolume * MyProfiles.scaleFactorAlarm)) * 100 / MyProfiles.maxAlarmVolume;
+                notificationVolumeRatio = ((int) (notificationVolume * MyProfiles.scaleFactorNotification)) * 100 / MyProfiles.maxNotificationVolume;
+                voiceVolumeRatio = ((int) (voiceVolume * MyProfiles.scaleFactorVoice)) * 100 / MyProfiles.maxVoiceVolume;
+                systemVolumeRatio = ((int) (systemVolume * MyProfiles.scaleFactorSystem)) * 100 / MyProfiles.maxSystemVolume;
 
-                exRingerVolumeRatio = ((int) (exRingerVolume * MyProfiles.scaleFactorP)) * 100 / MyProfiles.maxP;
-                exSmsVolumeRatio = ((int) (exSmsVolume * MyProfiles.scaleFactorS)) * 100 / MyProfiles.maxS;
+                exRingerVolumeRatio = ((int) (exRingerVolume * MyProfiles.scaleFactorRinger)) * 100 / MyProfiles.maxRingerVolume;
+                exSmsVolumeRatio = ((int) (exSmsVolume * MyProfiles.scaleFactorNotification)) * 100 / MyProfiles.maxNotificationVolume;
                 saveToDatabase();
             }
         }

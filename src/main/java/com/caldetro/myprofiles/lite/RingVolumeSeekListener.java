@@ -24,9 +24,9 @@ final class RingVolumeSeekListener
       RingtonePlayer.play(RingtoneManager.TYPE_RINGTONE, AudioManager.STREAM_ALARM, false);
       // 設定からメッセージ表示
       if (MyProfiles.ringtoneNotificationMerged)
-         owner.owner.ringVolumeLabel.setText(String.format("%s (%2d%%)", MyProfiles.getResourceString(R.string.dlg_ringtone_notification), progress * 100 / MyProfiles.maxP));
+         owner.owner.ringVolumeLabel.setText(String.format("%s (%2d%%)", MyProfiles.getResourceString(R.string.dlg_ringtone_notification), progress * 100 / MyProfiles.maxRingerVolume));
       else
-         owner.owner.ringVolumeLabel.setText(String.format("%s (%2d%%)", MyProfiles.getResourceString(R.string.dlg_ringtone), progress * 100 / MyProfiles.maxP));
+         owner.owner.ringVolumeLabel.setText(String.format("%s (%2d%%)", MyProfiles.getResourceString(R.string.dlg_ringtone), progress * 100 / MyProfiles.maxRingerVolume));
    }
 
    public final void onStartTrackingTouch(final SeekBar seekBar) {

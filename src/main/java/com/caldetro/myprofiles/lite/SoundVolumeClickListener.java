@@ -69,12 +69,12 @@ final class SoundVolumeClickListener
 		owner.systemText = (TextView) layout.findViewById(R.id.TextView05);
 		owner.voiceText = (TextView) layout.findViewById(R.id.TextView06);
 
-		owner.ringerSeekBar.setMax(MyProfiles.maxP);
-		owner.mediaSeekBar.setMax(MyProfiles.maxQ);
-		owner.alarmSeekBar.setMax(MyProfiles.maxR);
-		owner.notificationSeekBar.setMax(MyProfiles.maxS);
-		owner.systemSeekBar.setMax(MyProfiles.maxU);
-		owner.voiceSeekBar.setMax(MyProfiles.maxT);
+		owner.ringerSeekBar.setMax(MyProfiles.maxRingerVolume);
+		owner.mediaSeekBar.setMax(MyProfiles.maxMediaVolume);
+		owner.alarmSeekBar.setMax(MyProfiles.maxAlarmVolume);
+		owner.notificationSeekBar.setMax(MyProfiles.maxNotificationVolume);
+		owner.systemSeekBar.setMax(MyProfiles.maxSystemVolume);
+		owner.voiceSeekBar.setMax(MyProfiles.maxVoiceVolume);
 
 		owner.ringerSeekBar
 				.setProgress(PerfSetting.currentProfile.getRingerVolume());

@@ -22,28 +22,28 @@ final class SoundVolumeOkListener implements
 
 		PerfSetting.currentProfile.ringerVolumeRatio = owner.owner.ringerSeekBar
 				.getProgress()
-				* 100 / MyProfiles.maxP;
+				* 100 / MyProfiles.maxRingerVolume;
 		PerfSetting.currentProfile.mediaVolumeRatio = owner.owner.mediaSeekBar
 				.getProgress()
-				* 100 / MyProfiles.maxQ;
+				* 100 / MyProfiles.maxMediaVolume;
 		PerfSetting.currentProfile.alarmVolumeRatio = owner.owner.alarmSeekBar
 				.getProgress()
-				* 100 / MyProfiles.maxR;
+				* 100 / MyProfiles.maxAlarmVolume;
 
 		// When the ringer is 0, the notification and system ratios keep their earlier values
 		// instead of the forced zero shown on the bars.
 		if (PerfSetting.currentProfile.ringerVolumeRatio > 0) {
 			PerfSetting.currentProfile.notificationVolumeRatio = owner.owner.notificationSeekBar
 					.getProgress()
-					* 100 / MyProfiles.maxS;
+					* 100 / MyProfiles.maxNotificationVolume;
 			PerfSetting.currentProfile.systemVolumeRatio = owner.owner.systemSeekBar
 					.getProgress()
-					* 100 / MyProfiles.maxU;
+					* 100 / MyProfiles.maxSystemVolume;
 		}
 
 		PerfSetting.currentProfile.voiceVolumeRatio = owner.owner.voiceSeekBar
 				.getProgress()
-				* 100 / MyProfiles.maxT;
+				* 100 / MyProfiles.maxVoiceVolume;
 
 		PerfSetting.currentProfile.followRinger = owner.owner.followRingerCheckBox.isChecked();
 		PerfSetting.currentProfile.voiceVolumeEnabled = owner.owner.voiceCheckBox.isChecked();

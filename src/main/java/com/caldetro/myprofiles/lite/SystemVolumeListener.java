@@ -33,7 +33,7 @@ final class SystemVolumeListener implements
 
 		owner.owner.systemText.setText(String.format("%s (%2d%%)",
 				MyProfiles.getResourceString(R.string.dlg_system), progress * 100
-						/ MyProfiles.maxU));
+						/ MyProfiles.maxSystemVolume));
 	}
 
 	@Override

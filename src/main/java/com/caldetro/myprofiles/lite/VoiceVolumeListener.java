@@ -34,7 +34,7 @@ final class VoiceVolumeListener implements
 
 		owner.owner.voiceText.setText(String.format("%s (%2d%%)",
 				MyProfiles.getResourceString(R.string.dlg_voice), progress * 100
-						/ MyProfiles.maxT));
+						/ MyProfiles.maxVoiceVolume));
 	}
 
 	@Override

@@ -58,11 +58,11 @@ final class VolumeClickListener
       }
       
       // シークバーを最大値、初期値に設定
-      owner.seekBarRing.setMax(MyProfiles.maxP);
+      owner.seekBarRing.setMax(MyProfiles.maxRingerVolume);
       owner.seekBarRing.setProgress(PerfSetting.currentProfile.getExRingerVolume());
       owner.seekBarRing.setOnSeekBarChangeListener(new RingVolumeSeekListener(this));
       
-      owner.seekBarNotify.setMax(MyProfiles.maxS);
+      owner.seekBarNotify.setMax(MyProfiles.maxNotificationVolume);
       owner.seekBarNotify.setProgress(PerfSetting.currentProfile.getExSmsVolume());
       owner.seekBarNotify.setOnSeekBarChangeListener(new NotifyVolumeSeekListener(this));
       

@@ -16,9 +16,9 @@ final class VolumeOkListener implements DialogInterface.OnClickListener {
 
    public final void onClick(final DialogInterface dialog, final int which) {
       // それぞれの値を保存
-      PerfSetting.currentProfile.exRingerVolumeRatio = owner.owner.seekBarRing.getProgress() * 100 / MyProfiles.maxP;
+      PerfSetting.currentProfile.exRingerVolumeRatio = owner.owner.seekBarRing.getProgress() * 100 / MyProfiles.maxRingerVolume;
       MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "iExRingerVolRatio", PerfSetting.currentProfile.exRingerVolumeRatio);
-      PerfSetting.currentProfile.exSmsVolumeRatio = owner.owner.seekBarNotify.getProgress() * 100 / MyProfiles.maxS;
+      PerfSetting.currentProfile.exSmsVolumeRatio = owner.owner.seekBarNotify.getProgress() * 100 / MyProfiles.maxNotificationVolume;
       MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "iExSmsVolRatio", PerfSetting.currentProfile.exSmsVolumeRatio);
       PerfSetting.currentProfile.extVibrate = owner.owner.vibrateCheckBox.isChecked();
       MyProfiles.saveSetting(PerfSetting.currentProfile.profileId + "bExtVibrate", PerfSetting.currentProfile.extVibrate);
