@@ -493,7 +493,7 @@ public final class CalendarEvents {
 
 		// The three column sets are tried in order; query errors fall through to the next, and the
 		// last set has no availability column.
-		String[] calendarColumns81 = new String[] {
+		String[] availabilityColumns = new String[] {
 				"_id",
 				"title",
 				"allDay",
@@ -504,7 +504,7 @@ public final class CalendarEvents {
 				"eventStatus",
 				"availability"
 		};
-		String[] calendarColumns801 = new String[] {
+		String[] availabilityStatusColumns = new String[] {
 				"_id",
 				"title",
 				"allDay",
@@ -515,7 +515,7 @@ public final class CalendarEvents {
 				"eventStatus",
 				"availabilityStatus"
 		};
-		String[] calendarColumns80 = new String[] {
+		String[] basicColumns = new String[] {
 				"_id",
 				"title",
 				"allDay",
@@ -542,16 +542,16 @@ public final class CalendarEvents {
 		boolean hasAvailability = false;
 		Uri calendarEvent = Uri.parse(calendarUri);
 		try {
-			cursor = MyProfiles.appContext.getContentResolver().query(calendarEvent, calendarColumns81, null, null, null);
+			cursor = MyProfiles.appContext.getContentResolver().query(calendarEvent, availabilityColumns, null, null, null);
 			hasAvailability = true;
 		} catch (Exception error) {
 			try {
-				cursor = MyProfiles.appContext.getContentResolver().query(calendarEvent, calendarColumns801, null, null, null);
+				cursor = MyProfiles.appContext.getContentResolver().query(calendarEvent, availabilityStatusColumns, null, null, null);
 				hasAvailability = true;
 			} catch (Exception ignore) {
 				// If this last query also throws, the exception leaves the method with eventList
 				// already empty.
-				cursor = MyProfiles.appContext.getContentResolver().query(calendarEvent, calendarColumns80, null, null, null);
+				cursor = MyProfiles.appContext.getContentResolver().query(calendarEvent, basicColumns, null, null, null);
 				hasAvailability = false;
 			}
 		}
