@@ -27,8 +27,8 @@ public class MapView extends FragmentActivity implements LocationListener {
 	private LocationManager locationManager;
     GoogleMap googleMap;
     
-    private Button primaryButton;
-    private Button secondaryButton;
+    private Button cancelButton;
+    private Button okButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,11 +40,11 @@ public class MapView extends FragmentActivity implements LocationListener {
         context = this;
         
         locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-        secondaryButton = (Button) findViewById(R.id.button2);
-        secondaryButton.setOnClickListener(new MapConfirmListener(this));
+        okButton = (Button) findViewById(R.id.button2);
+        okButton.setOnClickListener(new MapConfirmListener(this));
 
-		primaryButton = (Button) findViewById(R.id.button1);		
-		primaryButton.setOnClickListener(new MapCancelListener(this));		
+		cancelButton = (Button) findViewById(R.id.button1);		
+		cancelButton.setOnClickListener(new MapCancelListener(this));		
 
 		Intent intent = getIntent();
 
@@ -54,8 +54,8 @@ public class MapView extends FragmentActivity implements LocationListener {
         	// A null map leaves the buttons hidden, and onResume shows them again only once a map
         	// exists.
         	if (googleMap == null) {
-            	primaryButton.setVisibility(View.GONE);
-            	secondaryButton.setVisibility(View.GONE);
+            	cancelButton.setVisibility(View.GONE);
+            	okButton.setVisibility(View.GONE);
         	} else {
         		double dLatitude =0, dLongitude = 0;
         		// If reading the extras throws, the latitude is reset to zero so the zero check
@@ -125,8 +125,8 @@ public class MapView extends FragmentActivity implements LocationListener {
 		// The buttons hidden in onCreate are restored here only when a map exists.
 		if(locationManager != null && googleMap != null) {
 			googleMap.c();
-			primaryButton.setVisibility(View.VISIBLE);
-			secondaryButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
+			okButton.setVisibility(View.VISIBLE);
 		}
 	}
 }
