@@ -182,7 +182,7 @@ public class ProfilePickersTest extends AppTest
 		press(AlertDialog.BUTTON_NEGATIVE);
 		clickPref(editor, "except_group_choose_perf");
 		picker = dialog("Choose a group");
-		assertNull("a cancelled pick shows unpicked", ((GroupEntry) editor.groupList.get(0)).icon);
+		assertNull("a cancelled pick shows unpicked", editor.groupList.get(0).icon);
 		pick(picker, "family");
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Friends", editor.exceptGroupChoosePref.getSummary());
